@@ -1,0 +1,24 @@
+package app.notify;
+
+import com.squareup.picasso.Picasso;
+
+/**
+ * Posted to the main looper because Picasso requires into(Target) to be called on the main thread.
+ */
+class LoadImageTask implements Runnable {
+
+    final String playOrPause;
+    final PlayerNotifier notifier;
+
+    LoadImageTask(PlayerNotifier notifier, String playOrPause) {
+        this.notifier = notifier;
+        this.playOrPause = playOrPause;
+    }
+
+    @Override
+    public void run() {
+        String imgURL = notifier.radio.url;
+        Picasso.get().load(imgURL).into(new ImageCallback(this));
+    }
+
+}

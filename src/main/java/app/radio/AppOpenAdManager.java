@@ -1,0 +1,158 @@
+package app.radio;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import t3.l_2;
+import t3.m_2;
+
+/**
+ * Loads an app open ad and shows it when the app comes to the foreground.
+ */
+public class AppOpenAdManager implements DefaultLifecycleObserver {
+    /**
+     * Holds at most one loaded ad. It is cleared after it is shown or fails to show, and then a
+     * new load starts.
+     */
+    public v3.a_2 appOpenAd = null;
+    private boolean loadingAd = false;
+    public boolean showingAd = false;
+    private final Context context;
+    private static String adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+    private Activity activity;
+
+    /**
+     * Registers with the process lifecycle so onStart runs whenever the app returns to the
+     * foreground, then starts the first load.
+     */
+    public AppOpenAdManager(Context myContext) {
+        AppUtils.logEvent("openAd_init");
+        AppUtils.logDebug("AppOpenAdManager init");
+        // adUnitId is static, so the debug id also stays for any later instance.
+        if (RadioApp.isDebug) {
+            adUnitId = "ca-app-pub-3940256099942544/9257395921";
+        }
+        context = myContext;
+        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        loadAd2();
+    }
+
+    /* Request an ad. */
+    private void loadAd2() {
+        AppUtils.logDebug("AppOpenAdManager loadAd()");
+        AppUtils.logEvent("openAd_loadAd");
+        // Do not load ad if there is an unused ad or one is already loading.
+        if (loadingAd || isAdAvailable2()) {
+            AppUtils.logDebug("AppOpenAdManager loadAd() - isLoadingAd || isAdAvailable() - return");
+            return;
+        }
+
+        AppUtils.logDebug("AppOpenAdManager loadAd() - AppOpenAd.load");
+        // Set before the request, and both callbacks clear it, so later loadAd2 calls are not
+        // blocked.
+        loadingAd = true;
+        t3.g_2 request = new t3.g_2.a_2().k();
+        v3.a_2.b(
+                context, adUnitId, request,
+                new v3.a_2.a_3() {
+                    @Override
+                    public void b(v3.a_2 ad) {
+                        AppUtils.logDebug("AppOpenAdManager loadAd() - onAdLoaded");
+                        AppUtils.logEvent("openAd_onAdLoaded");
+                        appOpenAd = ad;
+                        loadingAd = false;
+                    }
+
+                    @Override
+                    public void a(m_2 loadAdError) {
+                        AppUtils.logDebug("AppOpenAdManager loadAd() - onAdFailedToLoad");
+                        AppUtils.logEvent("openAd_onAdFailedToLoad");
+                        loadingAd = false;
+                    }
+                });
+    }
+
+    /** Check if ad exists and can be shown. */
+    private boolean isAdAvailable2() {
+        return appOpenAd != null;
+    }
+
+    /**
+     * Show the ad if one is available.
+     */
+    public void showAdIfAvailable2(final Activity activity) {
+        AppUtils.logDebug("AppOpenAdManager showAdIfAvailable()");
+        long adAge = 300;
+
+        boolean startup = AppUtils.isTimeoutElapsed("lastAppOpenAdDate", (int) adAge);
+
+        // Stored before the early returns, so onStart retries with the latest activity even when
+        // nothing shows now.
+        this.activity = activity;
+        // If the app open ad is already showing, do not show the ad again.
+        if (showingAd) {
+            AppUtils.logDebug(
+                    "AppOpenAdManager showAdIfAvailable() - isShowingAd " + showingAd + " => return");
+            return;
+        }
+
+        // If the app open ad is not available yet, do nothing.
+        if (appOpenAd == null) {
+            AppUtils.logDebug("AppOpenAdManager showAdIfAvailable() - appOpenAd == null");
+            return;
+        }
+
+        AppUtils.logDebug("AppOpenAdManager showAdIfAvailable() - appOpenAd.setFullScreenContentCallback");
+        appOpenAd.c(
+                new l_2() {
+                    @Override
+                    public void c(t3.b_2 adError) {
+                        AppUtils.logDebug("AppOpenAdManager showAdIfAvailable() - onAdFailedToShowFullScreenContent()");
+                        AppUtils.logEvent("openAd_onAdFailed");
+                        // The ad must be dropped before loadAd2, otherwise isAdAvailable2 makes
+                        // the reload return at once.
+                        appOpenAd = null;
+                        showingAd = false;
+                        loadAd2();
+
+                    }
+
+                    @Override
+                    public void e() {
+                        AppUtils.logDebug("AppOpenAdManager showAdIfAvailable() - onAdShowedFullScreenContent()");
+                        AppUtils.logEvent("openAd_onAdShowed");
+                        showingAd = true;
+                        AppUtils.recordTimestamp("lastAppOpenAdDate");
+                    }
+
+                    @Override
+                    public void b() {
+                        AppUtils.logDebug("AppOpenAdManager showAdIfAvailable() - onAdDismissedFullScreenContent()");
+                        AppUtils.logEvent("openAd_onAdDismissed");
+                        // Each ad is shown once; clearing it lets loadAd2 fetch the next one.
+                        appOpenAd = null;
+                        showingAd = false;
+                        loadAd2();
+                    }
+                });
+        AppUtils.logDebug("AppOpenAdManager showAdIfAvailable() - appOpenAd.show() !!!");
+        AppUtils.logEvent("openAd_show");
+        appOpenAd.d(activity);
+    }
+
+    @Override
+    public void onStart(LifecycleOwner owner) {
+        AppUtils.logDebug("AppOpenAdManager onStart()");
+        // activity stays null until showAdIfAvailable2 has been called once, so earlier foreground
+        // events show nothing.
+        if (activity != null) {
+            AppUtils.logDebug("AppOpenAdManager onStart() - showAdIfAvailable()");
+            showAdIfAvailable2(activity);
+        }
+
+    }
+}

@@ -1,0 +1,161 @@
+package com.garnenor.radio.fm;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Shows Radio items as search result rows, each with play/pause and add-to-favorite controls.
+ */
+public class SearchResultsArrayAdapter extends ArrayAdapter {
+
+    public SearchResultsArrayAdapter(Context context, int resource, ArrayList objects) {
+        super(context, resource, objects);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // A recycled row already carries its ViewHolder in its tag, so view lookups and font
+        // resizing happen only when a row is first inflated.
+        View rowView = convertView;
+        ViewHolder viewHolder;
+        if (rowView == null) {
+            LayoutInflater inflater = LayoutInflater.from(getContext());
+            rowView = inflater.inflate(R.layout.recipe_list_view_item, null);
+            viewHolder = new ViewHolder(rowView);
+            rowView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) rowView.getTag();
+        }
+
+        viewHolder.build((Radio) getItem(position), position);
+        return rowView;
+    }
+
+    private class ViewHolder {
+
+        private TextView recipeNameTextView;
+        private TextView recipeDifficultyTextView;
+        private ImageView popularityImageView;
+        private ImageView playImageView;
+        private ImageView addFavoriteImageView;
+        private TextView addFavoriteAlignementTextView;
+
+        private ViewHolder(View v) {
+
+            recipeNameTextView = (TextView) v.findViewById(R.id.recipeNameTextView);
+            recipeDifficultyTextView = (TextView) v.findViewById(R.id.recipeDifficultyTextView);
+            popularityImageView = (ImageView) v.findViewById(R.id.popularityImageView);
+
+            playImageView = (ImageView) v.findViewById(R.id.playImageView);
+
+            addFavoriteImageView = (ImageView) v.findViewById(R.id.addFavoriteImageView);
+            addFavoriteAlignementTextView = (TextView) v.findViewById(R.id.addFavoriteAlignementTextView);
+
+            AGTools.resizeFontsOfView((ViewGroup) v,false);
+
+
+        }
+
+        void build(Radio curRadio, final int position) {
+
+            recipeNameTextView.setText(curRadio.title);
+
+
+            // Display names come out in the device's default locale, e.g. language "fr" and
+            // country "CA" give "French (Canada) " on an English device.
+            Locale loccountry = new Locale("",curRadio.countryCode);
+            String country = loccountry.getDisplayCountry();
+
+
+            Locale locname = new Locale(curRadio.languageCode,"");
+            String localizationDescr = locname.getDisplayLanguage();
+            localizationDescr += " (" + country + ") ";
+
+
+
+            recipeDifficultyTextView.setText(localizationDescr);
+
+            popularityImageView.setImageResource(Radio.getImageForPopularity(curRadio.popularity));
+
+            // The icon follows the Radio's own flag rather than the row, because a recycled row
+            // may last have shown another station.
+            if (curRadio.isPlayingLaunched) {
+                playImageView.setImageResource(R.drawable.pause_2x);
+            } else {
+                playImageView.setImageResource(R.drawable.play_2x);
+            }
+
+            // Listeners are reattached on every bind because the holder is reused across
+            // positions; each closure captures only the station at this position.
+            playImageView.setOnClickListener(new View.OnClickListener() {
+                public void onClick (View curView) {
+                    AGTools.trackAction("SearchResultsActivity", "Click sur playButton", "0");
+
+                            // Every row's icon is reset to play before this row's own state is
+                            // applied, so only the clicked row can end up showing pause; resetting
+                            // after the branch would undo the pause icon set below.
+                            MyApp.searchResultsActivity.setAllPlayButtonsToPlay();
+
+                            if (!curRadio.isPlayingLaunched) {
+                                curRadio.isPlayingLaunched = true;
+                                if (MyApp.mainActivity != null && curRadio != null) {
+                                    AGTools.trackAction("SearchResultsActivity", "OK - MyApp.mainActivity != null && curRadio != null", "0");
+                                    MyApp.mainActivity.stream(curRadio);
+                                    MyApp.searchResultsActivity.progressBar.setVisibility(View.VISIBLE);
+                                    playImageView.setImageResource(R.drawable.pause_2x);
+                                } else {
+                                    AGTools.trackAction("SearchResultsActivity", "ERROR - MyApp.mainActivity == null OR curRadio == null", "0");
+                                }
+                            } else {
+                                // It was playing, and now we ask for the stop.
+                                curRadio.isPlayingLaunched = false;
+                                MyApp.mainActivity.stop();
+                                MyApp.searchResultsActivity.progressBar.setVisibility(View.GONE);
+                                playImageView.setImageResource(R.drawable.play_2x);
+                            }
+                }
+            });
+
+            // The label and the image share one handler, so a tap on either adds the station.
+            addFavoriteAlignementTextView.setOnClickListener(new View.OnClickListener() {
+                public void onClick (View curView) {
+                    addFavorite(curRadio);
+                }
+            });
+
+            addFavoriteImageView.setOnClickListener(new View.OnClickListener() {
+                public void onClick (View curView) {
+                    addFavorite(curRadio);
+                }
+            });
+
+
+
+        }
+
+        /**
+         * Adds the station only when the main activity exists; otherwise it just logs the failure
+         * and shows no toast.
+         */
+        private void addFavorite (Radio curRadio) {
+            AGTools.trackAction("SearchResultsActivity","Click sur addFavoriteButton","0");
+            if (MyApp.mainActivity != null && curRadio != null) {
+                MyApp.mainActivity.addRadioToGridView(curRadio);
+                AGTools.showToastWithMessage(MyApp.appContext.getResources().getString(R.string.added_p1));
+                AGTools.trackAction("SearchResultsActivity", "addFavorite OK", "0");
+            } else {
+                AGTools.trackAction("SearchResultsActivity", "addFavorite ERROR - MyApp.mainActivity == null OR curRadio == null", "0");
+            }
+        }
+
+    }
+
+}
