@@ -1,7 +1,7 @@
 package app.notify;
 
 import app.radio.AppUtils;
-import app.radio.RadioApp;
+import app.radio.AppState;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -50,7 +50,7 @@ public class NotificationScheduler {
         // The default is 4 hours, which is 14,400 seconds or 14,400,000 ms.
         int hoursDelaySeconds = 4 * 60 * 60;//default
 
-        com.google.firebase.remoteconfig.FirebaseRemoteConfig firebaseRemoteConfig = RadioApp.remoteConfig;
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig firebaseRemoteConfig = AppState.remoteConfig;
         if (firebaseRemoteConfig != null) {
             // Whenever the config object exists, its value replaces the four-hour default.
             long hoursBetween = firebaseRemoteConfig.getLong("hours_between_notifs");
@@ -59,7 +59,7 @@ public class NotificationScheduler {
         }
 
         // Debug builds repeat every 20 seconds, which is 20,000 ms.
-        if (RadioApp.isDebug) {
+        if (AppState.isDebug) {
             // for testing
             hoursDelaySeconds = 20;
         }

@@ -4,7 +4,7 @@ import compat.ChannelFactory;
 import compat.ChannelSetup;
 
 import app.radio.AppUtils;
-import app.radio.RadioApp;
+import app.radio.AppState;
 import app.radio.StationList;
 
 import android.app.Notification;
@@ -64,7 +64,7 @@ public class PlayerNotifier {
 
         boolean isConsentRequired = AppUtils.isConsentRequired(context);
 
-        if (!RadioApp.notificationsAllowed){
+        if (!AppState.notificationsAllowed){
             AppUtils.logSimpleAction("MsgService", "dispNotifBLOCKED", "!notifsAllowed");
             return;
         }
@@ -94,24 +94,24 @@ public class PlayerNotifier {
     private StationList getLastListenedRadio() {
         StationList radio = new StationList();
         String todsStr = MainActivity.getTimeOfDayKey();
-        String lastListenedRadioName = RadioApp.preferences.getString("lastListenedRadioName" + todsStr, "");
-        String lastListenedRadioImageURL = RadioApp.preferences.getString("lastListenedRadioImageURL" + todsStr, "");
+        String lastListenedRadioName = AppState.preferences.getString("lastListenedRadioName" + todsStr, "");
+        String lastListenedRadioImageURL = AppState.preferences.getString("lastListenedRadioImageURL" + todsStr, "");
 
         // The name and the URL always come from the same key suffix, so a name is never paired
         // with another slot's URL.
         if (lastListenedRadioName.length() == 0) {
-            lastListenedRadioName = RadioApp.preferences.getString("lastListenedRadioNameAM", "");
-            lastListenedRadioImageURL = RadioApp.preferences.getString("lastListenedRadioImageURLAM", "");
+            lastListenedRadioName = AppState.preferences.getString("lastListenedRadioNameAM", "");
+            lastListenedRadioImageURL = AppState.preferences.getString("lastListenedRadioImageURLAM", "");
         }
 
         if (lastListenedRadioName.length() == 0) {
-            lastListenedRadioName = RadioApp.preferences.getString("lastListenedRadioNamePM", "");
-            lastListenedRadioImageURL = RadioApp.preferences.getString("lastListenedRadioImageURLPM", "");
+            lastListenedRadioName = AppState.preferences.getString("lastListenedRadioNamePM", "");
+            lastListenedRadioImageURL = AppState.preferences.getString("lastListenedRadioImageURLPM", "");
         }
 
         if (lastListenedRadioName.length() == 0) {
-            lastListenedRadioName = RadioApp.preferences.getString("lastListenedRadioNameAMPM", "");
-            lastListenedRadioImageURL = RadioApp.preferences.getString("lastListenedRadioImageURLAMPM", "");
+            lastListenedRadioName = AppState.preferences.getString("lastListenedRadioNameAMPM", "");
+            lastListenedRadioImageURL = AppState.preferences.getString("lastListenedRadioImageURLAMPM", "");
         }
 
         if (lastListenedRadioName.length() == 0) {
@@ -167,7 +167,7 @@ public class PlayerNotifier {
 
         // Without a main activity the transport buttons are hidden. INVISIBLE keeps their layout
         // space, so the image and text do not shift.
-        if (RadioApp.mainActivity == null) {
+        if (AppState.mainActivity == null) {
             AppUtils.logDebugTag("MyApp", "MyFirebaseMessagingService mainActivity == null");
             contentView.setViewVisibility(R.id.notification_next, View.INVISIBLE);
             contentView.setViewVisibility(R.id.notification_prev, View.INVISIBLE);
@@ -225,8 +225,8 @@ public class PlayerNotifier {
 
         // Both paths use ID 3, so each call replaces the same notification instead of adding
         // another.
-        if (RadioApp.playerService != null) {
-            RadioApp.playerService.startForeground(3, notification);
+        if (AppState.playerService != null) {
+            AppState.playerService.startForeground(3, notification);
         } else {
             NotificationManager notManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             try {
@@ -263,7 +263,7 @@ public class PlayerNotifier {
      * activity it uses the last listened station from preferences.
      */
     public void displayStartupNotification() {
-        MainActivity mainActivity = RadioApp.mainActivity;
+        MainActivity mainActivity = AppState.mainActivity;
         if (mainActivity != null && (mainActivity.currentRadio != null || mainActivity.radios != null)) {
             AppUtils.logDebugTag("MyApp", " MyFirebaseMessagingService displayStartupNotif2() #1");
 
@@ -274,7 +274,7 @@ public class PlayerNotifier {
             }
 
             // Premium users get the pause state at startup, everyone else the play state.
-            if (RadioApp.isPremium) {
+            if (AppState.isPremium) {
                 displayPauseNotification(radio);
             } else {
                 displayPlayNotification(radio);
@@ -283,7 +283,7 @@ public class PlayerNotifier {
             AppUtils.logDebugTag("MyApp", " MyFirebaseMessagingService displayStartupNotif2() #2");
             radio = getLastListenedRadio();
             // Without a main activity the play state is always used, whatever the premium flag.
-            if (RadioApp.mainActivity != null && RadioApp.isPremium) {
+            if (AppState.mainActivity != null && AppState.isPremium) {
                 displayPauseNotification(radio);
             } else {
                 displayPlayNotification(radio);
@@ -312,7 +312,7 @@ public class PlayerNotifier {
 
         boolean hasOngoing = false;
 
-        com.google.firebase.remoteconfig.FirebaseRemoteConfig firebaseRemoteConfig = RadioApp.remoteConfig;
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig firebaseRemoteConfig = AppState.remoteConfig;
         if (firebaseRemoteConfig != null) {
             // Without remote config the notification stays dismissible.
             hasOngoing = firebaseRemoteConfig.getBoolean("notifications_ongoing");
@@ -320,7 +320,7 @@ public class PlayerNotifier {
 
         // The channel ID here must match the created channel's ID, or the notification is not
         // shown on API 26+.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(RadioApp.appContext, channelName)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(AppState.appContext, channelName)
                 .setSmallIcon(R.drawable.smallicon)
                 .setCustomContentView(contentView)
                 .setCustomBigContentView(contentView)

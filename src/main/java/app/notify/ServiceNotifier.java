@@ -4,7 +4,7 @@ import compat.ChannelFactory;
 import compat.ChannelSetup;
 
 import app.radio.AppUtils;
-import app.radio.RadioApp;
+import app.radio.AppState;
 import app.radio.StationList;
 
 import android.app.Notification;
@@ -65,7 +65,7 @@ public class ServiceNotifier {
 
         boolean isConsentRequired = AppUtils.isConsentRequired(context);
 
-        if (!RadioApp.notificationsAllowed){
+        if (!AppState.notificationsAllowed){
             AppUtils.logSimpleAction("MsgService", "dispNotifBLOCKED", "!notifsAllowed");
             return;
         }
@@ -157,7 +157,7 @@ public class ServiceNotifier {
         }
 
         // INVISIBLE hides the controls without a main activity while keeping the layout fixed.
-        if (RadioApp.mainActivity == null) {
+        if (AppState.mainActivity == null) {
             AppUtils.logDebugTag("MyApp","MyFirebaseMessagingService mainActivity == null");
             contentView.setViewVisibility(R.id.notification_next, View.INVISIBLE);
             contentView.setViewVisibility(R.id.notification_prev, View.INVISIBLE);
@@ -241,13 +241,13 @@ public class ServiceNotifier {
 
         boolean hasOngoing = false;
 
-        com.google.firebase.remoteconfig.FirebaseRemoteConfig firebaseRemoteConfig = RadioApp.remoteConfig;
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig firebaseRemoteConfig = AppState.remoteConfig;
         if (firebaseRemoteConfig != null) {
             // Without remote config the notification stays dismissible.
             hasOngoing = firebaseRemoteConfig.getBoolean("notifications_ongoing");
         }
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(RadioApp.appContext, channelName)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(AppState.appContext, channelName)
                 .setSmallIcon(R.drawable.smallicon)
                 .setCustomContentView(contentView)
                 .setCustomBigContentView(contentView)

@@ -20,14 +20,14 @@ public class AdBannerManager {
 
         // Determine the screen width (less decorations) to use for the ad width.
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        RadioApp.mainActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        AppState.mainActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         float density = displayMetrics.density;
 
 
         DisplayMetrics outMetrics = new DisplayMetrics();
 
-        WindowManager wm = (WindowManager) RadioApp.mainActivity.getSystemService(
+        WindowManager wm = (WindowManager) AppState.mainActivity.getSystemService(
                 Context.WINDOW_SERVICE);
         if (wm != null) {
             wm.getDefaultDisplay().getMetrics(outMetrics);
@@ -35,7 +35,7 @@ public class AdBannerManager {
 
         int adWidth = (int) (outMetrics.widthPixels / density);
 
-        return t3.h_2.a(RadioApp.mainActivity, adWidth);
+        return t3.h_2.a(AppState.mainActivity, adWidth);
     }
 
     public static t3.g_2 buildAdRequest() {
@@ -51,7 +51,7 @@ public class AdBannerManager {
     }
 
     private void configureAdView(t3.i_2 adView, String adId) {
-        if (RadioApp.isDebug) {
+        if (AppState.isDebug) {
             adId = "";
         }
 
@@ -89,9 +89,9 @@ public class AdBannerManager {
     }
 
     public void loadAds() {
-        this.adViewPrimary = new t3.i_2(RadioApp.appContext);
-        this.adViewSecondary = new t3.i_2(RadioApp.appContext);
-        this.adViewTertiary = new t3.i_2(RadioApp.appContext);
+        this.adViewPrimary = new t3.i_2(AppState.appContext);
+        this.adViewSecondary = new t3.i_2(AppState.appContext);
+        this.adViewTertiary = new t3.i_2(AppState.appContext);
         configureAdView(this.adViewPrimary, "");
         configureAdView(this.adViewSecondary, "");
         configureAdView(this.adViewTertiary, "");

@@ -17,8 +17,8 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Static helpers only. Alert state lives in RadioApp.preferences, and most writes go through the
- * shared RadioApp.preferencesEditor and are committed at once.
+ * Static helpers only. Alert state lives in AppState.preferences, and most writes go through the
+ * shared AppState.preferencesEditor and are committed at once.
  */
 public abstract class AlertsManager {
 
@@ -33,54 +33,54 @@ public abstract class AlertsManager {
 
         // For a non-purchaser the first pass only records fullVersionDisplayed and opens no
         // dialog. The rating prompt can come on the next eligible call at the earliest.
-        if (!RadioApp.preferences.getBoolean("fullVersionDisplayed", false) && !BillingManager.alreadyPurchased) {
+        if (!AppState.preferences.getBoolean("fullVersionDisplayed", false) && !BillingManager.alreadyPurchased) {
             AppUtils.logDebug("displayAlert #0");
-            RadioApp.preferencesEditor.putBoolean("fullVersionDisplayed", true);
-            RadioApp.preferencesEditor.commit();
-        }else if (!RadioApp.preferences.getBoolean("applicationRated", false)) {
+            AppState.preferencesEditor.putBoolean("fullVersionDisplayed", true);
+            AppState.preferencesEditor.commit();
+        }else if (!AppState.preferences.getBoolean("applicationRated", false)) {
             AppUtils.logDebug("displayAlert #1 showRatingAlert()");
             AppUtils.logAction("AlertsManager", "showRatingAlert()","0");
             showRatingAlert2();
         } else {
             // Purchasers skip every promo dialog, but debug builds still walk the chain.
-            if (BillingManager.alreadyPurchased && !RadioApp.isDebug) {
+            if (BillingManager.alreadyPurchased && !AppState.isDebug) {
                 AppUtils.logDebug("displayAlert #2 goldUser");
-                RadioApp.preferencesEditor.commit();
+                AppState.preferencesEditor.commit();
                 return;
             } else {
                 // A promo key becomes true when the positive or negative button is tapped. The
                 // neutral button leaves it unset, so that dialog returns on a later pass.
-                if (!RadioApp.preferences.getBoolean("catalogAlertAccepted", false)) {
+                if (!AppState.preferences.getBoolean("catalogAlertAccepted", false)) {
                     AppUtils.logDebug("displayAlert #3 catalogAlert");
                     AppUtils.logAction("AlertsManager", "showCatalogAlert()","0");
-                    showAlertDialog(RadioApp.appContext.getString(R.string.our_apps), RadioApp.appContext.getString(R.string.catalog_message),
-                            RadioApp.appContext.getString(R.string.discover_now), RadioApp.appContext.getString(R.string.no_thanks), RadioApp.appContext.getString(R.string.bye),
+                    showAlertDialog(AppState.appContext.getString(R.string.our_apps), AppState.appContext.getString(R.string.catalog_message),
+                            AppState.appContext.getString(R.string.discover_now), AppState.appContext.getString(R.string.no_thanks), AppState.appContext.getString(R.string.bye),
                             "market://search?q=pub:Example%20Studio","catalogAlertAccepted");
                 }
-                else if (!RadioApp.preferences.getBoolean("camtoplanFreeAlertAccepted", false)) {
+                else if (!AppState.preferences.getBoolean("camtoplanFreeAlertAccepted", false)) {
                     AppUtils.logDebug("displayAlert #4 ctpAlert");
                     AppUtils.logAction("AlertsManager", "showCamToPlanAlert()","0");
-                    showAlertDialog(RadioApp.appContext.getResources().getString(R.string.good_news), RadioApp.appContext.getResources().getString(R.string.ctp_message),
-                            RadioApp.appContext.getString(R.string.discover_now), RadioApp.appContext.getString(R.string.no_thanks), RadioApp.appContext.getString(R.string.bye),
+                    showAlertDialog(AppState.appContext.getResources().getString(R.string.good_news), AppState.appContext.getResources().getString(R.string.ctp_message),
+                            AppState.appContext.getString(R.string.discover_now), AppState.appContext.getString(R.string.no_thanks), AppState.appContext.getString(R.string.bye),
                             "https://links.example/promo","camtoplanFreeAlertAccepted");
                 }
-                else if (!RadioApp.preferences.getBoolean("meteoAlertAccepted", false)) {
+                else if (!AppState.preferences.getBoolean("meteoAlertAccepted", false)) {
                     AppUtils.logDebug("displayAlert #5 weatherAlert");
                     AppUtils.logAction("AlertsManager", "showMeteoAlert","0");
-                    showAlertDialog(RadioApp.appContext.getString(R.string.meteo_title), RadioApp.appContext.getString(R.string.meteo_message),
-                            RadioApp.appContext.getString(R.string.discover_now), RadioApp.appContext.getString(R.string.no_thanks), RadioApp.appContext.getString(R.string.bye),
+                    showAlertDialog(AppState.appContext.getString(R.string.meteo_title), AppState.appContext.getString(R.string.meteo_message),
+                            AppState.appContext.getString(R.string.discover_now), AppState.appContext.getString(R.string.no_thanks), AppState.appContext.getString(R.string.bye),
                             "market://details?id=com.example.myweather","meteoAlertAccepted");
-                } else if (!RadioApp.preferences.getBoolean("weAlertAccepted", false)) {
+                } else if (!AppState.preferences.getBoolean("weAlertAccepted", false)) {
                     AppUtils.logAction("AlertsManager", "showWEfreeAlert","0");
                     AppUtils.logDebug("displayAlert #5 weAlert");
-                    showAlertDialog(RadioApp.appContext.getString(R.string.free_app_title), RadioApp.appContext.getString(R.string.we_free_message),
-                            RadioApp.appContext.getString(R.string.discover_now), RadioApp.appContext.getString(R.string.no_thanks), RadioApp.appContext.getString(R.string.bye),
+                    showAlertDialog(AppState.appContext.getString(R.string.free_app_title), AppState.appContext.getString(R.string.we_free_message),
+                            AppState.appContext.getString(R.string.discover_now), AppState.appContext.getString(R.string.no_thanks), AppState.appContext.getString(R.string.bye),
                             "market://details?id=com.example.worldexplorer","weAlertAccepted");
                 }
             }
         }
         // Runs after every branch, including the ones that showed nothing.
-        RadioApp.preferencesEditor.commit();
+        AppState.preferencesEditor.commit();
     }
 
     /**
@@ -91,7 +91,7 @@ public abstract class AlertsManager {
         AppUtils.logDebugTag("MyApp", "AlertsManager displayNoInternetConnectionAlert()");
         AppUtils.logActionWithIndex("AlertsManager", "displayNoInternetConnectionAlert", "0", 0);
 
-        SharedPreferences.Editor editor = RadioApp.preferences.edit();
+        SharedPreferences.Editor editor = AppState.preferences.edit();
         editor.putBoolean("applicationRated", true);
         editor.commit();
 
@@ -104,8 +104,8 @@ public abstract class AlertsManager {
                 .setPositiveButton(context.getResources().getString(R.string.ok_text), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         ((Activity)context2).finish();
-                        if(RadioApp.gdprActivity !=null) {
-                            RadioApp.gdprActivity.finish();
+                        if(AppState.gdprActivity !=null) {
+                            AppState.gdprActivity.finish();
                         }
                     }
                 }).show();
@@ -120,8 +120,8 @@ public abstract class AlertsManager {
             Date date = new Date(System.currentTimeMillis());
             // Stamped before the dialog, so the wait restarts even when displayAlert2 shows
             // nothing.
-            RadioApp.preferencesEditor.putLong("lastAlertDate", date.getTime());
-            RadioApp.preferencesEditor.commit();
+            AppState.preferencesEditor.putLong("lastAlertDate", date.getTime());
+            AppState.preferencesEditor.commit();
 
             displayAlert2();
         }
@@ -131,7 +131,7 @@ public abstract class AlertsManager {
 
     private static boolean shouldDisplayAlert() {
         // 0 means no alert was ever stamped, so the first call always passes.
-        long lastAlertDateValue = RadioApp.preferences.getLong("lastAlertDate", 0);
+        long lastAlertDateValue = AppState.preferences.getLong("lastAlertDate", 0);
         if (lastAlertDateValue == 0) {
             // never happened before
             return true;
@@ -157,34 +157,34 @@ public abstract class AlertsManager {
      * must be tapped.
      */
     private static void showAlertDialog(String title, String msg, String button1Text, String button2Text, String button3Text, final String url, final String prefKey) {
-        new AlertDialog.Builder(RadioApp.appContext)
+        new AlertDialog.Builder(AppState.appContext)
                 .setCancelable(false)
                 .setTitle(title)
                 .setMessage(msg)
                 .setPositiveButton(button1Text, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        RadioApp.preferencesEditor.putBoolean(prefKey, true);
-                        RadioApp.preferencesEditor.commit();
+                        AppState.preferencesEditor.putBoolean(prefKey, true);
+                        AppState.preferencesEditor.commit();
                         AppUtils.logDebugTag("MyApp", " urlString = " + url);
                         AppUtils.logSimpleAction("AlertsManager", "ClickOK", prefKey);
                         // The checks run in this order, so prefKey matches win over the url test.
                         // The url is opened only when none of them match.
                         if (prefKey.equals("facebookAlertAccepted")) {
-                            AppUtils.openFacebook(RadioApp.appContext);
+                            AppUtils.openFacebook(AppState.appContext);
                         } else if (url.contains("twitter")) {
-                            AppUtils.openTwitter(RadioApp.appContext);
+                            AppUtils.openTwitter(AppState.appContext);
                         } else if (prefKey.contains("notif")) {
                             Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
                                     .putExtra("android.provider.extra.APP_PACKAGE", "com.garnenor.radio.fm");
-                            RadioApp.appContext.startActivity(intent);
+                            AppState.appContext.startActivity(intent);
                         } else if(prefKey.equals("fullVersionDisplayed")) {
-                            ((MainActivity)RadioApp.appContext).openFullVersion(RadioApp.mainActivity);
+                            ((MainActivity)AppState.appContext).openFullVersion(AppState.mainActivity);
                         } else{
                             // NEW_TASK lets the start succeed even when appContext is not an
                             // Activity.
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            RadioApp.appContext.startActivity(intent);
+                            AppState.appContext.startActivity(intent);
                         }
                         dialog.dismiss();
                     }
@@ -192,8 +192,8 @@ public abstract class AlertsManager {
                 .setNegativeButton(button2Text, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         AppUtils.logSimpleAction("AlertsManager", "Click2", prefKey);
-                        RadioApp.preferencesEditor.putBoolean(prefKey, true);
-                        RadioApp.preferencesEditor.commit();
+                        AppState.preferencesEditor.putBoolean(prefKey, true);
+                        AppState.preferencesEditor.commit();
                         dialog.dismiss();
                     }
                 })
@@ -208,7 +208,7 @@ public abstract class AlertsManager {
 
     public static void showNoInternetToast(Context context) {
         // Skipped while the no-internet alert is up or when context is null.
-        if (!RadioApp.mainActivity.noInternetAlertShown && context != null) {
+        if (!AppState.mainActivity.noInternetAlertShown && context != null) {
             AppUtils.logSimpleAction("AlertsManager", "noInternetToast", "");
             AppUtils.showToast(context, context.getResources().getString(R.string.no_internet_toast1) + " " + context.getResources().getString(R.string.no_internet_toast2));
         }
@@ -229,7 +229,7 @@ public abstract class AlertsManager {
         final String button1Text = context.getResources().getString(R.string.open_text);
         final String button2Text = context.getResources().getString(R.string.no_thanks);
 
-        new AlertDialog.Builder(RadioApp.appContext)
+        new AlertDialog.Builder(AppState.appContext)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -259,7 +259,7 @@ public abstract class AlertsManager {
                     // showRatingAlertIfNecessary.
                     public void onClick(DialogInterface dialog, int whichButton) {
                         AppUtils.logSimpleAction("PowerSaveMode", "Later", "");
-                        SharedPreferences.Editor editor = RadioApp.preferences.edit();
+                        SharedPreferences.Editor editor = AppState.preferences.edit();
                         editor.putBoolean("applicationRated", true);
                         editor.commit();
                         dialog.dismiss();
@@ -287,7 +287,7 @@ public abstract class AlertsManager {
 
     private static void showRatingAlert2() {
         AppUtils.logAction("AlertsManager", "showRatingAlert()","0");
-        RadioApp.mainActivity.displayGoogleRatingAlert();
+        AppState.mainActivity.displayGoogleRatingAlert();
     }
 
     /**
@@ -296,11 +296,11 @@ public abstract class AlertsManager {
      */
     public static boolean showRatingAlertIfNecessary(MainActivity mainActivity) {
         AppUtils.logDebug("showRatingAlertIfNecessary #0  aabbcc");
-        if (RadioApp.preferences == null) {
+        if (AppState.preferences == null) {
             return false;
         }
         AppUtils.logDebug("showRatingAlertIfNecessary #1  aabbcc");
-        if(RadioApp.preferences.getBoolean("applicationRated",false)){
+        if(AppState.preferences.getBoolean("applicationRated",false)){
             return false;
         }
         AppUtils.logDebug("showRatingAlertIfNecessary #2  aabbcc");
@@ -308,7 +308,7 @@ public abstract class AlertsManager {
         long timeDelay = 72000; // 20 hours
         // Read before the zero check below, so it only matters when a stamp already exists.
         boolean timeOutOK = AppUtils.isTimeoutElapsed("dateLastRatingAlert", (int) timeDelay);
-        long dateLastRatingAlertValue = RadioApp.preferences.getLong("dateLastRatingAlert", 0);
+        long dateLastRatingAlertValue = AppState.preferences.getLong("dateLastRatingAlert", 0);
         // The first call only stamps the time, so the first prompt needs a full delay after it.
         if (dateLastRatingAlertValue == 0) {
             AppUtils.recordTimestamp("dateLastRatingAlert");

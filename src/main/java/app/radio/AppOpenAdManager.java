@@ -33,7 +33,7 @@ public class AppOpenAdManager implements DefaultLifecycleObserver {
         AppUtils.logEvent("openAd_init");
         AppUtils.logDebug("AppOpenAdManager init");
         // adUnitId is static, so the debug id also stays for any later instance.
-        if (RadioApp.isDebug) {
+        if (AppState.isDebug) {
             adUnitId = "ca-app-pub-3940256099942544/9257395921";
         }
         context = myContext;

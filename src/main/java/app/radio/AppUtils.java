@@ -57,7 +57,7 @@ public abstract class AppUtils {
 				Intent intentFb = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("fb://page/" + facebookId));
 				if (intentFb.resolveActivity(
-						RadioApp.mainActivity.getPackageManager()) != null) {
+						AppState.mainActivity.getPackageManager()) != null) {
 					context.startActivity(intentFb);
 				} else {
 					Intent internetIntent = new Intent(Intent.ACTION_VIEW,
@@ -120,9 +120,9 @@ public abstract class AppUtils {
 			} catch (Exception e2) {
 				AppUtils.showToast(context, "Error. Cannot open Twitter.");
 				e2.printStackTrace();
-				AppUtils.handleError(RadioApp.appContext, e2);
+				AppUtils.handleError(AppState.appContext, e2);
 			}
-			AppUtils.handleError(RadioApp.appContext, e);
+			AppUtils.handleError(AppState.appContext, e);
 			AppUtils.reportException(e);
 		}
 
@@ -130,15 +130,15 @@ public abstract class AppUtils {
 
 	public static void recordTimestamp(String name) {
 		Date date = new Date(System.currentTimeMillis());
-		RadioApp.preferencesEditor.putLong(name, date.getTime());
-		RadioApp.preferencesEditor.commit();
+		AppState.preferencesEditor.putLong(name, date.getTime());
+		AppState.preferencesEditor.commit();
 
 	}
 
 	public static void scaleTextSizes(ViewGroup vg, boolean isTabletScale) {
 
-		float screenScale = RadioApp.screenDensity;
-		if (isTabletScale && !RadioApp.isFirstRun) {
+		float screenScale = AppState.screenDensity;
+		if (isTabletScale && !AppState.isFirstRun) {
 			screenScale = screenScale * 1.4f;
 		}
 		for (int i = 0; i < vg.getChildCount(); i++) {
@@ -175,7 +175,7 @@ public abstract class AppUtils {
 	}
 
 	public static void showAppToast(String txt) {
-		Toast toast = Toast.makeText(RadioApp.appContext, txt, Toast.LENGTH_LONG);
+		Toast toast = Toast.makeText(AppState.appContext, txt, Toast.LENGTH_LONG);
 		int toastPosition = Gravity.CENTER;
 		toast.setGravity(toastPosition, 0, 0);
 		toast.show();
@@ -183,11 +183,11 @@ public abstract class AppUtils {
 
 
 	public static void handleError(Context context, Exception e) {
-		SharedPreferences prefs = RadioApp.preferences;
+		SharedPreferences prefs = AppState.preferences;
 	}
 
 	public static void reportException(Exception e) {
-		if (!RadioApp.personalDataAllowed) {
+		if (!AppState.personalDataAllowed) {
 			return;
 		}
 		if (e == null) {
@@ -204,7 +204,7 @@ public abstract class AppUtils {
 
 	public static void logEvent(String actionName)  {
 
-		if (!RadioApp.personalDataAllowed) {
+		if (!AppState.personalDataAllowed) {
 			return;
 		}
 		logMessage(actionName);
@@ -213,7 +213,7 @@ public abstract class AppUtils {
 
 	public static void logAction(String controllerActionName,
 								 String actionName, String label) {
-		if (!RadioApp.personalDataAllowed) {
+		if (!AppState.personalDataAllowed) {
 			return;
 		}
 		String messageName =  buildEventName(controllerActionName, actionName, label, 0);
@@ -223,7 +223,7 @@ public abstract class AppUtils {
 
 	public static void logActionWithIndex(String controllerActionName,
 										  String actionName, String label, int index)  {
-		if (!RadioApp.personalDataAllowed) {
+		if (!AppState.personalDataAllowed) {
 			return;
 		}
 		String messageName = buildEventName(controllerActionName, actionName, label, index);
@@ -232,30 +232,30 @@ public abstract class AppUtils {
 	}
 
 	public static void logMessage(String eventMessage)  {
-		if (RadioApp.personalDataAllowed) {
-			if (RadioApp.facebookLogger != null) {
-				RadioApp.facebookLogger.c(eventMessage);
+		if (AppState.personalDataAllowed) {
+			if (AppState.facebookLogger != null) {
+				AppState.facebookLogger.c(eventMessage);
 			}
 		}
 	}
 
 	public static void logBundleEvent(String actionName)  {
 
-		if (!RadioApp.personalDataAllowed) {
+		if (!AppState.personalDataAllowed) {
 			return;
 		}
-		if (RadioApp.analytics == null) {
+		if (AppState.analytics == null) {
 			return;
 		}
 		Bundle bundle = new Bundle();
-		RadioApp.analytics.a(actionName, bundle);
+		AppState.analytics.a(actionName, bundle);
 
 
 	}
 
 	public static void logSimpleAction(String controllerActionName,
 									   String actionName, String label) {
-		if (!RadioApp.personalDataAllowed) {
+		if (!AppState.personalDataAllowed) {
 			return;
 		}
 		String messageName = buildEventName(controllerActionName, actionName, label, 0);
@@ -301,7 +301,7 @@ public abstract class AppUtils {
 		Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
 
 		textDrawable.setAlignment(alignment);
-		textDrawable.setTypeface(RadioApp.awesomeFont);
+		textDrawable.setTypeface(AppState.awesomeFont);
 		textDrawable.setText(Html.fromHtml(text));
 		int color = Color.parseColor(textColor);
 		textDrawable.setTextColor(ColorStateList.valueOf(color));
@@ -379,7 +379,7 @@ public abstract class AppUtils {
 	}
 
 	public static float getScreenScale() {
-		WindowManager wm = (WindowManager) RadioApp.appContext.getSystemService(Context.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager) AppState.appContext.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
 		display.getMetrics(displayMetrics);
@@ -396,7 +396,7 @@ public abstract class AppUtils {
 
 	public static int getScreenHeight() {
 		DisplayMetrics dm = new DisplayMetrics();
-		Context myContext = RadioApp.appContext;
+		Context myContext = AppState.appContext;
 		if (myContext != null) {
 			((Activity) myContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
 			return dm.heightPixels;
@@ -407,7 +407,7 @@ public abstract class AppUtils {
 
 	public static int getScreenWidth() {
 		DisplayMetrics dm = new DisplayMetrics();
-		Context myContext = RadioApp.appContext;
+		Context myContext = AppState.appContext;
 		if (myContext != null) {
 			((Activity) myContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
 			return dm.widthPixels;
@@ -417,15 +417,15 @@ public abstract class AppUtils {
 	}
 
 	public static String getStringByName(String name) {
-		int constantId = RadioApp.mainActivity.getResources().getIdentifier(name,
-				"string", RadioApp.mainActivity.getPackageName());
-		return RadioApp.mainActivity.getResources().getString(constantId);
+		int constantId = AppState.mainActivity.getResources().getIdentifier(name,
+				"string", AppState.mainActivity.getPackageName());
+		return AppState.mainActivity.getResources().getString(constantId);
 	}
 
 	public static String getCountryCode() {
 		String simCountry = "";
 		String networkCountry = "";
-		Context context = RadioApp.appContext;
+		Context context = AppState.appContext;
 		if (context != null) {
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			if (telephonyManager != null) {
@@ -447,7 +447,7 @@ public abstract class AppUtils {
 
 		}
 		countryCode = countryCode.toUpperCase(Locale.getDefault());
-		SharedPreferences settings = RadioApp.preferences;
+		SharedPreferences settings = AppState.preferences;
 		if (settings != null) {
 			@SuppressWarnings("unused")
 			long lastAlertDate = settings.getLong("lastAlertDate", 0);
@@ -460,7 +460,7 @@ public abstract class AppUtils {
 	}
 
 	public static boolean isPhoneCapable() {
-		Context myContext = RadioApp.appContext;
+		Context myContext = AppState.appContext;
 		if (myContext != null) {
 			TelephonyManager telephonyManager = (TelephonyManager) myContext.getSystemService(Context.TELEPHONY_SERVICE);
 			if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
@@ -475,7 +475,7 @@ public abstract class AppUtils {
 
 	private static boolean isLargeScreen() {
 		// A screen counts as large from a diagonal of 9 inches, measured in whole inches per side.
-		Context c = RadioApp.appContext;
+		Context c = AppState.appContext;
 		if (c != null && c instanceof Activity) {
 			Display display = ((Activity) c).getWindowManager().getDefaultDisplay();
 			DisplayMetrics metrics = new DisplayMetrics();
@@ -499,7 +499,7 @@ public abstract class AppUtils {
 
 	public static boolean wasShownRecently(String name, int timeout) {
 
-		SharedPreferences preferences = RadioApp.preferences;
+		SharedPreferences preferences = AppState.preferences;
 		if (preferences == null) {
 			return false;
 		}
@@ -518,7 +518,7 @@ public abstract class AppUtils {
 	}
 
 	public static boolean isNetworkAvailable() {
-		Context context = RadioApp.mainActivity;
+		Context context = AppState.mainActivity;
 		if (context == null) {
 			return true;
 		}
@@ -539,40 +539,40 @@ public abstract class AppUtils {
 
 	public static void logParam(String actionName, String parameterName, String parameterValue)  {
 
-		if (!RadioApp.personalDataAllowed) {
+		if (!AppState.personalDataAllowed) {
 			return;
 		}
 
-		if (RadioApp.facebookLogger != null) {
+		if (AppState.facebookLogger != null) {
 			Bundle parameters = new Bundle();
 			parameters.putString(parameterName, parameterValue);
-			RadioApp.facebookLogger.d(actionName, parameters);
+			AppState.facebookLogger.d(actionName, parameters);
 		}
 	}
 
 	public static void logTwoParams(String actionName,
 									String parameterName1, String parameterValue1, String parameterName2,
 									String parameterValue2) {
-		if (!RadioApp.personalDataAllowed) {
+		if (!AppState.personalDataAllowed) {
 			return;
 		}
 
-		if (RadioApp.facebookLogger != null) {
+		if (AppState.facebookLogger != null) {
 			Bundle parameters = new Bundle();
 			parameters.putString(parameterName1, parameterValue1);
 			parameters.putString(parameterName2, parameterValue2);
-			RadioApp.facebookLogger.d(actionName, parameters);
+			AppState.facebookLogger.d(actionName, parameters);
 		}
 	}
 
 	public static void logDebug(String message) {
-		if (RadioApp.isDebug) {
+		if (AppState.isDebug) {
 			logDebugTag("MyApp", message);
 		}
 	}
 
 	public static void logDebugTag(String tag, String message) {
-		if (RadioApp.isDebug) {
+		if (AppState.isDebug) {
 			Log.d(tag, message);
 		}
 

@@ -112,11 +112,11 @@ public abstract class BillingManager {
                 AppUtils.logDebug("inApp onPurchasesUpdated "+purchases.size());
                 alreadyPurchased = true;
                 getMainActivity().refreshUiAsync();
-                if(RadioApp.isDebug) {
+                if(AppState.isDebug) {
                     AppUtils.showAppToast("Inapp PURCHASED !");
                 }
             }else{
-                if(RadioApp.isDebug) {
+                if(AppState.isDebug) {
                     AppUtils.showAppToast("Inapp NOT PURCHASED !");
                 }
             }
@@ -209,7 +209,7 @@ public abstract class BillingManager {
 
         String accountName;
         // Debug builds query a test subscription id, and other builds query the production one.
-        if(RadioApp.isDebug) {
+        if(AppState.isDebug) {
             accountName = "radio_test_sub_weekly_0_99_7days";  // test subscription
         }else{
             accountName = "monthly_4_99_7days_20190909";    // production subscription
@@ -217,7 +217,7 @@ public abstract class BillingManager {
 
         List<String> skuList = new ArrayList<String> ();
         skuList.add(accountName);
-        RadioApp.stations = skuList;
+        AppState.stations = skuList;
 
         com.android.billingclient.api.j_2.a_2 paramsBuilder = com.android.billingclient.api.j_2.c();
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.garnenor.radio.fm.R;
 
 /**
- * Builds and launches the contact and recommend emails. Most methods here read RadioApp.appContext
+ * Builds and launches the contact and recommend emails. Most methods here read AppState.appContext
  * directly, so it has to be set before they run.
  */
 public abstract class EmailManager
@@ -44,17 +44,17 @@ public abstract class EmailManager
   private static String getVersionName()
   {
         String vn = "not available"; 
-        if (RadioApp.appContext == null)
+        if (AppState.appContext == null)
         {
             return vn;
         }
-        PackageManager pm = RadioApp.appContext.getPackageManager();
+        PackageManager pm = AppState.appContext.getPackageManager();
         if (pm == null) 
         {
             return vn; 
         }
 
-        String pn = RadioApp.appContext.getPackageName(); 
+        String pn = AppState.appContext.getPackageName(); 
         
         try 
         {
@@ -93,7 +93,7 @@ public abstract class EmailManager
   public static void openContactEmail2()
   {
       AppUtils.logAction("EmailManager", "openContactEmail()", "0");
-      String appName = RadioApp.appContext.getResources().getString(R.string.app_name);
+      String appName = AppState.appContext.getResources().getString(R.string.app_name);
       String subject = "About " + appName + " for Android (Google Play)";
       String bodyMsg = "Hi,\n\nI use '" + appName + "' for Android (Google Play, " + (AppEdition.isPaid ? "paid version" : "free version") + ", " + AppUtils.getCountryCode() + "-" + AppUtils.getLanguageCode() + "), I want to inform you...\n\nAndroid version: " + Build.VERSION.RELEASE + "\nDevice model: " + getDeviceName() + "\nApp version: " + getVersionName();
       String errMsg = "There are no email clients installed. Please, contact us by another mean at contact@radio-app.example";
@@ -133,14 +133,14 @@ public abstract class EmailManager
       emailIntent.putExtra(Intent.EXTRA_TEXT, text);
       try
       {
-        RadioApp.appContext.startActivity(Intent.createChooser(emailIntent, "Email:"));
+        AppState.appContext.startActivity(Intent.createChooser(emailIntent, "Email:"));
       }
       catch (ActivityNotFoundException ex)
       {
         AppUtils.logSimpleAction("EmailManager", "NoEmailApp2","");            
         String errMsg = "No email app installed.";
-        Toast.makeText(RadioApp.appContext, errMsg, Toast.LENGTH_SHORT).show();
-        AppUtils.handleError(RadioApp.appContext, ex);
+        Toast.makeText(AppState.appContext, errMsg, Toast.LENGTH_SHORT).show();
+        AppUtils.handleError(AppState.appContext, ex);
         AppUtils.reportException(ex);
       }          
   }    
@@ -163,11 +163,11 @@ public abstract class EmailManager
           intent.putExtra(Intent.EXTRA_TEXT, bodyMsg);
           intent.setSelector(emailIntent);
           // Started from the main activity rather than the application context.
-          RadioApp.mainActivity.startActivity(Intent.createChooser(intent, "Send feedback to XYZ"));
+          AppState.mainActivity.startActivity(Intent.createChooser(intent, "Send feedback to XYZ"));
       } 
       catch (ActivityNotFoundException e) 
       {
-        Toast.makeText(RadioApp.appContext, errMsg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(AppState.appContext, errMsg, Toast.LENGTH_SHORT).show();
         AppUtils.reportException(e);
       }
   }

@@ -23,7 +23,7 @@ public abstract class FavoritesStore
         AppUtils.logAction("LocalDataManager", "addToFavorites()", "0");
 
         List<String> favorites = new ArrayList<String>();       
-        String[] favoritesArr = RadioApp.preferences.getString("favorites", "").split("\\s*\ufffd\ufffd\ufffd\\s*");               
+        String[] favoritesArr = AppState.preferences.getString("favorites", "").split("\\s*\ufffd\ufffd\ufffd\\s*");               
         favorites = Arrays.asList(favoritesArr);
 
         String newValue = station.bufferSize + "|" + station.name;
@@ -81,15 +81,15 @@ public abstract class FavoritesStore
            }
         }
                                                
-        RadioApp.preferencesEditor.putString("favorites", writeText);
-        AppUtils.logDebugTag("MyApp", "favorites=" + RadioApp.preferences.getString("favorites", ""));
+        AppState.preferencesEditor.putString("favorites", writeText);
+        AppUtils.logDebugTag("MyApp", "favorites=" + AppState.preferences.getString("favorites", ""));
       
         DateFormat dateFormat = DateFormat.getDateInstance();
         Date date = new Date();
         String updateDateString = dateFormat.format(date);
-        RadioApp.preferencesEditor.putString("favoritesUpdateDate", updateDateString);
+        AppState.preferencesEditor.putString("favoritesUpdateDate", updateDateString);
       
-        RadioApp.preferencesEditor.commit();   
+        AppState.preferencesEditor.commit();   
         
         return doAdd;
     }
@@ -102,8 +102,8 @@ public abstract class FavoritesStore
     {
         AppUtils.logDebugTag("MyApp", "LocalDataManger aveRadiosArrayListToFavorites");               
                                                
-        RadioApp.preferencesEditor.putString("favorites", "");
-        RadioApp.preferencesEditor.commit();   
+        AppState.preferencesEditor.putString("favorites", "");
+        AppState.preferencesEditor.commit();   
     }
     
     
@@ -115,7 +115,7 @@ public abstract class FavoritesStore
 
         ArrayList<StationList> stations = new ArrayList<StationList>();
         List<String> favorites;
-        String[] favoritesArr = RadioApp.preferences.getString("favorites", "").split("\\s*\ufffd\ufffd\ufffd\\s*");               
+        String[] favoritesArr = AppState.preferences.getString("favorites", "").split("\\s*\ufffd\ufffd\ufffd\\s*");               
         favorites = Arrays.asList(favoritesArr);
 
         for (int i=0; i<favorites.size(); i++)

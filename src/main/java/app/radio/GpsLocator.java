@@ -189,14 +189,14 @@ public class GpsLocator implements LocationListener
 	 */
 	public static String getLastLatitude()
 	{
-		String lat = RadioApp.preferences.getString("lastLatitude", null);
+		String lat = AppState.preferences.getString("lastLatitude", null);
                 
 		return lat;
 	}
 
 	public static String getLastLongitude()
 	{
-		String lon = RadioApp.preferences.getString("lastLongitude", null);		
+		String lon = AppState.preferences.getString("lastLongitude", null);		
                 return lon;
 	}
 	
@@ -222,17 +222,17 @@ public class GpsLocator implements LocationListener
       		saveLocation(latitude, longitude);
       	}
 	  
-      	RadioApp.mainActivity.onLocationFound();
+      	AppState.mainActivity.onLocationFound();
 	}  
         
 	private void saveLocation(double latitude, double longitude)
 	{
 		AppUtils.logDebugTag("GPSManager", "lat/long = " + latitude + " / " + longitude);
 		
-		RadioApp.preferencesEditor.putString("lastLatitude", String.valueOf(latitude));
-		RadioApp.preferencesEditor.putString("lastLongitude", String.valueOf(longitude));
+		AppState.preferencesEditor.putString("lastLatitude", String.valueOf(latitude));
+		AppState.preferencesEditor.putString("lastLongitude", String.valueOf(longitude));
 		// commit writes synchronously, so both values are stored before onLocationFound runs.
-		RadioApp.preferencesEditor.commit();
+		AppState.preferencesEditor.commit();
 	}
 
         private void onNoProvider()
@@ -301,7 +301,7 @@ public class GpsLocator implements LocationListener
                gpsIsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             }catch(Exception ex)
             {
-               AppUtils.handleError(RadioApp.appContext,ex);
+               AppUtils.handleError(AppState.appContext,ex);
                AppUtils.reportException(ex);
             }
  
@@ -309,7 +309,7 @@ public class GpsLocator implements LocationListener
                networkIsEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             }catch(Exception ex2)
             {
-               AppUtils.handleError(RadioApp.appContext,ex2);
+               AppUtils.handleError(AppState.appContext,ex2);
                AppUtils.reportException(ex2);
             }
                             

@@ -49,7 +49,7 @@ public class RadioServerConnector {
     }
 
     public RadioServerConnector(StatusListener listener, String actionRequested, int radioID, boolean forceRefresh) {
-        AppLog.logDebugTag("MyApp",  "d\ufffdbut getRecipeFromID");
+        AppUtils.logDebugTag("MyApp",  "d\ufffdbut getRecipeFromID");
         this.listener = listener;
         this.forceRefresh = forceRefresh;
         this.action = actionRequested;
@@ -59,14 +59,14 @@ public class RadioServerConnector {
         // goes to executeRequest.
         if (actionRequested.equals("getRadioFromID")) {
             stringUrl = baseUrl + "/request.php?action=getRadio&idRadio=" + radioID + "&key=" + StringScore.encodeScore("", radioID);
-            AppLog.logDebugTag("MyApp", stringUrl);
+            AppUtils.logDebugTag("MyApp", stringUrl);
         } else if (actionRequested.equals("counterPlus1")) {
-            AppLog.logDebugTag("MyApp",  "d\ufffdbut counterPlus1");
+            AppUtils.logDebugTag("MyApp",  "d\ufffdbut counterPlus1");
             radios = null;
             // The random alea value (1000 to 100000) makes repeated calls for the same radio
             // produce distinct URLs.
             stringUrl = baseUrl + "/request.php?action=counterPlus1&idRadio=" + radioID + "&key=" + StringScore.encodeScore("", radioID) + "&alea=" + randomInt(1000, 100000);
-            AppLog.logDebugTag("MyApp",  "stringUrl " + stringUrl);
+            AppUtils.logDebugTag("MyApp",  "stringUrl " + stringUrl);
         }
         executeRequest(stringUrl);
     }
@@ -76,21 +76,21 @@ public class RadioServerConnector {
      * reported back.
      */
     public RadioServerConnector(String actionRequested, int idCategory) {
-        AppLog.logDebugTag("MyApp",  "d\ufffdbut okPlus1");
+        AppUtils.logDebugTag("MyApp",  "d\ufffdbut okPlus1");
         radios = null;
         String location = getLocationParams();
         // Location is "" without a usable fix, so the suffix may start at "&language". Example:
         // "&lat=48.9&lon=2.4&language=fr&country=FR&alea=53211".
-        String locationAndLanguage = location + "&language=" + AppLog.getLanguageCode() + "&country=" + AppLog.getCountryCode();
+        String locationAndLanguage = location + "&language=" + AppUtils.getLanguageCode() + "&country=" + AppUtils.getCountryCode();
         String param = locationAndLanguage + "&alea=" + randomInt(1000, 100000);
         this.action = actionRequested;
         String stringUrl = baseUrl + "/request.php?action=okPlus1&idRadio=" + idCategory + "&key=" + StringScore.encodeScore("", idCategory) + param;
-        AppLog.logDebugTag("MyApp",  "stringUrl " + stringUrl);
+        AppUtils.logDebugTag("MyApp",  "stringUrl " + stringUrl);
         executeRequest(stringUrl);
     }
 
     public RadioServerConnector(StatusListener listener, String actionRequested, String rawString, String language, String country) {
-        AppLog.logDebugTag("MyApp",  "d\ufffdbut searchByCategory");
+        AppUtils.logDebugTag("MyApp",  "d\ufffdbut searchByCategory");
         this.listener = listener;
         radios = null;
         this.action = actionRequested;
@@ -110,15 +110,15 @@ public class RadioServerConnector {
             // spaces.
             stringUrl = baseUrl + "/request.php?action=search&q=" + identity(rawString) + "&language=" + valueOrUndefined(language) + "&country=" + valueOrUndefined(country) + "&key=" + StringScore.encodeScore(rawString, 0) + "&platform=Android";
         }
-        AppLog.logDebugTag("MyApp",  "stringUrl " + stringUrl);
+        AppUtils.logDebugTag("MyApp",  "stringUrl " + stringUrl);
         executeRequest(stringUrl);
     }
 
     private void loadSmartCategories() {
-        AppLog.logDebugTag("MyApp", "d\u00e9but getSmartCategories");
+        AppUtils.logDebugTag("MyApp", "d\u00e9but getSmartCategories");
         radios = null;
-        String stringUrl = baseUrl + "/request.php?action=getSmartCategories&language=" + AppLog.getLanguageCode();
-        AppLog.logDebugTag("MyApp", "stringUrl " + stringUrl);
+        String stringUrl = baseUrl + "/request.php?action=getSmartCategories&language=" + AppUtils.getLanguageCode();
+        AppUtils.logDebugTag("MyApp", "stringUrl " + stringUrl);
         executeRequest(stringUrl);
     }
 
@@ -140,9 +140,9 @@ public class RadioServerConnector {
     }
 
     private void loadTopRadiosFromServer() {
-        AppLog.logDebugTag("MyApp", "RadioServerConnector d\ufffdbut getTopRadiosFromServer");
-        String stringUrl = baseUrl + "/request.php?action=getTopRadios&language=" + AppLog.getLanguageCode() + "&country=" + AppLog.getCountryCode() + getLocationParams();
-        AppLog.logDebugTag("MyApp", "stringUrl " + stringUrl);
+        AppUtils.logDebugTag("MyApp", "RadioServerConnector d\ufffdbut getTopRadiosFromServer");
+        String stringUrl = baseUrl + "/request.php?action=getTopRadios&language=" + AppUtils.getLanguageCode() + "&country=" + AppUtils.getCountryCode() + getLocationParams();
+        AppUtils.logDebugTag("MyApp", "stringUrl " + stringUrl);
         executeRequest(stringUrl);
     }
 
@@ -178,32 +178,32 @@ public class RadioServerConnector {
 
         @Override
         protected Void doInBackground(String... params) {
-            AppLog.logDebug("GetRadiosTask doInBackground beginning");
+            AppUtils.logDebug("GetRadiosTask doInBackground beginning");
             // params comes from the execute() call: params[0] is the url.
             String stringUrl = params[0];
-            if (RadioApp.isDebug) {
-                AppLog.logDebugTag("MyApp", "stringUrl #2 = " + stringUrl);
+            if (AppState.isDebug) {
+                AppUtils.logDebugTag("MyApp", "stringUrl #2 = " + stringUrl);
             }
             try {
                 executeUrl(stringUrl);
             } catch (IOException e) {
                 // commit() writes synchronously, which is acceptable on this background thread.
-                RadioApp.preferencesEditor.putBoolean("shouldNotAskRating", true);
-                RadioApp.preferencesEditor.commit();
+                AppState.preferencesEditor.putBoolean("shouldNotAskRating", true);
+                AppState.preferencesEditor.commit();
 
-                AppLog.reportException(e);
+                AppUtils.reportException(e);
                 e.printStackTrace();
             }
-            AppLog.logDebug("GetRadiosTask doInBackground end");
+            AppUtils.logDebug("GetRadiosTask doInBackground end");
             return null;
         }
 
         @Override
         protected void onPostExecute(Void nothing) {
-            AppLog.logDebug("GetRadiosTask onPostExecute");
+            AppUtils.logDebug("GetRadiosTask onPostExecute");
             // radios stays null when nothing was parsed, so a failed request produces no callback.
             if (radios != null) {
-                AppLog.logDebugTag("MyApp",  "[connector.recipes count] >0 actionRequested=" + action);
+                AppUtils.logDebugTag("MyApp",  "[connector.recipes count] >0 actionRequested=" + action);
                 // counterPlus1, okPlus1 and any search action not named here get no callback.
                 if (action.equals("getTopRadiosFromServer") || action.equals("getTopRadiosFromPreferences") || action.equals("getSmartCategories") || action.equals("searchByCategoryID") || action.equals("searchByRadioName") ) {
                     listener.onItemsLoaded(radios);
@@ -220,7 +220,7 @@ public class RadioServerConnector {
 
     private void getRadiosFromIds(ArrayList<String> radiosID) {
         String stringUrl;
-        AppLog.logDebugTag("MyApp", "RadioServerConnector getRecipeFromID");
+        AppUtils.logDebugTag("MyApp", "RadioServerConnector getRecipeFromID");
 
         if (radiosID.size() > 0) {
             String joinedArray = "";
@@ -232,13 +232,13 @@ public class RadioServerConnector {
             // then "12,7".
             String radiosIDString = joinedArray.replaceAll(",$|^,","");
 
-            stringUrl = baseUrl + "/request.php?action=getRadios&q=" + radiosIDString + "&language=" + AppLog.getLanguageCode()  + "&key=" + StringScore.encodeScore(radiosIDString, 0);
+            stringUrl = baseUrl + "/request.php?action=getRadios&q=" + radiosIDString + "&language=" + AppUtils.getLanguageCode()  + "&key=" + StringScore.encodeScore(radiosIDString, 0);
 
-            AppLog.logDebugTag("MyApp",  "stringUrl " + stringUrl);
+            AppUtils.logDebugTag("MyApp",  "stringUrl " + stringUrl);
             executeRequest(stringUrl);
 
         } else {
-            AppLog.logDebugTag("MyApp",  "radiosID empty ");
+            AppUtils.logDebugTag("MyApp",  "radiosID empty ");
         }
 
     }
@@ -265,24 +265,24 @@ public class RadioServerConnector {
      * be a Context here.
      */
     private void executeRequest(String stringUrl) {
-        AppLog.logDebug("getRadioTaskExecute beginning #0");
-        if (AppLog.isNetworkAvailable()) {
-            AppLog.logDebug("getRadioTaskExecute beginning #1");
+        AppUtils.logDebug("getRadioTaskExecute beginning #0");
+        if (AppUtils.isNetworkAvailable()) {
+            AppUtils.logDebug("getRadioTaskExecute beginning #1");
             new GetRadiosTask().execute(stringUrl);
         } else {
-            AppLog.logSimpleAction("RSC", "getRadioTaskExecuteNoNetwork", "");
+            AppUtils.logSimpleAction("RSC", "getRadioTaskExecuteNoNetwork", "");
             AlertsManager.showNoInternetToast((Context) listener);
             if (listener != null) {
                 listener.onEnabledChanged(false);
             }
         }
-        AppLog.logDebug("getRadioTaskExecute end");
+        AppUtils.logDebug("getRadioTaskExecute end");
     }
 
     private void parseJsonString(String fullJsonString) throws JSONException {
         JSONObject jsonObjectOk;
-        AppLog.logDebugTag("MyApp",  "RecipesServerConnector.java getDataFromJsonString(String fullJsonString)");
-        AppLog.logDebugTag("MyApp",  "fullJsonString = " + fullJsonString);
+        AppUtils.logDebugTag("MyApp",  "RecipesServerConnector.java getDataFromJsonString(String fullJsonString)");
+        AppUtils.logDebugTag("MyApp",  "fullJsonString = " + fullJsonString);
         // Invalid JSON is reported rather than thrown, and radios keeps its previous value.
         if (isValidJson(fullJsonString)) {
             jsonObjectOk = new JSONObject(fullJsonString);
@@ -298,7 +298,7 @@ public class RadioServerConnector {
             new JSONObject(jsonInString);
             return true;
         } catch(JSONException ex) {
-            AppLog.reportException(ex);
+            AppUtils.reportException(ex);
             return false;
         }
     }
@@ -319,7 +319,7 @@ public class RadioServerConnector {
         String countryCode = "";
         String categoryTitle = "";
 
-        AppLog.logDebugTag("MyApp", "RadiosServerConnector.java initRadiosArrayWithJsonObject(JSONObject dataObject)");
+        AppUtils.logDebugTag("MyApp", "RadiosServerConnector.java initRadiosArrayWithJsonObject(JSONObject dataObject)");
 
         JSONArray jsonRadios;
         jsonRadios = dataObject.getJSONArray("results");
@@ -339,17 +339,17 @@ public class RadioServerConnector {
                 }
                 if (itemJson.has("streamingUrls")) {
                     // streamingUrls is a "|"-separated list of "label,url" entries.
-                    String cleanStreamingUrls = AppLog.trimText(itemJson.getString("streamingUrls"));
+                    String cleanStreamingUrls = AppUtils.trimText(itemJson.getString("streamingUrls"));
                     listUrls = cleanStreamingUrls.split("\\|");
                     for (String url : Arrays.asList(listUrls)) {
-                        AppLog.logDebugTag("MyApp", "s=" + url);
-                        if ((url != null) && (url.length() > 5) && (! AppLog.getSimpleName2(url).equals("ogg"))  && (! AppLog.getSimpleName2(url).equals("asx")) && (! url.contains("mms://")) && (! url.contains(".asx?")) ) {
+                        AppUtils.logDebugTag("MyApp", "s=" + url);
+                        if ((url != null) && (url.length() > 5) && (! AppUtils.getSimpleName2(url).equals("ogg"))  && (! AppUtils.getSimpleName2(url).equals("asx")) && (! url.contains("mms://")) && (! url.contains(".asx?")) ) {
                             // separators: comma (,)
                             splitResult = new ArrayList(Arrays.asList(url.split("\\s*,\\s*")));
                             // Only entries that split into at least a label and a URL are kept;
                             // addMp3Alternatives reads index 1.
                             if (splitResult.size() > 1) {
-                                AppLog.logDebugTag("MyApp", "[curArray objectAtIndex:1]=" + splitResult.get(1));
+                                AppUtils.logDebugTag("MyApp", "[curArray objectAtIndex:1]=" + splitResult.get(1));
                                 curStreamingUrls.add(url);
                             }
                         }
@@ -383,7 +383,7 @@ public class RadioServerConnector {
                 }
 
                 radio.url = radioURL;
-                AppLog.logDebugTag("MyApp", "curStreamingUrls " + curStreamingUrls);
+                AppUtils.logDebugTag("MyApp", "curStreamingUrls " + curStreamingUrls);
 
                 if (itemJson.has("popularity")) {
                     radio.bitrate = itemJson.getInt("popularity");
@@ -404,8 +404,8 @@ public class RadioServerConnector {
                     radio.isVisible = (itemJson.getInt("noAds") != 0);
                 }
 
-                AppLog.logDebugTag("MyApp", "radio.bNoAds=" + radio.isVisible);
-                AppLog.logDebugTag("MyApp", "check areaLimits for " + radioName);
+                AppUtils.logDebugTag("MyApp", "radio.bNoAds=" + radio.isVisible);
+                AppUtils.logDebugTag("MyApp", "check areaLimits for " + radioName);
 
                 // areaLimits lists country codes separated by ";" and matched to the device
                 // country ignoring case: "FR; be" shows the station only in FR and BE. An empty or
@@ -417,7 +417,7 @@ public class RadioServerConnector {
                     if (itemAreaLimits.length() > 0) {
                         splitResult = new ArrayList(Arrays.asList(itemAreaLimits.split("\\s*;\\s*")));
                         if (splitResult.size() > 0) {
-                            countryCode = AppLog.getCountryCode();
+                            countryCode = AppUtils.getCountryCode();
                             for (String curCountryCode : (List<String>) splitResult ) {
                                 if (curCountryCode.equalsIgnoreCase(countryCode)) {
                                     validToShow = true;
@@ -452,36 +452,36 @@ public class RadioServerConnector {
                 radios.add(radio);
             }
         }
-        AppLog.logDebugTag("MyApp", "fin initRecipesArrayWithJsonObject");
+        AppUtils.logDebugTag("MyApp", "fin initRecipesArrayWithJsonObject");
 
     }
 
     private void executeUrl(String strUrl) throws IOException {
-        AppLog.logDebugTag("MyApp", "manageStringUrl start");
+        AppUtils.logDebugTag("MyApp", "manageStringUrl start");
         URI uri = null;
         try {
             // The three-argument URI constructor puts "https:" before baseUrl's "//host/path" form
             // and quotes illegal characters in the query.
             uri = new URI("https", strUrl, null);
         } catch (URISyntaxException e) {
-            RadioApp.preferencesEditor.putBoolean("shouldNotAskRating", true);
-            RadioApp.preferencesEditor.commit();
-            AppLog.reportException(e);
+            AppState.preferencesEditor.putBoolean("shouldNotAskRating", true);
+            AppState.preferencesEditor.commit();
+            AppUtils.reportException(e);
             e.printStackTrace();
         }
         String jsonString = UrlFetcher.download(uri);
-        AppLog.logDebugTag("MyApp",  "jsonString = " + jsonString);
+        AppUtils.logDebugTag("MyApp",  "jsonString = " + jsonString);
         try {
             parseJsonString(jsonString);
         } catch (JSONException e)
         {
-            AppLog.reportException(e);
-            RadioApp.preferencesEditor.putBoolean("shouldNotAskRating", true);
-            RadioApp.preferencesEditor.commit();
+            AppUtils.reportException(e);
+            AppState.preferencesEditor.putBoolean("shouldNotAskRating", true);
+            AppState.preferencesEditor.commit();
 
             e.printStackTrace();
         }
-        AppLog.logDebugTag("MyApp", "manageStringUrl end");
+        AppUtils.logDebugTag("MyApp", "manageStringUrl end");
     }
 
     /**
@@ -503,7 +503,7 @@ public class RadioServerConnector {
                 url = new URL(urlString);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-                AppLog.reportException(e);
+                AppUtils.reportException(e);
             }
             if (url != null) {
                 String  path = url.getPath();

@@ -14,13 +14,13 @@ public	class AwesomeTextView extends AppCompatTextView {
 
 	
 	    /**
-	     * Whatever typeface is requested, the view ends up with MyApp.awesomeFont.
+	     * Whatever typeface is requested, the view ends up with AppState.awesomeFont.
 	     */
 	    @Override
 	    public void setTypeface(Typeface tf, int style) {
 	        super.setTypeface(tf, style);
 	        // This one-argument overload is a different method, so it does not recurse into this
 	        // override.
-	        setTypeface(MyApp.awesomeFont);
+	        setTypeface(AppState.awesomeFont);
 	    }
 	}

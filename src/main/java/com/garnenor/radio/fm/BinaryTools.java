@@ -31,14 +31,14 @@ public class BinaryTools {
 		//compter les occurrences de chaque lettre
 		//a = * 1, e=*3,i=*5,o=*7,u=*11,b=*13,c=*17,d=*19
 		
-		int nombreOccurencesA = 1	+ AGTools.countOccurrencesInStringOfChar(aString, "a");
-		int nombreOccurencesE = 1	+ AGTools.countOccurrencesInStringOfChar(aString, "e");
-		int nombreOccurencesI = 1	+ AGTools.countOccurrencesInStringOfChar(aString, "i");
-		int nombreOccurencesO = 1	+ AGTools.countOccurrencesInStringOfChar(aString, "o");
-		int nombreOccurencesU = 1	+ AGTools.countOccurrencesInStringOfChar(aString, "u");
-		int nombreOccurencesB = 1	+ AGTools.countOccurrencesInStringOfChar(aString, "b");
-		int nombreOccurencesC = 1	+ AGTools.countOccurrencesInStringOfChar(aString, "c");
-		int nombreOccurencesD = 1	+ AGTools.countOccurrencesInStringOfChar(aString, "d");
+		int nombreOccurencesA = 1	+ AppUtils.countOccurrencesInStringOfChar(aString, "a");
+		int nombreOccurencesE = 1	+ AppUtils.countOccurrencesInStringOfChar(aString, "e");
+		int nombreOccurencesI = 1	+ AppUtils.countOccurrencesInStringOfChar(aString, "i");
+		int nombreOccurencesO = 1	+ AppUtils.countOccurrencesInStringOfChar(aString, "o");
+		int nombreOccurencesU = 1	+ AppUtils.countOccurrencesInStringOfChar(aString, "u");
+		int nombreOccurencesB = 1	+ AppUtils.countOccurrencesInStringOfChar(aString, "b");
+		int nombreOccurencesC = 1	+ AppUtils.countOccurrencesInStringOfChar(aString, "c");
+		int nombreOccurencesD = 1	+ AppUtils.countOccurrencesInStringOfChar(aString, "d");
 		
 		
 		int countedLetters =	nombreOccurencesA		+ (nombreOccurencesE * 3)		+ (nombreOccurencesI * 5)		+ (nombreOccurencesO * 7)

@@ -11,20 +11,20 @@ public class EmailManager {
 	
 	
 	/**
-	 * Builds an HTML body whose store link depends on MyApp.platform. MyApp.platform must be
+	 * Builds an HTML body whose store link depends on AppState.platform. AppState.platform must be
 	 * non-null for equals.
 	 */
 	public static void openRecommendEmail(){
 
 		
-		AGTools.trackAction("EmailManager", "openRecommendEmail()", "0");
+		AppUtils.trackAction("EmailManager", "openRecommendEmail()", "0");
 		String emailTitle = "Wonderful app to download!";
 		
 		
 		String app_store_root_url = "http://play.google.com/store/apps/details?id=";
 		String platform = "Android";
 		//Utilisé pour Google Play, Amazon Kindle.
-		if(MyApp.platform.equals("Amazon App-Shop")){
+		if(AppState.platform.equals("Amazon App-Shop")){
 			app_store_root_url = "http://www.amazon.com/gp/mas/dl/android?p=";
 			platform = "Kindle";
 		}
@@ -46,7 +46,7 @@ public class EmailManager {
 	public static void openRecommendEmailNoHtml(){
 
 		
-		AGTools.trackAction("EmailManager", "openRecommendEmailNoHtml()", "0");
+		AppUtils.trackAction("EmailManager", "openRecommendEmailNoHtml()", "0");
 		String emailTitle = "Wonderful app to download!";
 		String shortRadinoURL = "https://goo.gl/1LcnvC";
 		
@@ -77,11 +77,11 @@ public class EmailManager {
         // If no app handles the share, the user gets a toast instead of a crash, and the exception
         // is tracked.
         try {
-            MyApp.appContext.startActivity(Intent.createChooser(emailIntent, "Email:"));
+            AppState.appContext.startActivity(Intent.createChooser(emailIntent, "Email:"));
         } catch (android.content.ActivityNotFoundException ex) {
-        	AGTools.trackException(MyApp.appContext, ex);
-        	AGTools.trackAction("EmailManager", "No email app installed.", "0");
-            Toast.makeText(MyApp.appContext, "No email app installed.",
+        	AppUtils.trackException(AppState.appContext, ex);
+        	AppUtils.trackAction("EmailManager", "No email app installed.", "0");
+            Toast.makeText(AppState.appContext, "No email app installed.",
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -99,12 +99,12 @@ public class EmailManager {
 
 
         try {
-            MyApp.appContext.startActivity(Intent.createChooser(emailIntent, "Email:"));
+            AppState.appContext.startActivity(Intent.createChooser(emailIntent, "Email:"));
         } catch (android.content.ActivityNotFoundException ex) {
-        	AGTools.trackAction("EmailManager", "No email app installed.", "0");
-            Toast.makeText(MyApp.appContext, "No email app installed.",
+        	AppUtils.trackAction("EmailManager", "No email app installed.", "0");
+            Toast.makeText(AppState.appContext, "No email app installed.",
                     Toast.LENGTH_SHORT).show();
-        	AGTools.trackException(MyApp.appContext, ex);
+        	AppUtils.trackException(AppState.appContext, ex);
         }
     }
 	
@@ -114,17 +114,17 @@ public class EmailManager {
 	   * The body carries paid status, country-language, OS release, device and app version.
 	   */
 	  public static void openContactEmail() {
-			AGTools.trackAction("EmailManager", "openContactEmail()", "0");
+			AppUtils.trackAction("EmailManager", "openContactEmail()", "0");
 			
-			String appName = MyApp.appContext.getResources().getString(R.string.appName);
+			String appName = AppState.appContext.getResources().getString(R.string.appName);
 
 		    String emailTitle = "About "+appName+" for Android (Google Play)";
 		    String freeOrPaidString = "free version";
-		    if(MyApp.hasPaid){freeOrPaidString = "paid version";}
+		    if(AppState.hasPaid){freeOrPaidString = "paid version";}
 		    String emailBody = "Hi,"
 		    			+"\n\nI use '"+appName+"' for Android (Google Play, "
 		    			+freeOrPaidString+", "
-		    			+AGTools.getUserCountryCode()+"-"+AGTools.getUserLanguageCode()
+		    			+AppUtils.getUserCountryCode()+"-"+AppUtils.getUserLanguageCode()
 		    			+"), I want to inform you..."
 		    			+"\n\nAndroid version: "+android.os.Build.VERSION.RELEASE
 		    			+"\nDevice model: "+ getDeviceName()
@@ -142,10 +142,10 @@ public class EmailManager {
 	   */
 	  private static String getAppVersion() {
 		String myVersionName = "not available"; // initialize String
-		if(MyApp.appContext != null){
-			PackageManager packageManager = MyApp.appContext.getPackageManager();
+		if(AppState.appContext != null){
+			PackageManager packageManager = AppState.appContext.getPackageManager();
 			if(packageManager != null){
-				String packageName = MyApp.appContext.getPackageName();
+				String packageName = AppState.appContext.getPackageName();
 				try {
 				    myVersionName = packageManager.getPackageInfo(packageName, 0).versionName;
 				} catch (PackageManager.NameNotFoundException e) {
@@ -179,12 +179,12 @@ public class EmailManager {
 			     
 			try {
 			//Start the email app from intent
-			    MyApp.appContext.startActivity(Intent.createChooser(i, "Send mail..."));
+			    AppState.appContext.startActivity(Intent.createChooser(i, "Send mail..."));
 			} catch (android.content.ActivityNotFoundException ex) {
 			//This catches if the device doesn't have email installed, and displays toast
-				Toast.makeText(MyApp.appContext, 
+				Toast.makeText(AppState.appContext, 
 						  emailErrorMessage, Toast.LENGTH_SHORT).show();
-				AGTools.trackException(MyApp.appContext, ex);
+				AppUtils.trackException(AppState.appContext, ex);
 			}
 
 	}

@@ -39,14 +39,14 @@ public class GPSManager implements LocationListener {
 	}
 
 	public void goLocate() {
-		if (MyApp.debugMode == true) Log.d("GPSManager", "goLocate()");
+		if (AppState.debugMode == true) Log.d("GPSManager", "goLocate()");
 		// This value is larger than every threshold below, so the first fix reporting a smaller
 		// accuracy is accepted in onLocationChanged.
 		accuracy = 100000;
 		bLocationFound = false;
 
 		updateLocalization();
-		if (MyApp.debugMode == true) Log.d("GPSManager", "goLocate() #1");
+		if (AppState.debugMode == true) Log.d("GPSManager", "goLocate() #1");
 
 		// Each stage waits one second, a single tick, before checking. goLocate2 runs after about
 		// 1 s and goLocate7 after about 6 s.
@@ -56,14 +56,14 @@ public class GPSManager implements LocationListener {
 
 			public void onFinish() {
 				goLocate2();
-				if (MyApp.debugMode == true) Log.d("GPSManager", "goLocate() #2");
+				if (AppState.debugMode == true) Log.d("GPSManager", "goLocate() #2");
 			}
 		}.start();
 	}
 
 
 	private void goLocate2() {
-		if (MyApp.debugMode == true) Log.d("GPSManager", "goLocate2() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
+		if (AppState.debugMode == true) Log.d("GPSManager", "goLocate2() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
 
 		// Accuracy is in meters. Below 5000 is good enough to stop early.
 		if (accuracy<5000) {
@@ -82,7 +82,7 @@ public class GPSManager implements LocationListener {
 
 
 	private void goLocate3() {
-		if (MyApp.debugMode == true) Log.d("GPSManager", "goLocate3() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
+		if (AppState.debugMode == true) Log.d("GPSManager", "goLocate3() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
 		if (accuracy < 5000) {
 			revealWikiWithPosition();
 		} else {
@@ -99,7 +99,7 @@ public class GPSManager implements LocationListener {
 
 
 	private void goLocate4() {
-		if (MyApp.debugMode == true) Log.d("GPSManager", "goLocate4() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
+		if (AppState.debugMode == true) Log.d("GPSManager", "goLocate4() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
 		if (accuracy < 5000) {
 			revealWikiWithPosition();
 		} else {
@@ -116,7 +116,7 @@ public class GPSManager implements LocationListener {
 
 
 	private void goLocate5() {
-		if (MyApp.debugMode == true) Log.d("GPSManager", "goLocate5() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
+		if (AppState.debugMode == true) Log.d("GPSManager", "goLocate5() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
 		if (accuracy < 5000) {
 			revealWikiWithPosition();
 		} else {
@@ -133,7 +133,7 @@ public class GPSManager implements LocationListener {
 
 
 	private void goLocate6() {
-		if (MyApp.debugMode == true) Log.d("GPSManager", "goLocate6() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
+		if (AppState.debugMode == true) Log.d("GPSManager", "goLocate6() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
 		if (accuracy < 5000) {
 			revealWikiWithPosition();
 		} else {
@@ -150,7 +150,7 @@ public class GPSManager implements LocationListener {
 
 
 	private void goLocate7() {
-		if (MyApp.debugMode == true) Log.d("GPSManager", "goLocate7() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
+		if (AppState.debugMode == true) Log.d("GPSManager", "goLocate7() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
 		// The last stage loosens the threshold to 10000 m before falling back to last-known
 		// locations.
 		if (accuracy < 10000) {
@@ -162,7 +162,7 @@ public class GPSManager implements LocationListener {
 
 
 	private void stopUpdatingLocationWithTimout() {
-		if (MyApp.debugMode == true) Log.d("GPSManager", "stopUpdatingLocationWithTimout() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
+		if (AppState.debugMode == true) Log.d("GPSManager", "stopUpdatingLocationWithTimout() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
 
 		// Only enabled providers are scanned, from last to first. The first non-null last-known
 		// location wins.
@@ -192,33 +192,33 @@ public class GPSManager implements LocationListener {
 	 */
 	private void setLastGPSLocation(double aLat, double aLng) {
 		Log.d("GPSManager","lat/long = "+aLat+" / "+aLng);
-		MyApp.editor.putString("lastLatitude", String.valueOf(aLat));
-		MyApp.editor.putString("lastLongitude", String.valueOf(aLng));
-		MyApp.editor.commit();
+		AppState.editor.putString("lastLatitude", String.valueOf(aLat));
+		AppState.editor.putString("lastLongitude", String.valueOf(aLng));
+		AppState.editor.commit();
 	}
 
 
 
 
 	public static String getLastLatitude() {
-		String lastLatitude =  MyApp.preferences.getString("lastLatitude", null);
+		String lastLatitude =  AppState.preferences.getString("lastLatitude", null);
 		return lastLatitude;
 	}
 	
 	public static String getLastLongitude() {
-		String lastLongitude =  MyApp.preferences.getString("lastLongitude", null);
+		String lastLongitude =  AppState.preferences.getString("lastLongitude", null);
 		return lastLongitude;
 	}
 
 
 	private void revealWikiWithPosition() {
-		if (MyApp.debugMode == true) Log.d(TAG, "revealWikiWithPosition() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
+		if (AppState.debugMode == true) Log.d(TAG, "revealWikiWithPosition() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
 		revealWikiWithPosition2();
 		
 	}
 
 	private void revealWikiWithPosition2() {
-		if (MyApp.debugMode == true) Log.d(TAG, "revealWikiWithPosition2() bLocationFound =" + bLocationFound+" Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
+		if (AppState.debugMode == true) Log.d(TAG, "revealWikiWithPosition2() bLocationFound =" + bLocationFound+" Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
 
 		// Stops listening so that later fixes cannot change lat or lng after the result is used.
 		if (lm != null)
@@ -239,7 +239,7 @@ public class GPSManager implements LocationListener {
 	private void getTopRadios() {
 		// The server request is made only when there are no favorites.
 		if ((LocalDataManager.getFavoritesRadios()==null) || (LocalDataManager.getFavoritesRadios().size()<=0)) {
-			new RadioServerConnector(MyApp.mainActivity,"getTopRadiosFromServer");
+			new RadioServerConnector(AppState.mainActivity,"getTopRadiosFromServer");
 		}
 		
 	}
@@ -259,12 +259,12 @@ public class GPSManager implements LocationListener {
 			try {				
 				gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 			} catch (Exception ex) {
-				AGTools.trackException(MyApp.appContext, ex);
+				AppUtils.trackException(AppState.appContext, ex);
 			}
 			try {
 				network_enabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 			} catch (Exception ex) {
-				AGTools.trackException(MyApp.appContext, ex);
+				AppUtils.trackException(AppState.appContext, ex);
 			}
 
 			if (!network_enabled && !gps_enabled) {
@@ -295,7 +295,7 @@ public class GPSManager implements LocationListener {
 	@Override
 	public void onLocationChanged(Location location) {
 
-		if (MyApp.debugMode == true) Log.d(TAG, "onLocationChanged latitude =" + lat + " longitude = " + lng+ " accuracy = "+accuracy);
+		if (AppState.debugMode == true) Log.d(TAG, "onLocationChanged latitude =" + lat + " longitude = " + lng+ " accuracy = "+accuracy);
 		double newAccuracy = location.getAccuracy();
 
 		// Only a strictly more accurate fix, meaning a lower value, replaces the current one.
@@ -305,9 +305,9 @@ public class GPSManager implements LocationListener {
 			lat = location.getLatitude();
 			lng = location.getLongitude();
 			accuracy = newAccuracy;
-			if (MyApp.debugMode == true) Log.d(TAG, "onLocationChanged latitude =" + lat + " longitude = " + lng+ " accuracy = "+accuracy);
+			if (AppState.debugMode == true) Log.d(TAG, "onLocationChanged latitude =" + lat + " longitude = " + lng+ " accuracy = "+accuracy);
 		} else {
-			if (MyApp.debugMode == true) Log.d(TAG, "accuracy moins bonne = "+newAccuracy);
+			if (AppState.debugMode == true) Log.d(TAG, "accuracy moins bonne = "+newAccuracy);
 		}
 
 	}

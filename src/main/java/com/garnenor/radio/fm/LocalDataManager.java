@@ -13,14 +13,14 @@ import java.util.List;
 public class LocalDataManager {
 
     public static ArrayList<Radio> getFavoritesRadios() {
-        AGTools.logd("MyApp","getFavoritesRadios");
-        AGTools.trackAction("LocalDataManager","getFavoritesRadios()","0");
+        AppUtils.logd("MyApp","getFavoritesRadios");
+        AppUtils.trackAction("LocalDataManager","getFavoritesRadios()","0");
 
         ArrayList<Radio> radios = new ArrayList<Radio>();
 
         // An empty preference splits into one entry with no "|" part. The result is then an empty
         // list, never null.
-        List<String> stringsList = Arrays.asList(MyApp.preferences.getString("favorites", "").split("\\s*\ufffd\ufffd\ufffd\\s*"));
+        List<String> stringsList = Arrays.asList(AppState.preferences.getString("favorites", "").split("\\s*\ufffd\ufffd\ufffd\\s*"));
 
         for (int i = 0;  i<stringsList.size();i++) {
             List<String> splittedList = Arrays.asList(stringsList.get(i).split("\\|"));
@@ -42,13 +42,13 @@ public class LocalDataManager {
      * was already stored, true otherwise.
      */
     public static boolean addToFavorites(Radio aRadio) {
-        AGTools.trackAction("LocalDataManager","addToFavorites()","0");
+        AppUtils.trackAction("LocalDataManager","addToFavorites()","0");
 
         boolean check= true;
 
         ArrayList<String> newfav = new ArrayList<String>();
 
-        String favoritesString = MyApp.preferences.getString("favorites", "");
+        String favoritesString = AppState.preferences.getString("favorites", "");
         List<String> fav =  Arrays.asList(favoritesString.split("\\s*\ufffd\ufffd\ufffd\\s*"));
         String curRadioString = aRadio.idRadio+"|"+aRadio.title;
         String curID = ""+aRadio.idRadio;
@@ -71,7 +71,7 @@ public class LocalDataManager {
             if (components.size() > 1) {
                 String radioid = components.get(0);
                 if (!radioid.equals(curID)) {
-                    AGTools.logd("MyApp",radioid+" compare "+curID);
+                    AppUtils.logd("MyApp",radioid+" compare "+curID);
                     newfav.add(radioString);
                 }
             }
@@ -88,14 +88,14 @@ public class LocalDataManager {
             }
         }
 
-        MyApp.editor.putString("favorites", newfavString);
-        AGTools.logd("MyApp","favorites="+MyApp.preferences.getString("favorites", ""));
+        AppState.editor.putString("favorites", newfavString);
+        AppUtils.logd("MyApp","favorites="+AppState.preferences.getString("favorites", ""));
 
         // The date string depends on the locale and is stored next to the list.
         String currentDateString = DateFormat.getDateInstance().format(new Date());
-        MyApp.editor.putString("favoritesUpdateDate", currentDateString);
+        AppState.editor.putString("favoritesUpdateDate", currentDateString);
 
-        MyApp.editor.commit();
+        AppState.editor.commit();
 
         return check;
     }
@@ -107,8 +107,8 @@ public class LocalDataManager {
      * addToFavorites.
      */
     public static void removeFromFavorites(int idRadio) {
-        AGTools.trackAction("LocalDataManager","removeFromFavorites()","0");
-        List<String> fav =  Arrays.asList(MyApp.preferences.getString("favorites", "").split("\\s*\ufffd\ufffd\ufffd\\s*"));
+        AppUtils.trackAction("LocalDataManager","removeFromFavorites()","0");
+        List<String> fav =  Arrays.asList(AppState.preferences.getString("favorites", "").split("\\s*\ufffd\ufffd\ufffd\\s*"));
 
         ArrayList<String> newfav = new ArrayList<String>();
         String curRadio = "" + idRadio;
@@ -134,8 +134,8 @@ public class LocalDataManager {
             }
         }
 
-        MyApp.editor.putString("favorites", newfavString);
-        MyApp.editor.commit();
+        AppState.editor.putString("favorites", newfavString);
+        AppState.editor.commit();
     }
 
     /**
@@ -144,7 +144,7 @@ public class LocalDataManager {
      */
     public static void saveRadiosArrayListToFavorites(
             ArrayList<Radio> list) {
-        AGTools.logd("MyApp","LocalDataManger aveRadiosArrayListToFavorites");
+        AppUtils.logd("MyApp","LocalDataManger aveRadiosArrayListToFavorites");
         LocalDataManager.clearAllFavorites();
         for (int i=0;i<list.size();i++) {
             LocalDataManager.addToFavorites(list.get(list.size()-i-1));
@@ -152,8 +152,8 @@ public class LocalDataManager {
     }
 
     public static void clearAllFavorites() {
-        AGTools.logd("MyApp","LocalDataManger aveRadiosArrayListToFavorites");
-        MyApp.editor.putString("favorites", "");
-        MyApp.editor.commit();
+        AppUtils.logd("MyApp","LocalDataManger aveRadiosArrayListToFavorites");
+        AppState.editor.putString("favorites", "");
+        AppState.editor.commit();
     }
 }

@@ -14,7 +14,7 @@ import app.radio.HomeKeyWatcher;
 import app.radio.HomePressListener;
 import app.radio.NotificationHelper;
 import app.radio.PrivacyHelper;
-import app.radio.RadioApp;
+import app.radio.AppState;
 import app.radio.RadioServerConnector;
 import app.radio.StationAdapter;
 import app.radio.StationList;
@@ -167,7 +167,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             if (binder instanceof PlayerService.LocalBinder) {
                 Toast.makeText(MainActivity.this, "onServiceConnected called", Toast.LENGTH_SHORT).show();
                 android.support.v4.media.session.b_2.a(binder);
-                if (RadioApp.isDebug) {
+                if (AppState.isDebug) {
                     AppUtils.showAppToast("Connected to service...");
                 }
             }
@@ -228,7 +228,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         catch (Exception e)
         {
             e.printStackTrace();
-            AppUtils.handleError(RadioApp.appContext, e);
+            AppUtils.handleError(AppState.appContext, e);
             AppUtils.reportException(e);
         }
     }
@@ -262,9 +262,9 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         {
             wifiLock.release();
         }
-        if(RadioApp.playerService != null)
+        if(AppState.playerService != null)
         {
-            RadioApp.playerService.releasePlayer();
+            AppState.playerService.releasePlayer();
         }
     }
 
@@ -324,8 +324,8 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             AppUtils.logDebug("onCreate #6a0");
             AppUtils.logDebug("onCreate #6a1");
             AppUtils.logDebug("onCreate #6a");
-            RadioApp.controller = new AdBannerManager();
-            RadioApp.controller.loadAds();
+            AppState.controller = new AdBannerManager();
+            AppState.controller.loadAds();
             AppUtils.logDebug("onCreate #6b");
             noOpInit();
         }
@@ -339,7 +339,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     private void requestGoogleRating() {
 
         // Create ReviewManager instance
-        boolean DEBUG_MODE = RadioApp.isDebug;
+        boolean DEBUG_MODE = AppState.isDebug;
 
         if (DEBUG_MODE) {
             mReviewManager = new v4.a_2(this);
@@ -484,15 +484,15 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
     /**
      * Called from onCreate after setContentView, so every findViewById below resolves.
-     * RadioApp.setup and RadioApp.mainActivity come first because later steps read RadioApp
+     * AppState.setup and AppState.mainActivity come first because later steps read AppState
      * statics.
      */
     private void initActivity() {
 
         AppUtils.logDebug("onCreate #1");
         phonecallManager = new PhonecallManager();
-        RadioApp.setup(this);
-        RadioApp.mainActivity = this;
+        AppState.setup(this);
+        AppState.mainActivity = this;
         this.appOpenAd = new AppOpenAdManager(this.getApplicationContext());
 
         if (PrivacyHelper.hasPersonalDataConsent())
@@ -500,9 +500,9 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             // RevenueCat is configured only with personal-data consent and the stored flag.
             // updateUi checks the same two conditions before calling getSharedInstance, which
             // requires configure to have run.
-            boolean shouldRunRevenueCat = RadioApp.preferences.getBoolean("shouldRunRevenueCat", false);
+            boolean shouldRunRevenueCat = AppState.preferences.getBoolean("shouldRunRevenueCat", false);
             if (shouldRunRevenueCat) {
-                Purchases.setDebugLogsEnabled(RadioApp.isDebug);
+                Purchases.setDebugLogsEnabled(AppState.isDebug);
                 Purchases.configure(new PurchasesConfiguration.Builder(this, "YOUR_REVENUECAT_API_KEY").build());
                 Purchases.getSharedInstance().collectDeviceIdentifiers();
                 AppUtils.logEvent("rcat_run");
@@ -644,7 +644,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
                                 // it to RadioServerConnector with "counterPlus1" instead of
                                 // streaming here.
                                 MainActivity.this.currentRadio = clickedRadio;
-                                new RadioServerConnector(RadioApp.mainActivity, "counterPlus1", bufferSize, false);
+                                new RadioServerConnector(AppState.mainActivity, "counterPlus1", bufferSize, false);
                                 return;
                             }
                         }
@@ -692,13 +692,13 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
      */
     public static void saveLastListenedRadio(StationList radio, int index) {
         String timeKey = MainActivity.getTimeOfDayKey();
-        RadioApp.preferencesEditor.putString("lastListenedRadioName" + timeKey, radio.name);
-        RadioApp.preferencesEditor.putString("lastListenedRadioImageURL" + timeKey, radio.url);
-        RadioApp.preferencesEditor.putInt("lastListenedRadioIndex" + timeKey, index);
+        AppState.preferencesEditor.putString("lastListenedRadioName" + timeKey, radio.name);
+        AppState.preferencesEditor.putString("lastListenedRadioImageURL" + timeKey, radio.url);
+        AppState.preferencesEditor.putInt("lastListenedRadioIndex" + timeKey, index);
         Calendar cal = Calendar.getInstance();
         int hour = cal.get(Calendar.HOUR_OF_DAY);
-        RadioApp.preferencesEditor.putInt("lastListenedRadioTime" + timeKey, hour);
-        RadioApp.preferencesEditor.commit();
+        AppState.preferencesEditor.putInt("lastListenedRadioTime" + timeKey, hour);
+        AppState.preferencesEditor.commit();
     }
 
 
@@ -716,7 +716,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         int screenWidth = AppUtils.getScreenWidth();
         int horizontalSpacing,verticalSpacing;
 
-        if (RadioApp.isFirstRun) {
+        if (AppState.isFirstRun) {
             horizontalSpacing = screenWidth / (3 * column + 1);
             verticalSpacing = horizontalSpacing / 2;
         } else {
@@ -744,18 +744,18 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         MainActivity self = this;
 
         self.runOnUiThread(() -> {
-                    if (RadioApp.controller != null) {
+                    if (AppState.controller != null) {
 
-                        View adView = RadioApp.controller.adViewPrimary;
+                        View adView = AppState.controller.adViewPrimary;
 
                         if (adView != null) {
                             // A view can have only one parent, and addView throws if it still has
                             // one, so the view is detached from its old container first.
                             if (adView.getParent() != null) {
-                                ((ViewGroup)RadioApp.controller.adViewPrimary.getParent()).removeView(RadioApp.controller.adViewPrimary);
+                                ((ViewGroup)AppState.controller.adViewPrimary.getParent()).removeView(AppState.controller.adViewPrimary);
                             }
 
-                            self.adMobLayout.addView(RadioApp.controller.adViewPrimary);
+                            self.adMobLayout.addView(AppState.controller.adViewPrimary);
                         }
                 }
                 // The containers are made visible even when no ad view was attached.
@@ -1065,9 +1065,9 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
      */
     private void displayDefinitelyRefusedGpsAlert() {
         AppUtils.logDebugTag("MyApp", "displayDefinitelyRefusedGpsAlert");
-        if (RadioApp.preferencesEditor != null) {
-            RadioApp.preferencesEditor.putBoolean("definitelyRefusedGps", true);
-            RadioApp.preferencesEditor.commit();
+        if (AppState.preferencesEditor != null) {
+            AppState.preferencesEditor.putBoolean("definitelyRefusedGps", true);
+            AppState.preferencesEditor.commit();
         }
         fetchTopRadiosFromServer();
         AppUtils.logActionWithIndex("MainActivity", "displayDefinitelyRefusedGpsAlert", "0", 0);
@@ -1079,7 +1079,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
      * empty; a missing key also reads as empty.
      */
     private void showNoListenNotification() {
-        String lastStationName = RadioApp.preferences.getString("lastListenedRadioName", "");
+        String lastStationName = AppState.preferences.getString("lastListenedRadioName", "");
         if (!BillingManager.alreadyPurchased && lastStationName.length() == 0) {
             AppUtils.logEvent("MainActivity_showNotifNoListen");
             fetchTopRadiosFromServer();
@@ -1123,19 +1123,19 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
 
     private void showPauseNotification(StationList radio) {
-        // Skips a repeat for the same station name while RadioApp.isPremium is true.
-        if (this.lastPausedRadio != null && radio != null && this.lastPausedRadio.name.equals(radio.name) && RadioApp.isPremium) {
+        // Skips a repeat for the same station name while AppState.isPremium is true.
+        if (this.lastPausedRadio != null && radio != null && this.lastPausedRadio.name.equals(radio.name) && AppState.isPremium) {
             return;
         }
         this.lastPausedRadio = radio;
         // The first call only creates the notifier and displays nothing. The next call displays.
-        if (RadioApp.adManager == null) {
+        if (AppState.adManager == null) {
             AppUtils.logDebug("MyApp.myFirebaseMessagingService == null initFirebaseMessagingService()");
-            RadioApp.adManager = new PlayerNotifier(this);
+            AppState.adManager = new PlayerNotifier(this);
             return;
         }
         AppUtils.logDebug("MyApp.myFirebaseMessagingService != null displayNotificationPAUSE");
-        RadioApp.adManager.displayNotificationPause(radio);
+        AppState.adManager.displayNotificationPause(radio);
     }
 
 
@@ -1152,19 +1152,19 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
 
     private void showPlayNotification(StationList radio) {
-        // Mirrors showPauseNotification, but skips the repeat only while RadioApp.isPremium is
+        // Mirrors showPauseNotification, but skips the repeat only while AppState.isPremium is
         // false.
-        if (this.lastPlayedRadio != null && radio != null && this.lastPlayedRadio.name.equals(radio.name) && !RadioApp.isPremium) {
+        if (this.lastPlayedRadio != null && radio != null && this.lastPlayedRadio.name.equals(radio.name) && !AppState.isPremium) {
             return;
         }
         this.lastPlayedRadio = radio;
-        if (RadioApp.adManager == null) {
+        if (AppState.adManager == null) {
             AppUtils.logDebug("MyApp.myFirebaseMessagingService == null initFirebaseMessagingService()");
-            RadioApp.adManager = new PlayerNotifier(this);
+            AppState.adManager = new PlayerNotifier(this);
             return;
         }
         AppUtils.logDebug("MyApp.myFirebaseMessagingService != null displayNotificationPLAY");
-        RadioApp.adManager.displayNotificationPlay(radio);
+        AppState.adManager.displayNotificationPlay(radio);
     }
 
 
@@ -1220,7 +1220,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     private void fetchRemoteConfig() {
         AppUtils.logDebug("RemoteConfig fetchRemoteConfigData()");
         AppUtils.logActionWithIndex("RemoteConfig", "fetchRemoteConfigData()", "0", 0);
-        com.google.firebase.remoteconfig.a_2 remoteConfig = RadioApp.remoteConfig;
+        com.google.firebase.remoteconfig.a_2 remoteConfig = AppState.remoteConfig;
         // Without a remote-config instance, nothing is fetched and no local notifications are
         // scheduled on this path.
         if (remoteConfig != null) {
@@ -1231,7 +1231,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
                     if (task.p()) {
                         AppUtils.logDebug("RemoteConfig fetchRemoteConfigData() onComplete OK");
                         AppUtils.logActionWithIndex("RemoteConfig", "onComplete()", "OK", 0);
-                        if (RadioApp.isDebug) {
+                        if (AppState.isDebug) {
                             Toast.makeText(MainActivity.this, "Fetch Succeeded", Toast.LENGTH_SHORT).show();
                         }
                         // Local notifications are scheduled whether the fetch succeeds or fails.
@@ -1324,15 +1324,15 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
      */
     private int getLastListenedIndex() {
         String timeKey = getTimeOfDayKey();
-        int index = RadioApp.preferences.getInt("lastListenedRadioIndex" + timeKey, 0);
+        int index = AppState.preferences.getInt("lastListenedRadioIndex" + timeKey, 0);
         if (index == 0) {
-            index = RadioApp.preferences.getInt("lastListenedRadioIndexAM", 0);
+            index = AppState.preferences.getInt("lastListenedRadioIndexAM", 0);
         }
         if (index == 0) {
-            index = RadioApp.preferences.getInt("lastListenedRadioIndexPM", 0);
+            index = AppState.preferences.getInt("lastListenedRadioIndexPM", 0);
         }
         if (index == 0) {
-            index = RadioApp.preferences.getInt("lastListenedRadioIndexAMPM", 0);
+            index = AppState.preferences.getInt("lastListenedRadioIndexAMPM", 0);
         }
         if (this.radios != null && this.radios.size() != 0) {
             // Only 1..size-1 is accepted; anything else falls back to 1. With an empty list the
@@ -1384,12 +1384,12 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
 
     /**
-     * RadioApp.isPremium is true while setPlayingState last ran with stopped false. In that state
+     * AppState.isPremium is true while setPlayingState last ran with stopped false. In that state
      * a press stops playback; otherwise it starts.
      */
     public void onPlayClicked() {
 
-        if(RadioApp.isPremium)
+        if(AppState.isPremium)
         {
             AppUtils.logSimpleAction("MainActivity", "ClickPlay3", "");
             stopPlayback();
@@ -1535,7 +1535,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         }
 
         AppUtils.logDebug("showIntersticial #4  aabbcc");
-        if (AlertsManager.showRatingAlertIfNecessary(this) || !RadioApp.isLoggedIn()) {
+        if (AlertsManager.showRatingAlertIfNecessary(this) || !AppState.isLoggedIn()) {
             return;
         }
 
@@ -1551,15 +1551,15 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         AppUtils.logAction("MyApp", "showInterstitial()", "0");
         Date today = new Date(System.currentTimeMillis());
         // The show time is stored before the ad opens.
-        RadioApp.preferencesEditor.putLong("lastIntersticialDate", today.getTime());
-        RadioApp.preferencesEditor.commit();
+        AppState.preferencesEditor.putLong("lastIntersticialDate", today.getTime());
+        AppState.preferencesEditor.commit();
         this.interstitial.e(this);
         AppUtils.logEvent("inappResponseReceived_OK_inter");
     }
 
 
     /**
-     * stopped true shows the play icon and clears the playing indicator. RadioApp.isPremium always
+     * stopped true shows the play icon and clears the playing indicator. AppState.isPremium always
      * ends as !stopped.
      */
     public void setPlayingState(boolean stopped) {
@@ -1573,7 +1573,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             this.setEditModeOnUi(true);
             this.showPauseNotification(this.currentRadio);
         }
-        RadioApp.isPremium = !stopped;
+        AppState.isPremium = !stopped;
     }
 
     public void displayGoogleRatingAlert() {
@@ -1590,9 +1590,9 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
                 // opens.
                 AppUtils.recordTimestamp("dateLastRatingAlert");
 
-                if (RadioApp.preferencesEditor != null) {
-                    RadioApp.preferencesEditor.putBoolean("applicationRated", true);
-                    RadioApp.preferencesEditor.commit();
+                if (AppState.preferencesEditor != null) {
+                    AppState.preferencesEditor.putBoolean("applicationRated", true);
+                    AppState.preferencesEditor.commit();
                 }
                 self.openFullVersion(self);
             });
@@ -1621,7 +1621,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
     /**
      * Cancels timers and releases the player before setPlayingState(true), which clears
-     * RadioApp.isPremium.
+     * AppState.isPremium.
      */
     public void stopPlayback() {
         AppUtils.logDebugTag("MyApp", "stop()");
@@ -1663,7 +1663,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
                 String message = MainActivity.this.getResources().getString(R.string.locate_message);
                 String yes = MainActivity.this.getResources().getString(R.string.yes);
                 String no = MainActivity.this.getResources().getString(R.string.no);
-                MainActivity.this.confirmDialog = new AlertDialog.Builder(RadioApp.appContext).setCancelable(false)
+                MainActivity.this.confirmDialog = new AlertDialog.Builder(AppState.appContext).setCancelable(false)
                         .setTitle(title).setMessage(message)
                         .setPositiveButton(yes, new DialogInterface.OnClickListener() {
                             @Override
@@ -1701,7 +1701,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
 
     /**
-     * The list, current station and index are handed over through RadioApp statics before the
+     * The list, current station and index are handed over through AppState statics before the
      * service starts. A foreground-started service must call startForeground shortly after
      * starting.
      */
@@ -1709,9 +1709,9 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         AppUtils.logDebug("streamWithPlayerService");
 
         Intent intent = new Intent(this, PlayerService.class).putExtra("inputExtra", "Radio FM");
-        RadioApp.stationHistory = radios;
-        RadioApp.stationList = currentRadio;
-        RadioApp.retryCount=currentIndex;
+        AppState.stationHistory = radios;
+        AppState.stationList = currentRadio;
+        AppState.retryCount=currentIndex;
         ContextCompat.startForegroundService(this, intent);
     }
 
@@ -1731,7 +1731,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             this.setEditMode(false);
         } else if (this.locationStarted) {
             this.goToHomeScreen();
-        } else if (RadioApp.playerService != null && RadioApp.playerService.exoPlayer != null && RadioApp.playerService.exoPlayer.g()) {
+        } else if (AppState.playerService != null && AppState.playerService.exoPlayer != null && AppState.playerService.exoPlayer.g()) {
             this.showBackPressedAlert();
         } else {
             this.goToHomeScreen();
@@ -1828,9 +1828,9 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
                     }
             case R.id.privacy_button: {
                 AppUtils.logEvent("menu_privacySettings");
-                if (RadioApp.gdprActivity != null && RadioApp.gdprActivity.appConsent != null) {
+                if (AppState.gdprActivity != null && AppState.gdprActivity.appConsent != null) {
                     if (AppUtils.isNetworkAvailable()) {
-                        RadioApp.gdprActivity.appConsent.tryToDisplayNotice(true);
+                        AppState.gdprActivity.appConsent.tryToDisplayNotice(true);
                     } else {
                         AppUtils.showAppToast("Internet connection required to modify the privacy settings.");
                     }
@@ -1945,9 +1945,9 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         // Releases the player, then stops the service and clears the static reference so later
         // null checks see it gone.
         this.releaseResources();
-        if (RadioApp.playerService != null) {
-            RadioApp.playerService.stopSelf();
-            RadioApp.playerService = null;
+        if (AppState.playerService != null) {
+            AppState.playerService.stopSelf();
+            AppState.playerService = null;
         }
         NotificationHelper.cancelNotifications(this);
         super.onDestroy();
@@ -1978,11 +1978,11 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
                     self.mainProgressBar.setVisibility(View.VISIBLE);
                 }
 
-                if(RadioApp.searchResultsActivity!=null)
+                if(AppState.searchResultsActivity!=null)
                 {
-                    if ( RadioApp.searchResultsActivity.progressBar != null)
+                    if ( AppState.searchResultsActivity.progressBar != null)
                     {
-                        RadioApp.searchResultsActivity.progressBar.setVisibility(View.VISIBLE);
+                        AppState.searchResultsActivity.progressBar.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
@@ -1991,11 +1991,11 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
                     self.mainProgressBar.setVisibility(View.GONE);
                 }
 
-                if(RadioApp.searchResultsActivity!=null)
+                if(AppState.searchResultsActivity!=null)
                 {
-                    if ( RadioApp.searchResultsActivity.progressBar != null)
+                    if ( AppState.searchResultsActivity.progressBar != null)
                     {
-                        RadioApp.searchResultsActivity.progressBar.setVisibility(View.GONE);
+                        AppState.searchResultsActivity.progressBar.setVisibility(View.GONE);
                     }
                 }
             }
@@ -2016,9 +2016,9 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             exception.printStackTrace();
             // Fallback when no home activity can be started.
             super.onBackPressed();
-            if (RadioApp.gdprActivity != null)
+            if (AppState.gdprActivity != null)
             {
-                RadioApp.gdprActivity.onBackPressed();
+                AppState.gdprActivity.onBackPressed();
             }
         }
     }
@@ -2054,7 +2054,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
            // Without personal-data permission, remote config is skipped and local notifications
            // are scheduled directly.
-           if(RadioApp.personalDataAllowed )
+           if(AppState.personalDataAllowed )
            {
                this.fetchRemoteConfig();
            }
@@ -2120,13 +2120,13 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         AppUtils.logDebugTag("MyApp", "MainActivity.java onResume() #1");
         AppUtils.logDebugTag("MyApp", "MainActivity.java onResume() #2");
         AppUtils.logDebugTag("MyApp", "MainActivity.java onResume() #3");
-        // Resyncs the play icon with RadioApp.isPremium, since playback runs in the service while
+        // Resyncs the play icon with AppState.isPremium, since playback runs in the service while
         // this screen is away.
         updatePlayButton();
         AppUtils.logDebugTag("MyApp", "MainActivity.java onResume() #4");
 
         if (BillingManager.alreadyPurchased) {
-            AlertsManager.checkPowerSaveMode(RadioApp.mainActivity);
+            AlertsManager.checkPowerSaveMode(AppState.mainActivity);
         }
     }
 
@@ -2157,7 +2157,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     public void updateSetupText() {
         if (this.notificationsToggle != null) {
 
-            if (RadioApp.notificationsAllowed) {
+            if (AppState.notificationsAllowed) {
                 // Turning notifications off also cancels any already posted.
                 this.notificationsToggle.setText(this.getResources().getString(R.string.notifications) + ": ON");
             } else {
@@ -2299,7 +2299,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         public void run() {
             // currentRadio changes only when the delay expires, not when next/previous is pressed.
             this.task.activity.currentRadio = this.task.station;
-            RadioApp.stationList = this.task.activity.currentRadio;
+            AppState.stationList = this.task.activity.currentRadio;
             this.task.activity.streamWithPlayerService();
         }
     }
@@ -2310,7 +2310,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         // Only asks the server connector when stations are already loaded.
         if (this.radios != null && this.radios.size() > 0) {
             AppUtils.logDebug("getTopRadiosFromPreferences() #1");
-            new RadioServerConnector(RadioApp.mainActivity, "getTopRadiosFromPreferences");
+            new RadioServerConnector(AppState.mainActivity, "getTopRadiosFromPreferences");
         }
     }
 
@@ -2333,7 +2333,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     private void updatePlayButton()
     {
         // Mirrors setPlayingState without touching notifications or the flag.
-        if (RadioApp.isPremium)
+        if (AppState.isPremium)
         {
             this.playButton.setImageResource(R.drawable.processing);
             this.setEditModeOnUi(true);
@@ -2381,10 +2381,10 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             // A cold start from the notification plays once the list exists.
             this.handleNotifAction("play");
         }
-        String lastStationName = RadioApp.preferences.getString("lastListenedRadioName", "");
+        String lastStationName = AppState.preferences.getString("lastListenedRadioName", "");
         if (!BillingManager.alreadyPurchased && lastStationName.length() == 0) {
-            RadioApp.adManager = new PlayerNotifier(this);
-            RadioApp.adManager.displayStartupNotification();
+            AppState.adManager = new PlayerNotifier(this);
+            AppState.adManager.displayStartupNotification();
         }
     }
 
@@ -2437,23 +2437,23 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             // Closes the unlock screen started with request code 100 once the purchase is known.
             finishActivity(100);
             if (PrivacyHelper.hasPersonalDataConsent()) {
-                boolean shouldRun = RadioApp.preferences.getBoolean("shouldRunRevenueCat", false);
+                boolean shouldRun = AppState.preferences.getBoolean("shouldRunRevenueCat", false);
                 if (shouldRun) {
                     Purchases.getSharedInstance().syncPurchases();
                 }
             }
             this.setBannerAndFullButton(false);
-            boolean logged = RadioApp.preferences.getBoolean("subscriptionLogged", false);
+            boolean logged = AppState.preferences.getBoolean("subscriptionLogged", false);
             // The subscription event is logged only once, guarded by a stored flag.
             if (!logged) {
-                RadioApp.preferencesEditor.putBoolean("subscriptionLogged", true);
-                RadioApp.preferencesEditor.commit();
-                AppUtils.logTwoParams("subscriptionLogged", "sku_name", RadioApp.preferences.getString("inappSku", "unknown"), "unlockScreenVersion", "" + RadioApp.lastTitle);
+                AppState.preferencesEditor.putBoolean("subscriptionLogged", true);
+                AppState.preferencesEditor.commit();
+                AppUtils.logTwoParams("subscriptionLogged", "sku_name", AppState.preferences.getString("inappSku", "unknown"), "unlockScreenVersion", "" + AppState.lastTitle);
             }
         } else {
             AppUtils.logEvent("inappResponseReceived_OK_banner");
-            boolean premiumDisplayed = RadioApp.preferences.getBoolean("premiumLaunchScreenDisplayed", false);
-            boolean applicationRated = RadioApp.preferences.getBoolean("applicationRated", false);
+            boolean premiumDisplayed = AppState.preferences.getBoolean("premiumLaunchScreenDisplayed", false);
+            boolean applicationRated = AppState.preferences.getBoolean("applicationRated", false);
             this.setBannerAndFullButton( true);
         }
     }

@@ -44,21 +44,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.d("MyApp", "MyFirebaseMessagingService onCreate");
         this.context = this;
 
-        // The service can run in a process where no activity has set up Globals, so app data and
+        // The service can run in a process where no activity has set up AppState, so app data and
         // preferences are loaded here if missing.
-        if (Globals.appData == null) {
-            Globals.initialize(this);
+        if (AppState.appData == null) {
+            AppState.initialize(this);
         }
-        if (Globals.preferences == null) {
+        if (AppState.preferences == null) {
 
-            Globals.loadPreferences(this);
+            AppState.loadPreferences(this);
         }
 
 
         // The pending flag is cleared before posting, so the startup notification is shown once
         // per request.
-        if (Globals.pendingStartupNotification) {
-            Globals.pendingStartupNotification = false;
+        if (AppState.pendingStartupNotification) {
+            AppState.pendingStartupNotification = false;
             postStartupNotification();
 
         }
@@ -68,8 +68,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d("MyApp", "MyFirebaseMessagingService onReceive");
-        Util.trackEvent("MyFirebaseMessagingService", "onMessageReceived", "0");
-        Globals.messagingService = this;
+        AppUtils.trackEvent("MyFirebaseMessagingService", "onMessageReceived", "0");
+        AppState.messagingService = this;
 
         Log.d("FCM Service", "MyFirebaseMessagingService From: " + remoteMessage.a());
 
@@ -94,11 +94,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The stored hour is 0 to 23, and the match fires one hour earlier. For example, a stored
         // 18 gives true from 17:00 to 17:59. A missing key or a stored 0 gives -1, which no hour
         // matches.
-        if (currentHour24 == (Globals.preferences.getInt(lastListenedRadioTime, 0) - 1)) {
+        if (currentHour24 == (AppState.preferences.getInt(lastListenedRadioTime, 0) - 1)) {
             ret = true;
         }
 
-        if (Globals.alwaysNotify) {
+        if (AppState.alwaysNotify) {
             ret = true;
         }
         return ret;
@@ -128,10 +128,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // The saved radio is used when there is no activity, or when the activity has neither a
         // current radio nor a list.
-        if (Globals.mainActivity == null || (Globals.mainActivity.currentRadio == null && Globals.mainActivity.radioList == null)) {
+        if (AppState.mainActivity == null || (AppState.mainActivity.currentRadio == null && AppState.mainActivity.radioList == null)) {
             Log.d("MyApp", " MyFirebaseMessagingService displayStartupNotif2() #2");
             currentRadio = loadLastListenedRadio();
-            if (Globals.mainActivity == null || !Globals.isPlaying) {
+            if (AppState.mainActivity == null || !AppState.isPlaying) {
                 displayPlayNotification(currentRadio);
             } else {
                 displayPauseNotification(currentRadio);
@@ -139,19 +139,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else {
             Log.d("MyApp", " MyFirebaseMessagingService displayStartupNotif2() #1");
 
-            if (Globals.mainActivity.currentRadio != null) {
-                currentRadio = Globals.mainActivity.currentRadio;
+            if (AppState.mainActivity.currentRadio != null) {
+                currentRadio = AppState.mainActivity.currentRadio;
 
-            } else if (Globals.mainActivity.radioList != null) {
-                int total = Globals.mainActivity.radioList.size();
+            } else if (AppState.mainActivity.radioList != null) {
+                int total = AppState.mainActivity.radioList.size();
                 // Index 1 is read, so a list with fewer than two entries leaves currentRadio at
                 // its previous value.
                 if (total > 1) {
-                    currentRadio = Globals.mainActivity.radioList.get(1);
+                    currentRadio = AppState.mainActivity.radioList.get(1);
                 }
 
             }
-            if (Globals.isPlaying) {
+            if (AppState.isPlaying) {
                 displayPauseNotification(currentRadio);
             } else {
                 displayPlayNotification(currentRadio);
@@ -166,8 +166,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String dayPeriod = MainActivity.getDayPeriod();
         String mName = "lastListenedRadioName" + dayPeriod;
         String mURL = "lastListenedRadioImageURL" + dayPeriod;
-        String lastListenedRadioName = Globals.preferences.getString(mName, "");
-        String lastListenedRadioImageUrl = Globals.preferences.getString(mURL, "");
+        String lastListenedRadioName = AppState.preferences.getString(mName, "");
+        String lastListenedRadioImageUrl = AppState.preferences.getString(mURL, "");
 
         // The lookup order is the current day period, then AM, then PM, then AMPM. The first
         // non-empty name wins, together with the image URL stored under the same suffix.
@@ -175,23 +175,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             mName = "lastListenedRadioNameAM";
             mURL = "lastListenedRadioImageURLAM";
-            lastListenedRadioName = Globals.preferences.getString(mName, "");
-            lastListenedRadioImageUrl = Globals.preferences.getString(mURL, "");
+            lastListenedRadioName = AppState.preferences.getString(mName, "");
+            lastListenedRadioImageUrl = AppState.preferences.getString(mURL, "");
         }
         if (lastListenedRadioName.length() == 0) {
             mName = "lastListenedRadioNamePM";
             mURL = "lastListenedRadioImageURLPM";
 
-            lastListenedRadioName = Globals.preferences.getString(mName, "");
-            lastListenedRadioImageUrl = Globals.preferences.getString(mURL, "");
+            lastListenedRadioName = AppState.preferences.getString(mName, "");
+            lastListenedRadioImageUrl = AppState.preferences.getString(mURL, "");
         }
 
         if (lastListenedRadioName.length() == 0) {
             mName = "lastListenedRadioNameAMPM";
             mURL = "lastListenedRadioImageURLAMPM";
 
-            lastListenedRadioName = Globals.preferences.getString(mName, "");
-            lastListenedRadioImageUrl = Globals.preferences.getString(mURL, "");
+            lastListenedRadioName = AppState.preferences.getString(mName, "");
+            lastListenedRadioImageUrl = AppState.preferences.getString(mURL, "");
         }
         // As a last resort, use the app name and the bundled icon with an empty URL. The preset
         // bitmap makes displayNotification use it directly instead of downloading.
@@ -231,19 +231,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Log.d("MyApp", " MyFirebaseMessagingService displayNotification playOrPauseString " + playOrPauseString);
 
-        Globals.messagingService = this;
+        AppState.messagingService = this;
 
-        boolean notificationsEnabled = Util.areNotificationsEnabled(this);
+        boolean notificationsEnabled = AppUtils.areNotificationsEnabled(this);
 
         // The app's own setting is checked first, then the system setting. Either one stops the
         // method before anything is built.
-        if (!Globals.notificationsAllowed) {
-            Util.logEvent("MyFirebaseMessagingService", "displayNotification BLOCKED", "!notificationsAllowed ");
-            Util.logAnalyticsEvent("MsgService", "dispNotifBLOCKED", "!notifsAllowed");
+        if (!AppState.notificationsAllowed) {
+            AppUtils.logEvent("MyFirebaseMessagingService", "displayNotification BLOCKED", "!notificationsAllowed ");
+            AppUtils.logAnalyticsEvent("MsgService", "dispNotifBLOCKED", "!notifsAllowed");
             return;
         }
         if (!notificationsEnabled) {
-            Util.logEvent("MsgService", "dispNotifBLOCKED", "!areNotifsSystemEnabled");
+            AppUtils.logEvent("MsgService", "dispNotifBLOCKED", "!areNotifsSystemEnabled");
             return;
         }
 
@@ -301,8 +301,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     public void buildAndShowNotification(String playOrPauseString) {
-        Util.logEvent("MyFirebaseMessagingService", "displayNotification2", playOrPauseString);
-        Util.logAnalyticsEvent("MsgService", "dispNotif2", playOrPauseString);
+        AppUtils.logEvent("MyFirebaseMessagingService", "displayNotification2", playOrPauseString);
+        AppUtils.logAnalyticsEvent("MsgService", "dispNotif2", playOrPauseString);
 
 
         Log.d("MyApp", " MyFirebaseMessagingService ddisplayNotification2 playOrPauseString) " + playOrPauseString);
@@ -333,7 +333,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
 
-        Util.log("playOrPauseString = " + playOrPauseString);
+        AppUtils.log("playOrPauseString = " + playOrPauseString);
 
         if (currentRadio != null) {
 
@@ -346,24 +346,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // With no activity, next and previous are hidden and the main button shows the "open"
         // text. Its click still sends playOrPauseString to NotificationService.
-        if (Globals.mainActivity == null) {
+        if (AppState.mainActivity == null) {
             Log.d("MyApp", "MyFirebaseMessagingService mainActivity == null");
             remoteViews.setViewVisibility(R.id.notifNextImageView, View.INVISIBLE);
             remoteViews.setViewVisibility(R.id.notifPreviousImageView, View.INVISIBLE);
-            Bitmap openBitmap = Util.textToBitmap(context, getResources().getString(R.string.open), "#FFFFFF");
+            Bitmap openBitmap = AppUtils.textToBitmap(context, getResources().getString(R.string.open), "#FFFFFF");
             remoteViews.setImageViewBitmap(R.id.notifPlayPauseImageView, openBitmap);
 
         } else {
             Log.d("MyApp", "MyFirebaseMessagingService mainActivity != null");
             remoteViews.setViewVisibility(R.id.notifNextImageView, View.VISIBLE);
             remoteViews.setViewVisibility(R.id.notifPreviousImageView, View.VISIBLE);
-            remoteViews.setImageViewBitmap(R.id.notifPreviousImageView, Util.textToBitmap(context, "&#xf048;", "#FFFFFF"));
-            remoteViews.setImageViewBitmap(R.id.notifNextImageView, Util.textToBitmap(context, "&#xf051;", "#FFFFFF"));
+            remoteViews.setImageViewBitmap(R.id.notifPreviousImageView, AppUtils.textToBitmap(context, "&#xf048;", "#FFFFFF"));
+            remoteViews.setImageViewBitmap(R.id.notifNextImageView, AppUtils.textToBitmap(context, "&#xf051;", "#FFFFFF"));
             if (playOrPauseString.equals("pause")) {
-                remoteViews.setImageViewBitmap(R.id.notifPlayPauseImageView, Util.textToBitmap(context, "&#xf04c;", "#FFFFFF"));
+                remoteViews.setImageViewBitmap(R.id.notifPlayPauseImageView, AppUtils.textToBitmap(context, "&#xf04c;", "#FFFFFF"));
 
             } else {
-                remoteViews.setImageViewBitmap(R.id.notifPlayPauseImageView, Util.textToBitmap(context, "&#xf04b;", "#FFFFFF"));
+                remoteViews.setImageViewBitmap(R.id.notifPlayPauseImageView, AppUtils.textToBitmap(context, "&#xf04b;", "#FFFFFF"));
 
             }
 
@@ -415,7 +415,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mNotificationManager.notify(notifyId, notification);
         } catch (Exception e) {
             e.printStackTrace();
-            Util.reportException(e);
+            AppUtils.reportException(e);
 
         }
         Log.d("MyApp", "MyFirebaseMessagingService displayNotification2 END");
@@ -436,7 +436,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(Globals.appContext, "myradios_channel")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(AppState.appContext, "myradios_channel")
                 .a(R.drawable.icon40)
                 .a(remoteViews)
                 .b(remoteViews);

@@ -1,7 +1,7 @@
 package com.garnenor.radio.fm;
 
 import app.radio.AppUtils;
-import app.radio.RadioApp;
+import app.radio.AppState;
 
 import android.app.Service;
 import android.content.Intent;
@@ -48,7 +48,7 @@ public class NotificationService extends Service{
         AppUtils.logDebugTag("MyApp", "NotificationService onStartCommand #1");
         // Extras are read only while an activity is registered. When none is, the action is
         // dropped and MainActivity is started instead.
-        if (RadioApp.mainActivity != null) {
+        if (AppState.mainActivity != null) {
             AppUtils.logDebugTag("MyApp", "NotificationService onStartCommand #1a");
             String action;
             // With no intent or no "do_action" extra, the action falls back to "open", so
@@ -75,7 +75,7 @@ public class NotificationService extends Service{
                 AppUtils.logDebugTag("MyApp", "NotificationService onStartCommand #5");
             }
             AppUtils.logDebugTag("MyApp", "NotificationService onStartCommand #6");
-            RadioApp.mainActivity.handleNotifAction(action);
+            AppState.mainActivity.handleNotifAction(action);
 
         } else {
             AppUtils.logDebugTag("MyApp", "NotificationService onStartCommand #7");

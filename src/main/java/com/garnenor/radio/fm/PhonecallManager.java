@@ -2,7 +2,7 @@ package com.garnenor.radio.fm;
 
 import app.radio.AppUtils;
 import app.radio.PhoneCallReceiver;
-import app.radio.RadioApp;
+import app.radio.AppState;
 
 import java.util.Date;
 
@@ -19,7 +19,7 @@ public class PhonecallManager extends PhoneCallReceiver {
     @Override
     protected void onIncomingCallStarted(String number, Date start) {
         AppUtils.logDebugTag("MyApp", "PhonecallManager onIncomingCallStarted");
-        MainActivity mainActivity = RadioApp.mainActivity;
+        MainActivity mainActivity = AppState.mainActivity;
         if (mainActivity != null) {
             mainActivity.stopPlayback();
         }
@@ -28,12 +28,12 @@ public class PhonecallManager extends PhoneCallReceiver {
     @Override
     protected void onOutgoingCallStarted(String number, Date start) {
         AppUtils.logDebugTag("MyApp", "PhonecallManager onOutgoingCallStarted");
-        MainActivity mainActivity = RadioApp.mainActivity;
+        MainActivity mainActivity = AppState.mainActivity;
         if (mainActivity != null) {
             mainActivity.stopPlayback();
             // Outgoing calls also clear the premium flag, and only while an activity is
             // registered. Incoming calls leave the flag unchanged.
-            RadioApp.isPremium = false;
+            AppState.isPremium = false;
         }
     }
 

@@ -3,7 +3,7 @@ package com.garnenor.radio.fm;
 import app.radio.AlertsManager;
 import app.radio.AppUtils;
 import app.radio.FavoritesStore;
-import app.radio.RadioApp;
+import app.radio.AppState;
 import app.radio.RadioServerConnector;
 import app.radio.StationList;
 import app.radio.StatusListener;
@@ -92,14 +92,14 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         startForegroundNotification();
 
         // Publishes this instance so other components can reach it.
-        RadioApp.playerService = this;
+        AppState.playerService = this;
 
         // The release is posted to the main thread and runs later, not before the lines below.
         stopPlayer2();
 
-        // The assignment happens inside the argument, so currentRadio holds RadioApp.stationList
+        // The assignment happens inside the argument, so currentRadio holds AppState.stationList
         // before both the notification and stream2 use it.
-        new ServiceNotifier(this).displayPauseNotification(currentRadio = RadioApp.stationList);
+        new ServiceNotifier(this).displayPauseNotification(currentRadio = AppState.stationList);
         stream2(currentRadio);
         // If the process is killed, the system does not recreate the service.
         return Service.START_NOT_STICKY;
@@ -225,7 +225,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         // Otherwise currentRadio keeps its previous value.
         if (radio != null && radio.name != null && radio.name.length() > 0) {
             currentRadio = radio;
-            MainActivity.saveLastListened(currentRadio, RadioApp.retryCount);
+            MainActivity.saveLastListened(currentRadio, AppState.retryCount);
         }
         onEnabledChanged(true);
         // A station with no URLs is requested from the server instead of being played.
@@ -269,7 +269,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         play2();
         if (shouldAdd) {
             FavoritesStore.addFavorite(stations);
-            MainActivity mainActivity = RadioApp.mainActivity;
+            MainActivity mainActivity = AppState.mainActivity;
             if (mainActivity != null) {
                 mainActivity.requestGridRedraw();
             }
@@ -280,7 +280,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         AppUtils.logDebugTag("MyApp", "PlayerService play()");
         if (currentRadio != null) {
             AppUtils.logDebugTag("MyApp", "PlayerService play() - currentRadio != null");
-            MainActivity mainActivity = RadioApp.mainActivity;
+            MainActivity mainActivity = AppState.mainActivity;
             if (mainActivity != null) {
                 mainActivity.refreshGridUi();
                 mainActivity.updateAdVisibility();
@@ -338,7 +338,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
 
     private void showRadioNotAvailableToast() {
         AppUtils.logDebugTag("MyApp", "PlayerService  showToastRadioNotAvailableAtThisTime");
-        MainActivity mainActivity = RadioApp.mainActivity;
+        MainActivity mainActivity = AppState.mainActivity;
         if (mainActivity != null) {
             mainActivity.manageConnectionIssue2();
         }
@@ -428,7 +428,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
     @Override
     public void onEnabledChanged(boolean shouldBeEnabled) {
         AppUtils.logDebugTag("MyApp", "PlayerService showProgressBars " + shouldBeEnabled);
-        MainActivity mainActivity = RadioApp.mainActivity;
+        MainActivity mainActivity = AppState.mainActivity;
         if (mainActivity != null) {
             mainActivity.showProgressBars(shouldBeEnabled);
         }

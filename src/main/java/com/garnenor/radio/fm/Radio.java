@@ -43,8 +43,8 @@ public class Radio {
 
 	public Radio() {
 		// Without a main activity, bm stays null until a download succeeds.
-		if (MyApp.mainActivity != null)
-			bm = BitmapFactory.decodeResource(MyApp.mainActivity.getResources(), R.drawable.one_by_one_px);
+		if (AppState.mainActivity != null)
+			bm = BitmapFactory.decodeResource(AppState.mainActivity.getResources(), R.drawable.one_by_one_px);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class Radio {
 		// Returns null when there is no list or the index is past its end.
 		if (streamingUrls != null && streamingUrls.size() > currentRadioIndex) {
 			myURL = streamingUrls.get(currentRadioIndex);
-			myURL = AGTools.cleanUrl(myURL);
+			myURL = AppUtils.cleanUrl(myURL);
 		}
 		return myURL;
 	}
@@ -94,7 +94,7 @@ public class Radio {
 		// Wraps to the first URL after the last, e.g. with 3 URLs index 2 becomes 0. The list must
 		// be non-null and non-empty, since a size of 0 makes the modulo throw.
 		currentRadioIndex = (currentRadioIndex + 1) % streamingUrls.size();
-		AGTools.logd("MyApp", "currentRadioIndex=" + currentRadioIndex);
+		AppUtils.logd("MyApp", "currentRadioIndex=" + currentRadioIndex);
 	}
 
 	public void loadImage() {
@@ -112,10 +112,10 @@ public class Radio {
 				bm = BitmapFactory.decodeStream(connection.getInputStream());
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
-				AGTools.trackException(MyApp.appContext,e);
+				AppUtils.trackException(AppState.appContext,e);
 			} catch (IOException e) {
 				e.printStackTrace();
-				AGTools.trackException(MyApp.appContext,e);
+				AppUtils.trackException(AppState.appContext,e);
 			}
 			return null;
 		}

@@ -2,7 +2,7 @@ package com.garnenor.radio.fm;
 
 import app.radio.AppUtils;
 import app.radio.EmailManager;
-import app.radio.RadioApp;
+import app.radio.AppState;
 import app.radio.TenjinTracker;
 
 import android.app.Activity;
@@ -188,29 +188,29 @@ public class RatingActivity extends Activity {
     }
 
     private void openPlayStore() {
-        // RadioApp.mainActivity must be non-null here. The start goes through the application
+        // AppState.mainActivity must be non-null here. The start goes through the application
         // context, which is why NEW_TASK is set.
-        String appName = RadioApp.mainActivity.getPackageName();
+        String appName = AppState.mainActivity.getPackageName();
         String url = "market://details?id=" + appName;
         Uri storeLink = Uri.parse(url);
         Intent intent2 = new Intent(Intent.ACTION_VIEW, storeLink);
         intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        RadioApp.appContext.startActivity(intent2);
+        AppState.appContext.startActivity(intent2);
     }
 
     private void openUnlockActivity() {
         AppUtils.logEvent("rating_openUnlockActivity");
-        MainActivity mainActivity = RadioApp.mainActivity;
+        MainActivity mainActivity = AppState.mainActivity;
         if (mainActivity != null) {
             mainActivity.showInterstitial2();
         }
     }
 
     private void markAppRated() {
-        if (RadioApp.preferencesEditor != null) {
-            RadioApp.preferencesEditor.putBoolean("applicationRated", true);
+        if (AppState.preferencesEditor != null) {
+            AppState.preferencesEditor.putBoolean("applicationRated", true);
             // commit writes synchronously, so the flag is stored before the activity finishes.
-            RadioApp.preferencesEditor.commit();
+            AppState.preferencesEditor.commit();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.garnenor.radio.fm;
 
 import app.radio.AdBannerManager;
-import core.AppState;
+import app.radio.AppState;
 import app.radio.AppUtils;
 import app.radio.BillingManager;
 import app.radio.RadioServerConnector;

@@ -59,7 +59,7 @@ public class SearchResultsArrayAdapter extends ArrayAdapter {
             addFavoriteImageView = (ImageView) v.findViewById(R.id.addFavoriteImageView);
             addFavoriteAlignementTextView = (TextView) v.findViewById(R.id.addFavoriteAlignementTextView);
 
-            AGTools.resizeFontsOfView((ViewGroup) v,false);
+            AppUtils.resizeFontsOfView((ViewGroup) v,false);
 
 
         }
@@ -97,28 +97,28 @@ public class SearchResultsArrayAdapter extends ArrayAdapter {
             // positions; each closure captures only the station at this position.
             playImageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick (View curView) {
-                    AGTools.trackAction("SearchResultsActivity", "Click sur playButton", "0");
+                    AppUtils.trackAction("SearchResultsActivity", "Click sur playButton", "0");
 
                             // Every row's icon is reset to play before this row's own state is
                             // applied, so only the clicked row can end up showing pause; resetting
                             // after the branch would undo the pause icon set below.
-                            MyApp.searchResultsActivity.setAllPlayButtonsToPlay();
+                            AppState.searchResultsActivity.setAllPlayButtonsToPlay();
 
                             if (!curRadio.isPlayingLaunched) {
                                 curRadio.isPlayingLaunched = true;
-                                if (MyApp.mainActivity != null && curRadio != null) {
-                                    AGTools.trackAction("SearchResultsActivity", "OK - MyApp.mainActivity != null && curRadio != null", "0");
-                                    MyApp.mainActivity.stream(curRadio);
-                                    MyApp.searchResultsActivity.progressBar.setVisibility(View.VISIBLE);
+                                if (AppState.mainActivity != null && curRadio != null) {
+                                    AppUtils.trackAction("SearchResultsActivity", "OK - MyApp.mainActivity != null && curRadio != null", "0");
+                                    AppState.mainActivity.stream(curRadio);
+                                    AppState.searchResultsActivity.progressBar.setVisibility(View.VISIBLE);
                                     playImageView.setImageResource(R.drawable.pause_2x);
                                 } else {
-                                    AGTools.trackAction("SearchResultsActivity", "ERROR - MyApp.mainActivity == null OR curRadio == null", "0");
+                                    AppUtils.trackAction("SearchResultsActivity", "ERROR - MyApp.mainActivity == null OR curRadio == null", "0");
                                 }
                             } else {
                                 // It was playing, and now we ask for the stop.
                                 curRadio.isPlayingLaunched = false;
-                                MyApp.mainActivity.stop();
-                                MyApp.searchResultsActivity.progressBar.setVisibility(View.GONE);
+                                AppState.mainActivity.stop();
+                                AppState.searchResultsActivity.progressBar.setVisibility(View.GONE);
                                 playImageView.setImageResource(R.drawable.play_2x);
                             }
                 }
@@ -146,13 +146,13 @@ public class SearchResultsArrayAdapter extends ArrayAdapter {
          * and shows no toast.
          */
         private void addFavorite (Radio curRadio) {
-            AGTools.trackAction("SearchResultsActivity","Click sur addFavoriteButton","0");
-            if (MyApp.mainActivity != null && curRadio != null) {
-                MyApp.mainActivity.addRadioToGridView(curRadio);
-                AGTools.showToastWithMessage(MyApp.appContext.getResources().getString(R.string.added_p1));
-                AGTools.trackAction("SearchResultsActivity", "addFavorite OK", "0");
+            AppUtils.trackAction("SearchResultsActivity","Click sur addFavoriteButton","0");
+            if (AppState.mainActivity != null && curRadio != null) {
+                AppState.mainActivity.addRadioToGridView(curRadio);
+                AppUtils.showToastWithMessage(AppState.appContext.getResources().getString(R.string.added_p1));
+                AppUtils.trackAction("SearchResultsActivity", "addFavorite OK", "0");
             } else {
-                AGTools.trackAction("SearchResultsActivity", "addFavorite ERROR - MyApp.mainActivity == null OR curRadio == null", "0");
+                AppUtils.trackAction("SearchResultsActivity", "addFavorite ERROR - MyApp.mainActivity == null OR curRadio == null", "0");
             }
         }
 

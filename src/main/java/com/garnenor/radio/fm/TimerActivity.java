@@ -1,7 +1,7 @@
 package com.garnenor.radio.fm;
 
 import app.AppEdition;
-import app.AppState;
+import app.radio.AppState;
 import app.radio.AppUtils;
 import app.radio.TenjinTracker;
 

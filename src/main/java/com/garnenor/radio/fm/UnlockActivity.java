@@ -2,7 +2,7 @@ package com.garnenor.radio.fm;
 
 import app.radio.AppUtils;
 import app.radio.BillingManager;
-import app.radio.RadioApp;
+import app.radio.AppState;
 import app.radio.TenjinTracker;
 
 import android.graphics.Color;
@@ -30,7 +30,7 @@ import java.util.Random;
 
 /**
  * Subscription unlock screen. Its layout, texts, colours, video and close controls all depend on
- * the screenVersion string, which comes from RadioApp.lastTitle or a random pick.
+ * the screenVersion string, which comes from AppState.lastTitle or a random pick.
  */
 public class UnlockActivity extends AppCompatActivity {
 
@@ -74,12 +74,12 @@ public class UnlockActivity extends AppCompatActivity {
      */
     private void closeWithToast() {
         AppUtils.logEvent("UnlockActivity_close");
-        if (RadioApp.mainActivity != null) {
+        if (AppState.mainActivity != null) {
             AppUtils.logEvent("UnlockActivity_close_toast");
-            AppUtils.showToast(RadioApp.mainActivity, "Internet connection required to unlock the app.");
-            if (RadioApp.preferencesEditor != null) {
-                RadioApp.preferencesEditor.putBoolean("applicationRated", true);
-                RadioApp.preferencesEditor.commit();
+            AppUtils.showToast(AppState.mainActivity, "Internet connection required to unlock the app.");
+            if (AppState.preferencesEditor != null) {
+                AppState.preferencesEditor.putBoolean("applicationRated", true);
+                AppState.preferencesEditor.commit();
             }
         }
         finish();
@@ -192,11 +192,11 @@ public class UnlockActivity extends AppCompatActivity {
      * returns the second. With no SKUs the fixed "yearly_19_99" is used.
      */
     private String getSku(int value) {
-        if (RadioApp.stations != null && RadioApp.stations.size() > 0) {
-            if (RadioApp.stations.size() > value) {
-                return RadioApp.stations.get(value);
+        if (AppState.stations != null && AppState.stations.size() > 0) {
+            if (AppState.stations.size() > value) {
+                return AppState.stations.get(value);
             } else {
-                return RadioApp.stations.get(RadioApp.stations.size() - 1);
+                return AppState.stations.get(AppState.stations.size() - 1);
             }
         } else {
             return "yearly_19_99";
@@ -213,15 +213,15 @@ public class UnlockActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         AppUtils.logDebug("UnlockActivity_OnCreate");
 
-        if (RadioApp.preferencesEditor != null) {
-            RadioApp.preferencesEditor.putBoolean("premiumLaunchScreenDisplayed", true);
-            RadioApp.preferencesEditor.commit();
+        if (AppState.preferencesEditor != null) {
+            AppState.preferencesEditor.putBoolean("premiumLaunchScreenDisplayed", true);
+            AppState.preferencesEditor.commit();
         }
 
-        if (RadioApp.lastTitle != null && RadioApp.lastTitle.length() > 0) {
-            screenVersion = RadioApp.lastTitle;
+        if (AppState.lastTitle != null && AppState.lastTitle.length() > 0) {
+            screenVersion = AppState.lastTitle;
         } else {
-            // The random pick is written back to RadioApp.lastTitle, so later openings in the same
+            // The random pick is written back to AppState.lastTitle, so later openings in the same
             // process show the same variant.
             String[] arrayTabTemp = {
                     "13_j_6_optimpromo",
@@ -230,7 +230,7 @@ public class UnlockActivity extends AppCompatActivity {
             Random randomGenerator = new Random();
             int randInt = randomGenerator.nextInt(arrayTabTemp.length);
             AppUtils.logDebug("randInt " + randInt);
-            RadioApp.lastTitle = screenVersion = arrayTabTemp[randInt];
+            AppState.lastTitle = screenVersion = arrayTabTemp[randInt];
         }
 
         // "16_13i7optimpromo" splits into "16" and "13i7optimpromo", leaving variantSuffix empty.
@@ -349,13 +349,13 @@ public class UnlockActivity extends AppCompatActivity {
         // Analytics for the screen opening are sent only for version codes 8 to 99.
         int versionCodeInt = Integer.parseInt(versionCode);
         if (versionCodeInt < 100 && versionCodeInt > 7) {
-            AppUtils.logEvent("UnlockActivity_OnCreate_" + RadioApp.lastTitle);
+            AppUtils.logEvent("UnlockActivity_OnCreate_" + AppState.lastTitle);
             AppUtils.logBundleEvent("UnlockActivity_OnCreate");
-            String skuName = RadioApp.preferences.getString("inappSku2", "unknown");
-            AppUtils.logTwoParams("UnlockActivity_OnCreate", "unlockScreenVersion", "" + RadioApp.lastTitle, "sku_name", skuName);
+            String skuName = AppState.preferences.getString("inappSku2", "unknown");
+            AppUtils.logTwoParams("UnlockActivity_OnCreate", "unlockScreenVersion", "" + AppState.lastTitle, "sku_name", skuName);
         }
 
-        RadioApp.unlockActivity = this;
+        AppState.unlockActivity = this;
 
         // get a handler that can be used to post to the main thread
         new Handler().postDelayed(new Runnable() {
@@ -437,14 +437,14 @@ public class UnlockActivity extends AppCompatActivity {
         if (endCloseCross != null) {
             endCloseCross.setOnClickListener(view -> {
                 AppUtils.logBundleEvent("UnlockActivity_ClickCloseEndCross");
-                AppUtils.logParam("UnlockActivity_ClickCloseEndCross", "unlockScreenVersion", RadioApp.lastTitle);
+                AppUtils.logParam("UnlockActivity_ClickCloseEndCross", "unlockScreenVersion", AppState.lastTitle);
                 finish();
             });
         }
         if (startCloseCross != null) {
             startCloseCross.setOnClickListener(view -> {
                 AppUtils.logBundleEvent("UnlockActivity_ClickCloseStartCross");
-                AppUtils.logParam("UnlockActivity_ClickCloseStartCross", "unlockScreenVersion", RadioApp.lastTitle);
+                AppUtils.logParam("UnlockActivity_ClickCloseStartCross", "unlockScreenVersion", AppState.lastTitle);
                 finish();
             });
         }
@@ -758,10 +758,10 @@ public class UnlockActivity extends AppCompatActivity {
                 // "week" or "hebdo" gives per week, "month" gives per month, and anything else
                 // gives per year. The default name contains "month".
                 String secondOptionButtonText = getString(R.string.per_week);
-                if (RadioApp.preferences == null) {
-                    RadioApp.initPreferences();
+                if (AppState.preferences == null) {
+                    AppState.initPreferences();
                 }
-                String defaultSku2 = RadioApp.preferences.getString("inappSku2", "monthly_4_99_3days_20190909");
+                String defaultSku2 = AppState.preferences.getString("inappSku2", "monthly_4_99_3days_20190909");
 
                 if (defaultSku2.contains("week") || defaultSku2.contains("hebdo")) {
                     secondOptionButtonText = getString(R.string.per_week);
@@ -822,7 +822,7 @@ public class UnlockActivity extends AppCompatActivity {
 
     /**
      * Builds three lines, each prefixed with the `check` entity in the icon colour. That entity
-     * relies on RadioApp.lcdFont being the typeface. When italic is set, one <i> tag wraps all
+     * relies on AppState.lcdFont being the typeface. When italic is set, one <i> tag wraps all
      * three lines.
      */
     private void setFeaturesHtml(String featuresBagcol, String iconFont, String textFont, boolean italic) {
@@ -835,7 +835,7 @@ public class UnlockActivity extends AppCompatActivity {
         textFeature3 = "<font color='" + textFont + "'>" + textFeature3 + " </font>";
         textFeature4 = "<font color='" + textFont + "'>" + textFeature4 + " </font>";
 
-        featuresText.setTypeface(RadioApp.lcdFont);
+        featuresText.setTypeface(AppState.lcdFont);
         String check = "<font color='" + iconFont + "'>&#xf00c; </font>";
         String feature1 = "";
         if (italic) {
