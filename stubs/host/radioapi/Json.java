@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 final class Json {
     private final String s;
@@ -16,164 +18,71 @@ final class Json {
     }
 
     static Object parse(String text) {
-        Json p = new Json(text);
-        Object v = p.value();
-        p.ws();
-        if (p.i != text.length()) {
-            throw p.error("trailing text");
-        }
-        return v;
+        return new Json(text).value();
     }
 
-    private IllegalArgumentException error(String what) {
-        return new IllegalArgumentException("JSON: " + what + " at " + i);
-    }
-
-    private void ws() {
-        while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
+    private char next() {
+        while (Character.isWhitespace(s.charAt(i))) {
             i++;
         }
+        return s.charAt(i);
     }
 
     private Object value() {
-        ws();
-        if (i >= s.length()) {
-            throw error("unexpected end");
-        }
-        char c = s.charAt(i);
-        if (c == '{') {
-            Map<String, Object> m = new LinkedHashMap<>();
+        char c = next();
+        if (c == '{' || c == '[') {
+            Map<String, Object> map = new LinkedHashMap<>();
+            List<Object> list = new ArrayList<>();
             i++;
-            ws();
-            if (s.charAt(i) == '}') {
-                i++;
-                return m;
+            while (next() != (c == '{' ? '}' : ']')) {
+                if (c == '[') {
+                    list.add(value());
+                } else {
+                    String key = (String) value();
+                    i = s.indexOf(':', i) + 1;
+                    map.put(key, value());
+                }
+                if (next() == ',') {
+                    i++;
+                }
             }
-            do {
-                ws();
-                String k = string();
-                ws();
-                expect(':');
-                m.put(k, value());
-                ws();
-            } while (s.charAt(i++) == ',');
-            if (s.charAt(i - 1) != '}') {
-                throw error("} expected");
-            }
-            return m;
-        }
-        if (c == '[') {
-            List<Object> a = new ArrayList<>();
             i++;
-            ws();
-            if (s.charAt(i) == ']') {
-                i++;
-                return a;
-            }
-            do {
-                a.add(value());
-                ws();
-            } while (s.charAt(i++) == ',');
-            if (s.charAt(i - 1) != ']') {
-                throw error("] expected");
-            }
-            return a;
+            return c == '{' ? map : list;
         }
         if (c == '"') {
-            return string();
-        }
-        for (String word : new String[] {"true", "false", "null"}) {
-            if (s.startsWith(word, i)) {
-                i += word.length();
-                return word.equals("null") ? null : Boolean.valueOf(word);
-            }
-        }
-        int start = i;
-        while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) {
-            i++;
-        }
-        if (start == i) {
-            throw error("value expected");
-        }
-        return Double.valueOf(s.substring(start, i));
-    }
-
-    private void expect(char c) {
-        if (i >= s.length() || s.charAt(i) != c) {
-            throw error(c + " expected");
-        }
-        i++;
-    }
-
-    private String string() {
-        expect('"');
-        StringBuilder b = new StringBuilder();
-        while (true) {
-            char c = s.charAt(i++);
-            if (c == '"') {
-                return b.toString();
-            }
-            if (c == '\\') {
-                c = s.charAt(i++);
-                switch (c) {
-                    case 'n': b.append('\n'); break;
-                    case 't': b.append('\t'); break;
-                    case 'r': b.append('\r'); break;
-                    case 'b': b.append('\b'); break;
-                    case 'f': b.append('\f'); break;
-                    case 'u': b.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
-                    default: b.append(c);
-                }
-            } else {
-                b.append(c);
-            }
-        }
-    }
-
-    /** Writes maps, lists, strings, numbers (whole ones without ".0"), booleans and null. */
-    static String write(Object v) {
-        StringBuilder b = new StringBuilder();
-        write(v, b);
-        return b.toString();
-    }
-
-    private static void write(Object v, StringBuilder b) {
-        if (v instanceof Map) {
-            b.append('{');
-            String sep = "";
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-                b.append(sep);
-                write(String.valueOf(e.getKey()), b);
-                b.append(':');
-                write(e.getValue(), b);
-                sep = ",";
-            }
-            b.append('}');
-        } else if (v instanceof List) {
-            b.append('[');
-            String sep = "";
-            for (Object o : (List<?>) v) {
-                b.append(sep);
-                write(o, b);
-                sep = ",";
-            }
-            b.append(']');
-        } else if (v instanceof String) {
-            b.append('"');
-            for (char c : ((String) v).toCharArray()) {
-                if (c == '"' || c == '\\') {
-                    b.append('\\').append(c);
-                } else if (c < 0x20) {
-                    b.append(String.format("\\u%04x", (int) c));
+            StringBuilder b = new StringBuilder();
+            for (c = s.charAt(++i); c != '"'; c = s.charAt(++i)) {
+                if (c == '\\') {
+                    c = s.charAt(++i);
+                    int at = "\"\\/bfnrt".indexOf(c);
+                    b.append(c == 'u' ? (char) Integer.parseInt(s.substring(i + 1, (i += 4) + 1), 16) : "\"\\/\b\f\n\r\t".charAt(at));
                 } else {
                     b.append(c);
                 }
             }
-            b.append('"');
-        } else if (v instanceof Double && ((Double) v) == Math.rint((Double) v) && !((Double) v).isInfinite()) {
-            b.append(((Double) v).longValue());
-        } else {
-            b.append(v);
+            i++;
+            return b.toString();
         }
+        int start = i;
+        while (i < s.length() && "{}[],: \t\r\n".indexOf(s.charAt(i)) < 0) {
+            i++;
+        }
+        String word = s.substring(start, i);
+        return word.equals("null") ? null : word.equals("true") || word.equals("false") ? (Object) Boolean.valueOf(word) : Double.valueOf(word);
+    }
+
+    /** Writes maps, lists, strings, numbers (whole ones without ".0"), booleans and null. */
+    static String write(Object v) {
+        if (v instanceof Map || v instanceof List) {
+            boolean map = v instanceof Map;
+            Stream<String> items = map ? ((Map<?, ?>) v).entrySet().stream().map(e -> write(String.valueOf(e.getKey())) + ":" + write(e.getValue()))
+                    : ((List<?>) v).stream().map(Json::write);
+            return items.collect(Collectors.joining(",", map ? "{" : "[", map ? "}" : "]"));
+        }
+        if (v instanceof String) {
+            return ((String) v).chars().mapToObj(c -> c == '"' || c == '\\' ? "\\" + (char) c : c < 0x20 ? String.format("\\u%04x", c) : String.valueOf((char) c))
+                    .collect(Collectors.joining("", "\"", "\""));
+        }
+        return v instanceof Double && (Double) v == Math.rint((Double) v) && Math.abs((Double) v) < 1e15 ? String.valueOf(((Double) v).longValue()) : String.valueOf(v);
     }
 }

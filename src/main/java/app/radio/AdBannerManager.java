@@ -8,6 +8,7 @@ import android.view.WindowManager;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 
+import app.AppEdition;
 import t3.m_2;
 
 public class AdBannerManager {

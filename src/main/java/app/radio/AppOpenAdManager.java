@@ -37,7 +37,7 @@ public class AppOpenAdManager implements DefaultLifecycleObserver {
             adUnitId = "ca-app-pub-3940256099942544/9257395921";
         }
         context = myContext;
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         loadAd2();
     }
 

@@ -10,6 +10,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.garnenor.radio.fm.GDPRLauncherActivity;
 import com.garnenor.radio.fm.MainActivity;
 import com.garnenor.radio.fm.MyCustomApplication;
+import com.garnenor.radio.fm.MyFirebaseMessagingService;
 import com.garnenor.radio.fm.PlayerService;
 import com.garnenor.radio.fm.R;
 import com.garnenor.radio.fm.SearchResultsActivity;
@@ -71,8 +72,16 @@ public abstract class AppState extends Application {
     /** Logger d'événements */
     public static AnalyticsTracker facebookLogger;
     public static String lastTitle;
+    /** Boutique de distribution (lien du magasin dans l'e-mail de recommandation). */
+    public static String platform = "Google Play";
 
     public static UnlockActivity unlockActivity;
+    /** Service des messages push, une fois qu'un message a été reçu. */
+    public static MyFirebaseMessagingService messagingService;
+    /** Notification de démarrage à afficher à la création du service des messages push. */
+    public static boolean pendingStartupNotification;
+    /** Affiche la notification à chaque message push, quelle que soit l'heure. */
+    public static boolean alwaysNotify;
 
     public static boolean isFirstRun;
     public static float screenDensity;

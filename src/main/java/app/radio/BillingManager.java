@@ -2,6 +2,8 @@ package app.radio;
 
 import android.content.Context;
 
+import app.AppEdition;
+
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.garnenor.radio.fm.MainActivity;
@@ -111,6 +113,7 @@ public abstract class BillingManager {
             if (hasPurchasedItem(purchases)) {
                 AppUtils.logDebug("inApp onPurchasesUpdated "+purchases.size());
                 alreadyPurchased = true;
+                AppEdition.fullVersion = AppEdition.isPaid = AppEdition.hideAds = true;
                 getMainActivity().refreshUiAsync();
                 if(AppState.isDebug) {
                     AppUtils.showAppToast("Inapp PURCHASED !");
@@ -176,6 +179,7 @@ public abstract class BillingManager {
             if(hasPurchasedItem(purchases)) {
                 AppUtils.logDebug("InApp - processPurchases: " + purchases.size() + " purchase(s) - ALREADY PURCHASED !!!");
                 alreadyPurchased = true;
+                AppEdition.fullVersion = AppEdition.isPaid = AppEdition.hideAds = true;
             }else{
                 AppUtils.logDebug("InApp - processPurchases: with no purchases - NOT ALREADY PURCHASED !!!");
             }

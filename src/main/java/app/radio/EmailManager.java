@@ -9,6 +9,7 @@ import android.os.Build;
 import android.widget.Toast;
 
 import com.garnenor.radio.fm.R;
+import app.AppEdition;
 
 /**
  * Builds and launches the contact and recommend emails. Most methods here read AppState.appContext

@@ -222,7 +222,7 @@ public class GpsLocator implements LocationListener
       		saveLocation(latitude, longitude);
       	}
 	  
-      	AppState.mainActivity.onLocationFound();
+      	AppState.mainActivity.fetchTopRadiosFromServer();
 	}  
         
 	private void saveLocation(double latitude, double longitude)

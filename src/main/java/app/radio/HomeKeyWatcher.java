@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 public class HomeKeyWatcher {
     private Context context;
     private IntentFilter filter;
-    private HomeKeyListener callback;
+    private ActionCallback callback;
     private HomeKeyReceiver receiver;
 
     public HomeKeyWatcher(Context context) {
@@ -26,14 +26,14 @@ public class HomeKeyWatcher {
     /**
      * Call this before register(), because the receiver is only created here.
      */
-    public void setCallback(HomeKeyListener listener) {
+    public void setCallback(ActionCallback listener) {
         callback = listener;
         receiver = new HomeKeyReceiver();
     }
 
     public void register() {
         if (receiver != null) {
-            ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

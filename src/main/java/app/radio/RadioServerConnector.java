@@ -31,7 +31,7 @@ public class RadioServerConnector {
     private ArrayList radios;
     private boolean forceRefresh = false;
 
-    private String baseUrl = "//api.streams.example/v3/A/prod";
+    private String baseUrl = System.getProperty("radio.api.base", "//api.streams.example/v3/A/prod");
 
     public RadioServerConnector(StatusListener listener, String actionRequested) {
         this.action = actionRequested;
@@ -123,7 +123,7 @@ public class RadioServerConnector {
     }
 
     private void loadTopRadiosFromPreferences() {
-        ArrayList savedRadios = RadioPreferences.getTopRadios();
+        ArrayList savedRadios = FavoritesStore.getFavoritesStations();
         // An empty saved list leaves radios null and sends no request, so the listener is never
         // called.
         if (savedRadios.size() > 0) {
@@ -133,7 +133,7 @@ public class RadioServerConnector {
             ArrayList<String> radiosID = new ArrayList<>();
             for (Object savedRadio : savedRadios) {
                 // bufferSize holds the station's idRadio, as set in parseRadiosFromJson.
-                radiosID.add("" + ((Station) savedRadio).bufferSize);
+                radiosID.add("" + ((StationList) savedRadio).bufferSize);
             }
             getRadiosFromIds(radiosID);
         }
@@ -210,7 +210,7 @@ public class RadioServerConnector {
                 } else if (action.equals("getRadioFromID")) {
                     // getRadioFromID reports only the first station of the results.
                     if ((radios != null) && (radios.size() > 0)) {
-                        listener.onStatusChanged((Station) radios.get(0), forceRefresh);
+                        listener.onStatusChanged((StationList) radios.get(0), forceRefresh);
                     }
                 }
             }
@@ -312,7 +312,7 @@ public class RadioServerConnector {
         String radioURL;
         int radioID = 0;
         ArrayList curStreamingUrls;
-        Station radio;
+        StationList radio;
         boolean validToShow;
         ArrayList splitResult;
         String[] listUrls;
@@ -362,7 +362,7 @@ public class RadioServerConnector {
                     radioURL = "";
                 }
 
-                radio = new Station();
+                radio = new StationList();
                 radio.bufferSize = radioID;
                 radio.name = radioName;
 
@@ -446,7 +446,7 @@ public class RadioServerConnector {
                 } else {
                     categoryTitle = "";
                 }
-                radio = new Station();
+                radio = new StationList();
                 radio.name = categoryTitle;
                 radio.volume = radioID;
                 radios.add(radio);

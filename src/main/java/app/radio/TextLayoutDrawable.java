@@ -52,16 +52,16 @@ public class TextLayoutDrawable extends Drawable {
                 int attr = appearanceArray.getIndex(i);
                 switch (attr) {
                     case 0:
-                        textSize = themeArray.getDimensionPixelSize(attr, textSize);
+                        textSize = appearanceArray.getDimensionPixelSize(attr, textSize);
                         break;
                     case 1:
-                        typefaceIndex = themeArray.getInt(attr, typefaceIndex);
+                        typefaceIndex = appearanceArray.getInt(attr, typefaceIndex);
                         break;
                     case 2:
-                        textStyle = themeArray.getInt(attr, textStyle);
+                        textStyle = appearanceArray.getInt(attr, textStyle);
                         break;
                     case 3:
-                        localColorStateList = themeArray.getColorStateList(attr);
+                        localColorStateList = appearanceArray.getColorStateList(attr);
                         break;
                     default:
                         break;

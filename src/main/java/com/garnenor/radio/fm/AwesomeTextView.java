@@ -1,8 +1,10 @@
 package com.garnenor.radio.fm;
 
+import app.radio.AppState;
+
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 public	class AwesomeTextView extends AppCompatTextView {
 

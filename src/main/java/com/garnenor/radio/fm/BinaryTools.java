@@ -1,5 +1,7 @@
 package com.garnenor.radio.fm;
 
+import app.radio.AppUtils;
+
 public class BinaryTools {
 	
 	/**
@@ -31,14 +33,14 @@ public class BinaryTools {
 		//compter les occurrences de chaque lettre
 		//a = * 1, e=*3,i=*5,o=*7,u=*11,b=*13,c=*17,d=*19
 		
-		int nombreOccurencesA = 1	+ AppUtils.countOccurrencesInStringOfChar(aString, "a");
-		int nombreOccurencesE = 1	+ AppUtils.countOccurrencesInStringOfChar(aString, "e");
-		int nombreOccurencesI = 1	+ AppUtils.countOccurrencesInStringOfChar(aString, "i");
-		int nombreOccurencesO = 1	+ AppUtils.countOccurrencesInStringOfChar(aString, "o");
-		int nombreOccurencesU = 1	+ AppUtils.countOccurrencesInStringOfChar(aString, "u");
-		int nombreOccurencesB = 1	+ AppUtils.countOccurrencesInStringOfChar(aString, "b");
-		int nombreOccurencesC = 1	+ AppUtils.countOccurrencesInStringOfChar(aString, "c");
-		int nombreOccurencesD = 1	+ AppUtils.countOccurrencesInStringOfChar(aString, "d");
+		int nombreOccurencesA = 1	+ AppUtils.countOccurrences(aString, "a");
+		int nombreOccurencesE = 1	+ AppUtils.countOccurrences(aString, "e");
+		int nombreOccurencesI = 1	+ AppUtils.countOccurrences(aString, "i");
+		int nombreOccurencesO = 1	+ AppUtils.countOccurrences(aString, "o");
+		int nombreOccurencesU = 1	+ AppUtils.countOccurrences(aString, "u");
+		int nombreOccurencesB = 1	+ AppUtils.countOccurrences(aString, "b");
+		int nombreOccurencesC = 1	+ AppUtils.countOccurrences(aString, "c");
+		int nombreOccurencesD = 1	+ AppUtils.countOccurrences(aString, "d");
 		
 		
 		int countedLetters =	nombreOccurencesA		+ (nombreOccurencesE * 3)		+ (nombreOccurencesI * 5)		+ (nombreOccurencesO * 7)

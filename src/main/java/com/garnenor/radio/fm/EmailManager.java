@@ -1,5 +1,9 @@
 package com.garnenor.radio.fm;
 
+import app.AppEdition;
+import app.radio.AppState;
+import app.radio.AppUtils;
+
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -17,7 +21,7 @@ public class EmailManager {
 	public static void openRecommendEmail(){
 
 		
-		AppUtils.trackAction("EmailManager", "openRecommendEmail()", "0");
+		AppUtils.logAction("EmailManager", "openRecommendEmail()", "0");
 		String emailTitle = "Wonderful app to download!";
 		
 		
@@ -46,7 +50,7 @@ public class EmailManager {
 	public static void openRecommendEmailNoHtml(){
 
 		
-		AppUtils.trackAction("EmailManager", "openRecommendEmailNoHtml()", "0");
+		AppUtils.logAction("EmailManager", "openRecommendEmailNoHtml()", "0");
 		String emailTitle = "Wonderful app to download!";
 		String shortRadinoURL = "https://goo.gl/1LcnvC";
 		
@@ -79,8 +83,8 @@ public class EmailManager {
         try {
             AppState.appContext.startActivity(Intent.createChooser(emailIntent, "Email:"));
         } catch (android.content.ActivityNotFoundException ex) {
-        	AppUtils.trackException(AppState.appContext, ex);
-        	AppUtils.trackAction("EmailManager", "No email app installed.", "0");
+        	AppUtils.handleError(AppState.appContext, ex);
+        	AppUtils.logAction("EmailManager", "No email app installed.", "0");
             Toast.makeText(AppState.appContext, "No email app installed.",
                     Toast.LENGTH_SHORT).show();
         }
@@ -101,10 +105,10 @@ public class EmailManager {
         try {
             AppState.appContext.startActivity(Intent.createChooser(emailIntent, "Email:"));
         } catch (android.content.ActivityNotFoundException ex) {
-        	AppUtils.trackAction("EmailManager", "No email app installed.", "0");
+        	AppUtils.logAction("EmailManager", "No email app installed.", "0");
             Toast.makeText(AppState.appContext, "No email app installed.",
                     Toast.LENGTH_SHORT).show();
-        	AppUtils.trackException(AppState.appContext, ex);
+        	AppUtils.handleError(AppState.appContext, ex);
         }
     }
 	
@@ -114,17 +118,17 @@ public class EmailManager {
 	   * The body carries paid status, country-language, OS release, device and app version.
 	   */
 	  public static void openContactEmail() {
-			AppUtils.trackAction("EmailManager", "openContactEmail()", "0");
+			AppUtils.logAction("EmailManager", "openContactEmail()", "0");
 			
 			String appName = AppState.appContext.getResources().getString(R.string.appName);
 
 		    String emailTitle = "About "+appName+" for Android (Google Play)";
 		    String freeOrPaidString = "free version";
-		    if(AppState.hasPaid){freeOrPaidString = "paid version";}
+		    if(AppEdition.isPaid){freeOrPaidString = "paid version";}
 		    String emailBody = "Hi,"
 		    			+"\n\nI use '"+appName+"' for Android (Google Play, "
 		    			+freeOrPaidString+", "
-		    			+AppUtils.getUserCountryCode()+"-"+AppUtils.getUserLanguageCode()
+		    			+AppUtils.getCountryCode()+"-"+AppUtils.getLanguageCode()
 		    			+"), I want to inform you..."
 		    			+"\n\nAndroid version: "+android.os.Build.VERSION.RELEASE
 		    			+"\nDevice model: "+ getDeviceName()
@@ -184,7 +188,7 @@ public class EmailManager {
 			//This catches if the device doesn't have email installed, and displays toast
 				Toast.makeText(AppState.appContext, 
 						  emailErrorMessage, Toast.LENGTH_SHORT).show();
-				AppUtils.trackException(AppState.appContext, ex);
+				AppUtils.handleError(AppState.appContext, ex);
 			}
 
 	}

@@ -1,5 +1,9 @@
 package com.garnenor.radio.fm;
 
+import app.radio.AppState;
+import app.radio.AppUtils;
+import app.radio.RadioServerConnector;
+
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
@@ -39,14 +43,14 @@ public class GPSManager implements LocationListener {
 	}
 
 	public void goLocate() {
-		if (AppState.debugMode == true) Log.d("GPSManager", "goLocate()");
+		if (AppState.isDebug == true) Log.d("GPSManager", "goLocate()");
 		// This value is larger than every threshold below, so the first fix reporting a smaller
 		// accuracy is accepted in onLocationChanged.
 		accuracy = 100000;
 		bLocationFound = false;
 
 		updateLocalization();
-		if (AppState.debugMode == true) Log.d("GPSManager", "goLocate() #1");
+		if (AppState.isDebug == true) Log.d("GPSManager", "goLocate() #1");
 
 		// Each stage waits one second, a single tick, before checking. goLocate2 runs after about
 		// 1 s and goLocate7 after about 6 s.
@@ -56,14 +60,14 @@ public class GPSManager implements LocationListener {
 
 			public void onFinish() {
 				goLocate2();
-				if (AppState.debugMode == true) Log.d("GPSManager", "goLocate() #2");
+				if (AppState.isDebug == true) Log.d("GPSManager", "goLocate() #2");
 			}
 		}.start();
 	}
 
 
 	private void goLocate2() {
-		if (AppState.debugMode == true) Log.d("GPSManager", "goLocate2() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
+		if (AppState.isDebug == true) Log.d("GPSManager", "goLocate2() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
 
 		// Accuracy is in meters. Below 5000 is good enough to stop early.
 		if (accuracy<5000) {
@@ -82,7 +86,7 @@ public class GPSManager implements LocationListener {
 
 
 	private void goLocate3() {
-		if (AppState.debugMode == true) Log.d("GPSManager", "goLocate3() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
+		if (AppState.isDebug == true) Log.d("GPSManager", "goLocate3() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
 		if (accuracy < 5000) {
 			revealWikiWithPosition();
 		} else {
@@ -99,7 +103,7 @@ public class GPSManager implements LocationListener {
 
 
 	private void goLocate4() {
-		if (AppState.debugMode == true) Log.d("GPSManager", "goLocate4() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
+		if (AppState.isDebug == true) Log.d("GPSManager", "goLocate4() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
 		if (accuracy < 5000) {
 			revealWikiWithPosition();
 		} else {
@@ -116,7 +120,7 @@ public class GPSManager implements LocationListener {
 
 
 	private void goLocate5() {
-		if (AppState.debugMode == true) Log.d("GPSManager", "goLocate5() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
+		if (AppState.isDebug == true) Log.d("GPSManager", "goLocate5() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
 		if (accuracy < 5000) {
 			revealWikiWithPosition();
 		} else {
@@ -133,7 +137,7 @@ public class GPSManager implements LocationListener {
 
 
 	private void goLocate6() {
-		if (AppState.debugMode == true) Log.d("GPSManager", "goLocate6() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
+		if (AppState.isDebug == true) Log.d("GPSManager", "goLocate6() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
 		if (accuracy < 5000) {
 			revealWikiWithPosition();
 		} else {
@@ -150,7 +154,7 @@ public class GPSManager implements LocationListener {
 
 
 	private void goLocate7() {
-		if (AppState.debugMode == true) Log.d("GPSManager", "goLocate7() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
+		if (AppState.isDebug == true) Log.d("GPSManager", "goLocate7() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
 		// The last stage loosens the threshold to 10000 m before falling back to last-known
 		// locations.
 		if (accuracy < 10000) {
@@ -162,7 +166,7 @@ public class GPSManager implements LocationListener {
 
 
 	private void stopUpdatingLocationWithTimout() {
-		if (AppState.debugMode == true) Log.d("GPSManager", "stopUpdatingLocationWithTimout() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
+		if (AppState.isDebug == true) Log.d("GPSManager", "stopUpdatingLocationWithTimout() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
 
 		// Only enabled providers are scanned, from last to first. The first non-null last-known
 		// location wins.
@@ -192,9 +196,9 @@ public class GPSManager implements LocationListener {
 	 */
 	private void setLastGPSLocation(double aLat, double aLng) {
 		Log.d("GPSManager","lat/long = "+aLat+" / "+aLng);
-		AppState.editor.putString("lastLatitude", String.valueOf(aLat));
-		AppState.editor.putString("lastLongitude", String.valueOf(aLng));
-		AppState.editor.commit();
+		AppState.preferencesEditor.putString("lastLatitude", String.valueOf(aLat));
+		AppState.preferencesEditor.putString("lastLongitude", String.valueOf(aLng));
+		AppState.preferencesEditor.commit();
 	}
 
 
@@ -212,13 +216,13 @@ public class GPSManager implements LocationListener {
 
 
 	private void revealWikiWithPosition() {
-		if (AppState.debugMode == true) Log.d(TAG, "revealWikiWithPosition() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
+		if (AppState.isDebug == true) Log.d(TAG, "revealWikiWithPosition() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
 		revealWikiWithPosition2();
 		
 	}
 
 	private void revealWikiWithPosition2() {
-		if (AppState.debugMode == true) Log.d(TAG, "revealWikiWithPosition2() bLocationFound =" + bLocationFound+" Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
+		if (AppState.isDebug == true) Log.d(TAG, "revealWikiWithPosition2() bLocationFound =" + bLocationFound+" Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
 
 		// Stops listening so that later fixes cannot change lat or lng after the result is used.
 		if (lm != null)
@@ -259,12 +263,12 @@ public class GPSManager implements LocationListener {
 			try {				
 				gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 			} catch (Exception ex) {
-				AppUtils.trackException(AppState.appContext, ex);
+				AppUtils.handleError(AppState.appContext, ex);
 			}
 			try {
 				network_enabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 			} catch (Exception ex) {
-				AppUtils.trackException(AppState.appContext, ex);
+				AppUtils.handleError(AppState.appContext, ex);
 			}
 
 			if (!network_enabled && !gps_enabled) {
@@ -295,7 +299,7 @@ public class GPSManager implements LocationListener {
 	@Override
 	public void onLocationChanged(Location location) {
 
-		if (AppState.debugMode == true) Log.d(TAG, "onLocationChanged latitude =" + lat + " longitude = " + lng+ " accuracy = "+accuracy);
+		if (AppState.isDebug == true) Log.d(TAG, "onLocationChanged latitude =" + lat + " longitude = " + lng+ " accuracy = "+accuracy);
 		double newAccuracy = location.getAccuracy();
 
 		// Only a strictly more accurate fix, meaning a lower value, replaces the current one.
@@ -305,9 +309,9 @@ public class GPSManager implements LocationListener {
 			lat = location.getLatitude();
 			lng = location.getLongitude();
 			accuracy = newAccuracy;
-			if (AppState.debugMode == true) Log.d(TAG, "onLocationChanged latitude =" + lat + " longitude = " + lng+ " accuracy = "+accuracy);
+			if (AppState.isDebug == true) Log.d(TAG, "onLocationChanged latitude =" + lat + " longitude = " + lng+ " accuracy = "+accuracy);
 		} else {
-			if (AppState.debugMode == true) Log.d(TAG, "accuracy moins bonne = "+newAccuracy);
+			if (AppState.isDebug == true) Log.d(TAG, "accuracy moins bonne = "+newAccuracy);
 		}
 
 	}

@@ -1,5 +1,8 @@
 package com.garnenor.radio.fm;
 
+import app.radio.AppState;
+import app.radio.AppUtils;
+
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,8 +16,8 @@ import java.util.List;
 public class LocalDataManager {
 
     public static ArrayList<Radio> getFavoritesRadios() {
-        AppUtils.logd("MyApp","getFavoritesRadios");
-        AppUtils.trackAction("LocalDataManager","getFavoritesRadios()","0");
+        AppUtils.logDebugTag("MyApp","getFavoritesRadios");
+        AppUtils.logAction("LocalDataManager","getFavoritesRadios()","0");
 
         ArrayList<Radio> radios = new ArrayList<Radio>();
 
@@ -42,7 +45,7 @@ public class LocalDataManager {
      * was already stored, true otherwise.
      */
     public static boolean addToFavorites(Radio aRadio) {
-        AppUtils.trackAction("LocalDataManager","addToFavorites()","0");
+        AppUtils.logAction("LocalDataManager","addToFavorites()","0");
 
         boolean check= true;
 
@@ -71,7 +74,7 @@ public class LocalDataManager {
             if (components.size() > 1) {
                 String radioid = components.get(0);
                 if (!radioid.equals(curID)) {
-                    AppUtils.logd("MyApp",radioid+" compare "+curID);
+                    AppUtils.logDebugTag("MyApp",radioid+" compare "+curID);
                     newfav.add(radioString);
                 }
             }
@@ -88,14 +91,14 @@ public class LocalDataManager {
             }
         }
 
-        AppState.editor.putString("favorites", newfavString);
-        AppUtils.logd("MyApp","favorites="+AppState.preferences.getString("favorites", ""));
+        AppState.preferencesEditor.putString("favorites", newfavString);
+        AppUtils.logDebugTag("MyApp","favorites="+AppState.preferences.getString("favorites", ""));
 
         // The date string depends on the locale and is stored next to the list.
         String currentDateString = DateFormat.getDateInstance().format(new Date());
-        AppState.editor.putString("favoritesUpdateDate", currentDateString);
+        AppState.preferencesEditor.putString("favoritesUpdateDate", currentDateString);
 
-        AppState.editor.commit();
+        AppState.preferencesEditor.commit();
 
         return check;
     }
@@ -107,7 +110,7 @@ public class LocalDataManager {
      * addToFavorites.
      */
     public static void removeFromFavorites(int idRadio) {
-        AppUtils.trackAction("LocalDataManager","removeFromFavorites()","0");
+        AppUtils.logAction("LocalDataManager","removeFromFavorites()","0");
         List<String> fav =  Arrays.asList(AppState.preferences.getString("favorites", "").split("\\s*\ufffd\ufffd\ufffd\\s*"));
 
         ArrayList<String> newfav = new ArrayList<String>();
@@ -134,8 +137,8 @@ public class LocalDataManager {
             }
         }
 
-        AppState.editor.putString("favorites", newfavString);
-        AppState.editor.commit();
+        AppState.preferencesEditor.putString("favorites", newfavString);
+        AppState.preferencesEditor.commit();
     }
 
     /**
@@ -144,7 +147,7 @@ public class LocalDataManager {
      */
     public static void saveRadiosArrayListToFavorites(
             ArrayList<Radio> list) {
-        AppUtils.logd("MyApp","LocalDataManger aveRadiosArrayListToFavorites");
+        AppUtils.logDebugTag("MyApp","LocalDataManger aveRadiosArrayListToFavorites");
         LocalDataManager.clearAllFavorites();
         for (int i=0;i<list.size();i++) {
             LocalDataManager.addToFavorites(list.get(list.size()-i-1));
@@ -152,8 +155,8 @@ public class LocalDataManager {
     }
 
     public static void clearAllFavorites() {
-        AppUtils.logd("MyApp","LocalDataManger aveRadiosArrayListToFavorites");
-        AppState.editor.putString("favorites", "");
-        AppState.editor.commit();
+        AppUtils.logDebugTag("MyApp","LocalDataManger aveRadiosArrayListToFavorites");
+        AppState.preferencesEditor.putString("favorites", "");
+        AppState.preferencesEditor.commit();
     }
 }

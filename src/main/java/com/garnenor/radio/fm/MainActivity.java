@@ -11,7 +11,7 @@ import app.radio.EmailManager;
 import app.radio.FavoritesStore;
 import app.radio.GpsLocator;
 import app.radio.HomeKeyWatcher;
-import app.radio.HomePressListener;
+import app.radio.ActionCallback;
 import app.radio.NotificationHelper;
 import app.radio.PrivacyHelper;
 import app.radio.AppState;
@@ -71,8 +71,8 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import b4.e_2;
-import b4.j_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.common.util.ArrayUtils;
@@ -146,7 +146,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     private boolean showToasts = true;
     private boolean uiUpdated = false;
     private Timer updateTimer;
-    private s4.b_2 mReviewManager;
+    private com.google.android.play.core.review.ReviewManager mReviewManager;
     private boolean autoPlayPending = true;
     private boolean appVisible = false;
     public i_2 lifecycleHelper;
@@ -156,7 +156,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     private ImageView splashImage;
     private int gridOffset = 0;
     private boolean pendingLocationAlert = false;
-    private s4.a_2 reviewInfo;
+    private com.google.android.play.core.review.ReviewInfo reviewInfo;
     private int connectionFailures;
     /**
      * Only reports that the player service bound. Nothing from the binder is kept here.
@@ -164,9 +164,8 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            if (binder instanceof PlayerService.LocalBinder) {
+            if (binder instanceof PlayerService.PlayerBinder) {
                 Toast.makeText(MainActivity.this, "onServiceConnected called", Toast.LENGTH_SHORT).show();
-                android.support.v4.media.session.b_2.a(binder);
                 if (AppState.isDebug) {
                     AppUtils.showAppToast("Connected to service...");
                 }
@@ -264,7 +263,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         }
         if(AppState.playerService != null)
         {
-            AppState.playerService.releasePlayer();
+            AppState.playerService.stopPlayer2();
         }
     }
 
@@ -342,18 +341,18 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         boolean DEBUG_MODE = AppState.isDebug;
 
         if (DEBUG_MODE) {
-            mReviewManager = new v4.a_2(this);
+            mReviewManager = new com.google.android.play.core.review.testing.FakeReviewManager(this);
         } else {
-            mReviewManager = s4.c_2.a(this);
+            mReviewManager = com.google.android.play.core.review.ReviewManagerFactory.create(this);
         }
         // Request review flow
         MainActivity self = this;
 
-        mReviewManager.b().c(task -> {
-            if (task.p()) {
+        mReviewManager.requestReviewFlow().addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
                 AppUtils.logDebug("GoogleRating loadGoogleRatingInfo Successful");
                 AppUtils.logEvent("google_rating_ok");
-                self.reviewInfo = (s4.a_2) task.m();
+                self.reviewInfo = task.getResult();
                 // Alerts are managed only once a review info object exists.
                 if (self.reviewInfo != null) {
                     AppUtils.logDebug("GoogleRating loadGoogleRatingInfo Successful reviewInfo.toString() " + self.reviewInfo.toString());
@@ -882,7 +881,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     private void showDeleteButtons(boolean visible) {
         AppUtils.logAction("MainActivity", "showDeleteButtons()", "0");
         if (this.adapter != null) {
-            this.adapter.setShowDeleteButtons(visible);
+            this.adapter.setSelectionMode(visible);
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -902,7 +901,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             this.adapter.notifyDataSetChanged();
         }
         if (this.radios != null && this.radios.size() > 0) {
-            FavoritesStore.saveStations(this.radios);
+            FavoritesStore.replaceFavorites(this.radios);
         }
     }
 
@@ -924,15 +923,15 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
      */
     private void initHomeButtonWatcher() {
         this.homeButtonWatcher = new HomeKeyWatcher(this);
-        this.homeButtonWatcher.setListener(new HomePressListener() {
+        this.homeButtonWatcher.setCallback(new ActionCallback() {
             @Override
-            public void onHomeLongPressed() {
+            public void onStart() {
                 AppUtils.logDebug("onHomeLongPressed()");
                 MainActivity.this.onHomeButtonAction();
             }
 
             @Override
-            public void onHomePressed() {
+            public void onStop() {
                 AppUtils.logDebug("onHomePressed()");
                 MainActivity.this.onHomeButtonAction();
             }
@@ -950,7 +949,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             CharSequence name = getResources().getString(R.string.channel_name);
             String description = name.toString();
             int importance = PlayerNotifier.channelImportance;
-            NotificationChannel channel = new NotificationChannel(PlayerNotifier.channelId, name, importance);
+            NotificationChannel channel = new NotificationChannel(PlayerNotifier.channelName, name, importance);
             channel.setDescription(description);
             channel.setSound(null, null);
             getSystemService(NotificationManager.class).createNotificationChannel(channel);
@@ -1032,9 +1031,9 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
                 for (int i = 0; i < this.radios.size(); i++) {
                     StationList radio = (StationList) this.radios.get(i);
                     if (this.currentRadio != null && radio.bufferSize == this.currentRadio.bufferSize) {
-                        radio.isCurrent = true;
+                        radio.isSelected = true;
                     } else {
-                        radio.isCurrent = false;
+                        radio.isSelected = false;
                     }
                 }
             }
@@ -1047,11 +1046,11 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             }
             if (this.radios != null) {
                 for (int i = 0; i < this.radios.size(); i++) {
-                    ((StationList) this.radios.get(i)).isCurrent = false;
+                    ((StationList) this.radios.get(i)).isSelected = false;
                 }
             }
             if (this.currentRadio != null) {
-                this.currentRadio.isCurrent = false;
+                this.currentRadio.isSelected = false;
             }
             if (this.adapter != null) {
                 this.adapter.notifyDataSetChanged();
@@ -1095,7 +1094,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_IMMUTABLE);
             String title = getResources().getString(R.string.notif_no_listen_title);
             String text = getResources().getString(R.string.notif_no_listen_text);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, PlayerNotifier.channelId)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, PlayerNotifier.channelName)
                     .setSmallIcon(R.drawable.play)
                     .setContentTitle(title)
                     .setContentText(text)
@@ -1135,7 +1134,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             return;
         }
         AppUtils.logDebug("MyApp.myFirebaseMessagingService != null displayNotificationPAUSE");
-        AppState.adManager.displayNotificationPause(radio);
+        AppState.adManager.displayPauseNotification(radio);
     }
 
 
@@ -1164,7 +1163,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             return;
         }
         AppUtils.logDebug("MyApp.myFirebaseMessagingService != null displayNotificationPLAY");
-        AppState.adManager.displayNotificationPlay(radio);
+        AppState.adManager.displayPlayNotification(radio);
     }
 
 
@@ -1224,11 +1223,11 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         // Without a remote-config instance, nothing is fetched and no local notifications are
         // scheduled on this path.
         if (remoteConfig != null) {
-            remoteConfig.i().b(this, new e_2() {
+            remoteConfig.i().addOnCompleteListener(this, new OnCompleteListener() {
                 @Override
-                public void onComplete(j_2 task) {
+                public void onComplete(Task task) {
                     AppUtils.logDebug("RemoteConfig fetchRemoteConfigData() onComplete");
-                    if (task.p()) {
+                    if (task.isSuccessful()) {
                         AppUtils.logDebug("RemoteConfig fetchRemoteConfigData() onComplete OK");
                         AppUtils.logActionWithIndex("RemoteConfig", "onComplete()", "OK", 0);
                         if (AppState.isDebug) {
@@ -1463,7 +1462,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
     public void addRadio(StationList radio) {
         AppUtils.logAction("MainActivity", "addRadioToGridView()", "0");
-        boolean radioExistInFavorites = FavoritesStore.addStation(radio);
+        boolean radioExistInFavorites = FavoritesStore.addFavorite(radio);
 
         if (!radioExistInFavorites) {
             // A false result from addStation triggers removal of any grid entry with the same
@@ -1535,7 +1534,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         }
 
         AppUtils.logDebug("showIntersticial #4  aabbcc");
-        if (AlertsManager.showRatingAlertIfNecessary(this) || !AppState.isLoggedIn()) {
+        if (AlertsManager.showRatingAlertIfNecessary(this) || !AppState.isInterstitialDue()) {
             return;
         }
 
@@ -1583,7 +1582,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             AppUtils.logEvent("AlertsManager_displayAlert #1 aabbcc");
             AppUtils.logDebug("GoogleRating displayGoogleRatingAlert reviewInfo != null");
             MainActivity self = this;
-            mReviewManager.a(this, reviewInfo).c(task -> {
+            mReviewManager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(task -> {
                 AppUtils.logEvent("AlertsManager_displayAlert_Completed");
                 AppUtils.logDebug("GoogleRating displayGoogleRatingAlert Completed aabbcc");
                 // Once the review flow completes, the app is marked as rated and the unlock screen
@@ -1731,7 +1730,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             this.setEditMode(false);
         } else if (this.locationStarted) {
             this.goToHomeScreen();
-        } else if (AppState.playerService != null && AppState.playerService.exoPlayer != null && AppState.playerService.exoPlayer.g()) {
+        } else if (AppState.playerService != null && AppState.playerService.exoPlayer != null && AppState.playerService.exoPlayer.isPlaying()) {
             this.showBackPressedAlert();
         } else {
             this.goToHomeScreen();
@@ -2366,7 +2365,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         if (favoritesRadios != null && favoritesRadios.size() == 0) {
             for (int i = this.radios.size() - 1; i >= 1; --i) {
                 StationList radio = (StationList) this.radios.get(i);
-                FavoritesStore.addStation(radio);
+                FavoritesStore.addFavorite(radio);
 
             }
         }

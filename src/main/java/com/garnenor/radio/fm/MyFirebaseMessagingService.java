@@ -1,5 +1,10 @@
 package com.garnenor.radio.fm;
 
+import app.radio.AppState;
+import app.radio.AppUtils;
+import app.radio.NotificationHelper;
+import app.radio.StationList;
+
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -36,7 +41,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * This is static so that the value set by displayPlay/PauseNotification is still visible when
      * the asynchronous image callback fires.
      */
-    private static Radio currentRadio;
+    private static StationList currentRadio;
 
     @Override
     public void onCreate() {
@@ -46,12 +51,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // The service can run in a process where no activity has set up AppState, so app data and
         // preferences are loaded here if missing.
-        if (AppState.appData == null) {
-            AppState.initialize(this);
+        if (AppState.appContext == null) {
+            AppState.init(this);
         }
         if (AppState.preferences == null) {
 
-            AppState.loadPreferences(this);
+            AppState.initPreferences(this);
         }
 
 
@@ -68,7 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d("MyApp", "MyFirebaseMessagingService onReceive");
-        AppUtils.trackEvent("MyFirebaseMessagingService", "onMessageReceived", "0");
+        AppUtils.logAction("MyFirebaseMessagingService", "onMessageReceived", "0");
         AppState.messagingService = this;
 
         Log.d("FCM Service", "MyFirebaseMessagingService From: " + remoteMessage.a());
@@ -89,7 +94,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         boolean ret = false;
 
-        String lastListenedRadioTime = "lastListenedRadioTime" + MainActivity.getDayPeriod();
+        String lastListenedRadioTime = "lastListenedRadioTime" + MainActivity.getTimeOfDayKey();
 
         // The stored hour is 0 to 23, and the match fires one hour earlier. For example, a stored
         // 18 gives true from 17:00 to 17:59. A missing key or a stored 0 gives -1, which no hour
@@ -128,10 +133,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // The saved radio is used when there is no activity, or when the activity has neither a
         // current radio nor a list.
-        if (AppState.mainActivity == null || (AppState.mainActivity.currentRadio == null && AppState.mainActivity.radioList == null)) {
+        if (AppState.mainActivity == null || (AppState.mainActivity.currentRadio == null && AppState.mainActivity.radios == null)) {
             Log.d("MyApp", " MyFirebaseMessagingService displayStartupNotif2() #2");
             currentRadio = loadLastListenedRadio();
-            if (AppState.mainActivity == null || !AppState.isPlaying) {
+            if (AppState.mainActivity == null || !AppState.isPremium) {
                 displayPlayNotification(currentRadio);
             } else {
                 displayPauseNotification(currentRadio);
@@ -142,16 +147,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (AppState.mainActivity.currentRadio != null) {
                 currentRadio = AppState.mainActivity.currentRadio;
 
-            } else if (AppState.mainActivity.radioList != null) {
-                int total = AppState.mainActivity.radioList.size();
+            } else if (AppState.mainActivity.radios != null) {
+                int total = AppState.mainActivity.radios.size();
                 // Index 1 is read, so a list with fewer than two entries leaves currentRadio at
                 // its previous value.
                 if (total > 1) {
-                    currentRadio = AppState.mainActivity.radioList.get(1);
+                    currentRadio = (StationList) AppState.mainActivity.radios.get(1);
                 }
 
             }
-            if (AppState.isPlaying) {
+            if (AppState.isPremium) {
                 displayPauseNotification(currentRadio);
             } else {
                 displayPlayNotification(currentRadio);
@@ -160,10 +165,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     }
 
-    private Radio loadLastListenedRadio() {
-        Radio radio = new Radio();
+    private StationList loadLastListenedRadio() {
+        StationList radio = new StationList();
 
-        String dayPeriod = MainActivity.getDayPeriod();
+        String dayPeriod = MainActivity.getTimeOfDayKey();
         String mName = "lastListenedRadioName" + dayPeriod;
         String mURL = "lastListenedRadioImageURL" + dayPeriod;
         String lastListenedRadioName = AppState.preferences.getString(mName, "");
@@ -198,12 +203,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (lastListenedRadioName.length() == 0) {
             lastListenedRadioName = getResources().getString(R.string.appName);
             lastListenedRadioImageUrl = "";
-            radio.bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon200);
-            radio.notifBitmap = radio.bitmap;
+            radio.placeholderBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon200);
+            radio.logoBitmap = radio.placeholderBitmap;
         }
 
-        radio.title = lastListenedRadioName;
-        radio.imageURL = lastListenedRadioImageUrl;
+        radio.name = lastListenedRadioName;
+        radio.url = lastListenedRadioImageUrl;
 
 
         Log.d("MyApp", "MyFirebaseMessagingService lastListenedRadioName " + lastListenedRadioName +
@@ -213,13 +218,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     }
 
-    public void displayPauseNotification(Radio aRadio) {
+    public void displayPauseNotification(StationList aRadio) {
         Log.d("MyApp", " MyFirebaseMessagingService displayNotificationPAUSE(Radio aRadio)");
         currentRadio = aRadio;
         displayNotification("pause");
     }
 
-    public void displayPlayNotification(Radio aRadio) {
+    public void displayPlayNotification(StationList aRadio) {
         Log.d("MyApp", " MyFirebaseMessagingService displayNotificationPLAY(Radio aRadio)");
         currentRadio = aRadio;
         displayNotification("play");
@@ -233,27 +238,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         AppState.messagingService = this;
 
-        boolean notificationsEnabled = AppUtils.areNotificationsEnabled(this);
+        boolean notificationsEnabled = NotificationHelper.areNotificationsEnabled(this);
 
         // The app's own setting is checked first, then the system setting. Either one stops the
         // method before anything is built.
         if (!AppState.notificationsAllowed) {
-            AppUtils.logEvent("MyFirebaseMessagingService", "displayNotification BLOCKED", "!notificationsAllowed ");
-            AppUtils.logAnalyticsEvent("MsgService", "dispNotifBLOCKED", "!notifsAllowed");
+            AppUtils.logAction("MyFirebaseMessagingService", "displayNotification BLOCKED", "!notificationsAllowed ");
+            AppUtils.logSimpleAction("MsgService", "dispNotifBLOCKED", "!notifsAllowed");
             return;
         }
         if (!notificationsEnabled) {
-            AppUtils.logEvent("MsgService", "dispNotifBLOCKED", "!areNotifsSystemEnabled");
+            AppUtils.logAction("MsgService", "dispNotifBLOCKED", "!areNotifsSystemEnabled");
             return;
         }
 
 
         // The image is downloaded only when there is no bitmap, or it is under 10 px wide, and an
         // image URL exists. If there is no bitmap and no URL, neither branch posts anything.
-        if (context != null && currentRadio != null && (currentRadio.bitmap == null || currentRadio.bitmap.getWidth() < 10) && currentRadio.imageURL != null && currentRadio.imageURL.length() > 0) {
+        if (context != null && currentRadio != null && (currentRadio.placeholderBitmap == null || currentRadio.placeholderBitmap.getWidth() < 10) && currentRadio.url != null && currentRadio.url.length() > 0) {
             Log.d("MyApp", "MyFirebaseMessagingService radio.bm == null #1");
             Picasso.get()
-                    .load(currentRadio.imageURL)
+                    .load(currentRadio.url)
                     .into(new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bm2, Picasso.LoadedFrom loadedFrom) {
@@ -262,7 +267,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             // currentRadio is static and may have been replaced or cleared while
                             // the download ran, so it is checked again here.
                             if (currentRadio != null) {
-                                currentRadio.notifBitmap = bm2;
+                                currentRadio.logoBitmap = bm2;
 
                                 buildAndShowNotification(playOrPauseString);
 
@@ -276,7 +281,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             // If the download fails, the bundled icon is used, and the
                             // notification is still shown.
                             if (context != null && currentRadio != null) {
-                                currentRadio.notifBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon200);
+                                currentRadio.logoBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon200);
                             }
                             buildAndShowNotification(playOrPauseString);
                         }
@@ -289,10 +294,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d("MyApp", "MyFirebaseMessagingService radio.bm == null #1a");
 
         } else {
-            if (currentRadio != null && currentRadio.bitmap != null) {
+            if (currentRadio != null && currentRadio.placeholderBitmap != null) {
                 Log.d("MyApp", "MyFirebaseMessagingService radio.bm != null #2");
 
-                currentRadio.notifBitmap = currentRadio.bitmap;
+                currentRadio.logoBitmap = currentRadio.placeholderBitmap;
                 buildAndShowNotification(playOrPauseString);
             }
 
@@ -301,8 +306,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     public void buildAndShowNotification(String playOrPauseString) {
-        AppUtils.logEvent("MyFirebaseMessagingService", "displayNotification2", playOrPauseString);
-        AppUtils.logAnalyticsEvent("MsgService", "dispNotif2", playOrPauseString);
+        AppUtils.logAction("MyFirebaseMessagingService", "displayNotification2", playOrPauseString);
+        AppUtils.logSimpleAction("MsgService", "dispNotif2", playOrPauseString);
 
 
         Log.d("MyApp", " MyFirebaseMessagingService ddisplayNotification2 playOrPauseString) " + playOrPauseString);
@@ -333,14 +338,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
 
-        AppUtils.log("playOrPauseString = " + playOrPauseString);
+        AppUtils.logDebug("playOrPauseString = " + playOrPauseString);
 
         if (currentRadio != null) {
 
-            remoteViews.setImageViewBitmap(R.id.notifImageView, currentRadio.notifBitmap);
+            remoteViews.setImageViewBitmap(R.id.notifImageView, currentRadio.logoBitmap);
             remoteViews.setViewVisibility(R.id.notifRadioNameTextView, View.VISIBLE);
-            remoteViews.setTextViewText(R.id.notifRadioNameTextView, currentRadio.title);
-            Log.d("MyApp", "MyFirebaseMessagingService radio.title " + currentRadio.title);
+            remoteViews.setTextViewText(R.id.notifRadioNameTextView, currentRadio.name);
+            Log.d("MyApp", "MyFirebaseMessagingService radio.title " + currentRadio.name);
         }
 
 
@@ -350,20 +355,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d("MyApp", "MyFirebaseMessagingService mainActivity == null");
             remoteViews.setViewVisibility(R.id.notifNextImageView, View.INVISIBLE);
             remoteViews.setViewVisibility(R.id.notifPreviousImageView, View.INVISIBLE);
-            Bitmap openBitmap = AppUtils.textToBitmap(context, getResources().getString(R.string.open), "#FFFFFF");
+            Bitmap openBitmap = AppUtils.renderHtmlBitmap(context, getResources().getString(R.string.open), "#FFFFFF");
             remoteViews.setImageViewBitmap(R.id.notifPlayPauseImageView, openBitmap);
 
         } else {
             Log.d("MyApp", "MyFirebaseMessagingService mainActivity != null");
             remoteViews.setViewVisibility(R.id.notifNextImageView, View.VISIBLE);
             remoteViews.setViewVisibility(R.id.notifPreviousImageView, View.VISIBLE);
-            remoteViews.setImageViewBitmap(R.id.notifPreviousImageView, AppUtils.textToBitmap(context, "&#xf048;", "#FFFFFF"));
-            remoteViews.setImageViewBitmap(R.id.notifNextImageView, AppUtils.textToBitmap(context, "&#xf051;", "#FFFFFF"));
+            remoteViews.setImageViewBitmap(R.id.notifPreviousImageView, AppUtils.renderHtmlBitmap(context, "&#xf048;", "#FFFFFF"));
+            remoteViews.setImageViewBitmap(R.id.notifNextImageView, AppUtils.renderHtmlBitmap(context, "&#xf051;", "#FFFFFF"));
             if (playOrPauseString.equals("pause")) {
-                remoteViews.setImageViewBitmap(R.id.notifPlayPauseImageView, AppUtils.textToBitmap(context, "&#xf04c;", "#FFFFFF"));
+                remoteViews.setImageViewBitmap(R.id.notifPlayPauseImageView, AppUtils.renderHtmlBitmap(context, "&#xf04c;", "#FFFFFF"));
 
             } else {
-                remoteViews.setImageViewBitmap(R.id.notifPlayPauseImageView, AppUtils.textToBitmap(context, "&#xf04b;", "#FFFFFF"));
+                remoteViews.setImageViewBitmap(R.id.notifPlayPauseImageView, AppUtils.renderHtmlBitmap(context, "&#xf04b;", "#FFFFFF"));
 
             }
 
@@ -376,7 +381,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         PendingIntent pendingIntent = PendingIntent
-                .getActivity(this, 0, resultIntent, 0);
+                .getActivity(this, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
         Notification notification = createNotification(remoteViews);
         notification.contentIntent = pendingIntent;
 
@@ -385,19 +390,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Request codes 1, 2 and 3 keep the three service intents distinct, because PendingIntent
         // matching ignores extras. FLAG_UPDATE_CURRENT then swaps in the latest "do_action" value,
         // such as play becoming pause.
-        PendingIntent pendingPauseIntent = PendingIntent.getService(context, 1, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingPauseIntent = PendingIntent.getService(context, 1, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.notifPlayPauseImageView, pendingPauseIntent);
 
 
         Intent nextIntent = new Intent(context, NotificationService.class);
         nextIntent.putExtra("do_action", "next");
-        PendingIntent pendingNextIntent = PendingIntent.getService(context, 2, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingNextIntent = PendingIntent.getService(context, 2, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.notifNextImageView, pendingNextIntent);
 
 
         Intent previousIntent = new Intent(context, NotificationService.class);
         previousIntent.putExtra("do_action", "previous");
-        PendingIntent pendingPreviousIntent = PendingIntent.getService(context, 3, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingPreviousIntent = PendingIntent.getService(context, 3, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.notifPreviousImageView, pendingPreviousIntent);
 
 
@@ -437,11 +442,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(AppState.appContext, "myradios_channel")
-                .a(R.drawable.icon40)
-                .a(remoteViews)
-                .b(remoteViews);
+                .setSmallIcon(R.drawable.icon40)
+                .setCustomContentView(remoteViews)
+                .setCustomBigContentView(remoteViews);
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         return notification;
     }
 

@@ -29,18 +29,18 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.source.i_2;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-
-import o3.r_2;
-import o3.s_2;
 
 /**
  * Foreground service that owns the player for the current station. It fails over between station
@@ -94,7 +94,8 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         // Publishes this instance so other components can reach it.
         AppState.playerService = this;
 
-        // The release is posted to the main thread and runs later, not before the lines below.
+        // The release is posted to the main thread and runs later, but only frees the player that
+        // exists now, not the one stream2 builds below.
         stopPlayer2();
 
         // The assignment happens inside the argument, so currentRadio holds AppState.stationList
@@ -140,13 +141,13 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
 
     private void initExoPlayer() {
         AppUtils.logDebugTag("MyApp", "PlayerService initExoPlayer");
-        s_2.b_2 trackSelector = new s_2.b_2().c(true);
-        r_2.a_2 dataSourceFactory = new r_2.a_2(this, trackSelector);
+        DefaultHttpDataSource.Factory trackSelector = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
+        DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(this, trackSelector);
 
-        i_2 streamMediaSource = new i_2(dataSourceFactory);
+        DefaultMediaSourceFactory streamMediaSource = new DefaultMediaSourceFactory(dataSourceFactory);
         // Each call builds a new player and registers this service as its listener, so state
         // changes reach onPlaybackStateChanged.
-        this.exoPlayer = new ExoPlayer.Builder(this).setMediaSourceFactory(streamMediaSource.l(5 * 1000)).build();
+        this.exoPlayer = new ExoPlayer.Builder(this).setMediaSourceFactory(streamMediaSource.setLiveTargetOffsetMs(5 * 1000)).build();
         exoPlayer.addListener(this);
     }
 
@@ -174,9 +175,9 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         AppUtils.logDebugTag("MyApp", "PlayerService playUrlWithExoPlayer url = " + url);
         initExoPlayer();
         final MediaItem mediaItem = new MediaItem.Builder()
-                .g(url)
+                .setUri(url)
                 .setLiveConfiguration(new MediaItem.LiveConfiguration.Builder()
-                        .h(1.02f)
+                        .setMaxPlaybackSpeed(1.02f)
                         .build())
                 .build();
         new Handler(Looper.getMainLooper()).post(
@@ -185,35 +186,36 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
                     public void run() {
                         // Skips playback if the field was cleared before this runnable ran.
                         if (exoPlayer != null) {
-                            exoPlayer.f(mediaItem);
-                            exoPlayer.a();
-                            exoPlayer.c();
+                            exoPlayer.setMediaItem(mediaItem);
+                            exoPlayer.prepare();
+                            exoPlayer.play();
                         }
                     }
                 });
     }
 
     /**
-     * Stops and releases asynchronously on the main thread, then clears the field. Later code must
-     * treat exoPlayer as possibly null.
+     * Clears the field at once, then stops and releases on the main thread the player it held, so a
+     * player built after this call is left playing. Later code must treat exoPlayer as possibly null.
      */
     public void stopPlayer2() {
         AppUtils.logDebugTag("MyApp", "PlayerService stopPlayer()");
+        final ExoPlayer oldPlayer = exoPlayer;
+        exoPlayer = null;
         new Handler(Looper.getMainLooper()).post(
                 new Runnable() {
                     @Override
                         public void run() {
-                            if (exoPlayer != null) {
-                                exoPlayer.n(false);
-                                exoPlayer.stop();
-                                if (exoPlayer != null) {
-                                    exoPlayer.l(0);
+                            if (oldPlayer != null) {
+                                oldPlayer.setPlayWhenReady(false);
+                                oldPlayer.stop();
+                                if (oldPlayer != null) {
+                                    oldPlayer.seekTo(0);
                                 }
 
-                                if (exoPlayer != null) {
-                                    exoPlayer.release();
+                                if (oldPlayer != null) {
+                                    oldPlayer.release();
                                 }
-                                exoPlayer = null;
                             }
                     }
                 });
@@ -225,7 +227,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         // Otherwise currentRadio keeps its previous value.
         if (radio != null && radio.name != null && radio.name.length() > 0) {
             currentRadio = radio;
-            MainActivity.saveLastListened(currentRadio, AppState.retryCount);
+            MainActivity.saveLastListenedRadio(currentRadio, AppState.retryCount);
         }
         onEnabledChanged(true);
         // A station with no URLs is requested from the server instead of being played.
@@ -256,7 +258,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
     }
 
     @Override
-    public void onItemsLoaded(ArrayList<StationList> stationList) {
+    public void onItemsLoaded(ArrayList stationList) {
     }
 
     @Override
@@ -430,8 +432,17 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         AppUtils.logDebugTag("MyApp", "PlayerService showProgressBars " + shouldBeEnabled);
         MainActivity mainActivity = AppState.mainActivity;
         if (mainActivity != null) {
-            mainActivity.showProgressBars(shouldBeEnabled);
+            mainActivity.onEnabledChanged(shouldBeEnabled);
         }
+    }
+
+    /**
+     * A stream that fails to load or play goes through the same fallback as a missing URL.
+     */
+    @Override
+    public void onPlayerError(PlaybackException error) {
+        AppUtils.logDebugTag("MyApp", "PlayerService onPlayerError " + error.getMessage());
+        manageConnectionIssue();
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.garnenor.radio.fm;
 
+import app.radio.AppState;
+import app.radio.AppUtils;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -85,7 +88,7 @@ public class Radio {
 		// Returns null when there is no list or the index is past its end.
 		if (streamingUrls != null && streamingUrls.size() > currentRadioIndex) {
 			myURL = streamingUrls.get(currentRadioIndex);
-			myURL = AppUtils.cleanUrl(myURL);
+			myURL = AppUtils.trimText(myURL);
 		}
 		return myURL;
 	}
@@ -94,7 +97,7 @@ public class Radio {
 		// Wraps to the first URL after the last, e.g. with 3 URLs index 2 becomes 0. The list must
 		// be non-null and non-empty, since a size of 0 makes the modulo throw.
 		currentRadioIndex = (currentRadioIndex + 1) % streamingUrls.size();
-		AppUtils.logd("MyApp", "currentRadioIndex=" + currentRadioIndex);
+		AppUtils.logDebugTag("MyApp", "currentRadioIndex=" + currentRadioIndex);
 	}
 
 	public void loadImage() {
@@ -112,10 +115,10 @@ public class Radio {
 				bm = BitmapFactory.decodeStream(connection.getInputStream());
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
-				AppUtils.trackException(AppState.appContext,e);
+				AppUtils.handleError(AppState.appContext,e);
 			} catch (IOException e) {
 				e.printStackTrace();
-				AppUtils.trackException(AppState.appContext,e);
+				AppUtils.handleError(AppState.appContext,e);
 			}
 			return null;
 		}

@@ -152,7 +152,7 @@ public class SearchActivity extends Activity implements StatusListener, View.OnC
      * screen that last held it; otherwise addView throws IllegalStateException.
      */
     private void attachAdView() {
-        if (!BillingManager.isPremium && AppState.controller != null) {
+        if (!BillingManager.alreadyPurchased && AppState.controller != null) {
             AdBannerManager adCont = AppState.controller;
             if (!(adCont == null || adCont.adViewSecondary == null)) {
                 if (AppState.controller.adViewSecondary.getParent() != null) {
@@ -338,7 +338,7 @@ public class SearchActivity extends Activity implements StatusListener, View.OnC
         AppUtils.logAction("SearchActivity", "onResume()", "0");
         TenjinTracker.connectTenjin(this);
         // attachAdView checks isPremium again.
-        if (!BillingManager.isPremium) {
+        if (!BillingManager.alreadyPurchased) {
             attachAdView();
         }
     }

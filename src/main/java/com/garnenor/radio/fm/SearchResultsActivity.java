@@ -41,7 +41,7 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
     RadioButton otherRadio;
     String query = "";
     private ArrayList results;
-    private ResultsAdapter adapter;
+    private SearchResultsArrayAdapter adapter;
     private ListView resultsList;
     private LayoutInflater inflater;
     private RelativeLayout adContainer;
@@ -122,7 +122,7 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
      * Same shared-banner handling as the search screen, using the tertiary view.
      */
     private void attachAdView() {
-        if (!BillingManager.isPremium && AppState.controller != null) {
+        if (!BillingManager.alreadyPurchased && AppState.controller != null) {
             AdBannerManager adCont = AppState.controller;
             if (!(adCont == null || adCont.adViewTertiary == null)) {
                 if (AppState.controller.adViewTertiary.getParent() != null) {
@@ -159,7 +159,7 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
                 AppUtils.getCountryCode();
             }
         }
-        this.adapter = new ResultsAdapter(this, (int) R.layout.search_results_item, items);
+        this.adapter = new SearchResultsArrayAdapter(this, (int) R.layout.search_results_item, items);
         this.resultsList.setAdapter(this.adapter);
     }
 
@@ -195,7 +195,7 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
             for (int i = 0; i < list.getCount(); i++) {
                 View v = this.resultsList.getChildAt(i);
                 if (v != null) {
-                    ((ImageView) v.findViewById(R.id.playPause)).setImageResource(R.drawable.play_icon);
+                    ((ImageView) v.findViewById(R.id.playImageView)).setImageResource(R.drawable.play_2x);
                     ((ImageView) v.findViewById(R.id.favoritePlaylist)).setVisibility(View.INVISIBLE);
                 }
             }
@@ -318,7 +318,7 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
         AppUtils.logAction("SearchResultsActivity", "onResume", "0");
         AppUtils.logDebugTag("MyApp", "SearchREesultsActivity OnResume");
         TenjinTracker.connectTenjin(this);
-        if (!BillingManager.isPremium) {
+        if (!BillingManager.alreadyPurchased) {
             attachAdView();
         }
     }

@@ -1,5 +1,9 @@
 package com.garnenor.radio.fm;
 
+import app.radio.AppState;
+import app.radio.AppUtils;
+import app.radio.StationList;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +39,7 @@ public class SearchResultsArrayAdapter extends ArrayAdapter {
             viewHolder = (ViewHolder) rowView.getTag();
         }
 
-        viewHolder.build((Radio) getItem(position), position);
+        viewHolder.build((StationList) getItem(position), position);
         return rowView;
     }
 
@@ -59,23 +63,23 @@ public class SearchResultsArrayAdapter extends ArrayAdapter {
             addFavoriteImageView = (ImageView) v.findViewById(R.id.addFavoriteImageView);
             addFavoriteAlignementTextView = (TextView) v.findViewById(R.id.addFavoriteAlignementTextView);
 
-            AppUtils.resizeFontsOfView((ViewGroup) v,false);
+            AppUtils.scaleTextSizes((ViewGroup) v,false);
 
 
         }
 
-        void build(Radio curRadio, final int position) {
+        void build(StationList curRadio, final int position) {
 
-            recipeNameTextView.setText(curRadio.title);
+            recipeNameTextView.setText(curRadio.name);
 
 
             // Display names come out in the device's default locale, e.g. language "fr" and
             // country "CA" give "French (Canada) " on an English device.
-            Locale loccountry = new Locale("",curRadio.countryCode);
+            Locale loccountry = new Locale("",curRadio.logoUrl);
             String country = loccountry.getDisplayCountry();
 
 
-            Locale locname = new Locale(curRadio.languageCode,"");
+            Locale locname = new Locale(curRadio.genre,"");
             String localizationDescr = locname.getDisplayLanguage();
             localizationDescr += " (" + country + ") ";
 
@@ -83,11 +87,11 @@ public class SearchResultsArrayAdapter extends ArrayAdapter {
 
             recipeDifficultyTextView.setText(localizationDescr);
 
-            popularityImageView.setImageResource(Radio.getImageForPopularity(curRadio.popularity));
+            popularityImageView.setImageResource(Radio.getImageForPopularity(curRadio.bitrate));
 
             // The icon follows the Radio's own flag rather than the row, because a recycled row
             // may last have shown another station.
-            if (curRadio.isPlayingLaunched) {
+            if (curRadio.isPlaying) {
                 playImageView.setImageResource(R.drawable.pause_2x);
             } else {
                 playImageView.setImageResource(R.drawable.play_2x);
@@ -97,27 +101,28 @@ public class SearchResultsArrayAdapter extends ArrayAdapter {
             // positions; each closure captures only the station at this position.
             playImageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick (View curView) {
-                    AppUtils.trackAction("SearchResultsActivity", "Click sur playButton", "0");
+                    AppUtils.logAction("SearchResultsActivity", "Click sur playButton", "0");
 
                             // Every row's icon is reset to play before this row's own state is
                             // applied, so only the clicked row can end up showing pause; resetting
                             // after the branch would undo the pause icon set below.
-                            AppState.searchResultsActivity.setAllPlayButtonsToPlay();
+                            AppState.searchResultsActivity.resetRowIcons();
 
-                            if (!curRadio.isPlayingLaunched) {
-                                curRadio.isPlayingLaunched = true;
+                            if (!curRadio.isPlaying) {
+                                curRadio.isPlaying = true;
                                 if (AppState.mainActivity != null && curRadio != null) {
-                                    AppUtils.trackAction("SearchResultsActivity", "OK - MyApp.mainActivity != null && curRadio != null", "0");
-                                    AppState.mainActivity.stream(curRadio);
+                                    AppUtils.logAction("SearchResultsActivity", "OK - MyApp.mainActivity != null && curRadio != null", "0");
+                                    AppState.mainActivity.currentRadio = curRadio;
+                                    AppState.mainActivity.streamWithPlayerService();
                                     AppState.searchResultsActivity.progressBar.setVisibility(View.VISIBLE);
                                     playImageView.setImageResource(R.drawable.pause_2x);
                                 } else {
-                                    AppUtils.trackAction("SearchResultsActivity", "ERROR - MyApp.mainActivity == null OR curRadio == null", "0");
+                                    AppUtils.logAction("SearchResultsActivity", "ERROR - MyApp.mainActivity == null OR curRadio == null", "0");
                                 }
                             } else {
                                 // It was playing, and now we ask for the stop.
-                                curRadio.isPlayingLaunched = false;
-                                AppState.mainActivity.stop();
+                                curRadio.isPlaying = false;
+                                AppState.mainActivity.stopPlayback();
                                 AppState.searchResultsActivity.progressBar.setVisibility(View.GONE);
                                 playImageView.setImageResource(R.drawable.play_2x);
                             }
@@ -145,14 +150,14 @@ public class SearchResultsArrayAdapter extends ArrayAdapter {
          * Adds the station only when the main activity exists; otherwise it just logs the failure
          * and shows no toast.
          */
-        private void addFavorite (Radio curRadio) {
-            AppUtils.trackAction("SearchResultsActivity","Click sur addFavoriteButton","0");
+        private void addFavorite (StationList curRadio) {
+            AppUtils.logAction("SearchResultsActivity","Click sur addFavoriteButton","0");
             if (AppState.mainActivity != null && curRadio != null) {
-                AppState.mainActivity.addRadioToGridView(curRadio);
-                AppUtils.showToastWithMessage(AppState.appContext.getResources().getString(R.string.added_p1));
-                AppUtils.trackAction("SearchResultsActivity", "addFavorite OK", "0");
+                AppState.mainActivity.addRadio(curRadio);
+                AppUtils.showAppToast(AppState.appContext.getResources().getString(R.string.added_p1));
+                AppUtils.logAction("SearchResultsActivity", "addFavorite OK", "0");
             } else {
-                AppUtils.trackAction("SearchResultsActivity", "addFavorite ERROR - MyApp.mainActivity == null OR curRadio == null", "0");
+                AppUtils.logAction("SearchResultsActivity", "addFavorite ERROR - MyApp.mainActivity == null OR curRadio == null", "0");
             }
         }
 

@@ -194,9 +194,9 @@ public class UnlockActivity extends AppCompatActivity {
     private String getSku(int value) {
         if (AppState.stations != null && AppState.stations.size() > 0) {
             if (AppState.stations.size() > value) {
-                return AppState.stations.get(value);
+                return (String) AppState.stations.get(value);
             } else {
-                return AppState.stations.get(AppState.stations.size() - 1);
+                return (String) AppState.stations.get(AppState.stations.size() - 1);
             }
         } else {
             return "yearly_19_99";
@@ -759,7 +759,7 @@ public class UnlockActivity extends AppCompatActivity {
                 // gives per year. The default name contains "month".
                 String secondOptionButtonText = getString(R.string.per_week);
                 if (AppState.preferences == null) {
-                    AppState.initPreferences();
+                    AppState.restorePreferences();
                 }
                 String defaultSku2 = AppState.preferences.getString("inappSku2", "monthly_4_99_3days_20190909");
 

@@ -1,0 +1,49 @@
+package events;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+/**
+ * App events logger (the Facebook app-events logger's role). Events are written to the log while
+ * the Facebook SDK stand-in is initialised (it is switched on and off with the user's consent) and
+ * the app was activated; nothing is sent.
+ */
+public class AnalyticsTracker {
+    private static final String TAG = "AppEvents";
+    private static Application activatedApp;
+
+    private final Context context;
+
+    private AnalyticsTracker(Context context) {
+        this.context = context;
+    }
+
+    /** Marks the app as activated: from now on the loggers write their events. */
+    public static void activateApp(Application application) {
+        if (application == null) {
+            throw new IllegalArgumentException("application is null");
+        }
+        activatedApp = application;
+        Log.d(TAG, "activateApp " + application.getPackageName());
+    }
+
+    /** A logger for the given context. */
+    public static AnalyticsTracker newLogger(Context context) {
+        return new AnalyticsTracker(context);
+    }
+
+    /** logEvent(name). */
+    public void c(String eventName) {
+        d(eventName, null);
+    }
+
+    /** logEvent(name, parameters). */
+    public void d(String eventName, Bundle parameters) {
+        if (activatedApp == null || !com.facebook.g_2.F()) {
+            return;
+        }
+        Log.d(TAG, context.getPackageName() + " event " + eventName + (parameters != null ? " " + parameters : ""));
+    }
+}
