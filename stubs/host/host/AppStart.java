@@ -43,6 +43,18 @@ import radioapi.RadioApiServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    private static RadioApiServer server;
+
+    /** The radio API stand-in, started once for this JVM, trusted, and named as the app's API base. */
+    public static synchronized RadioApiServer server() throws Exception {
+        if (server == null) {
+            server = RadioApiServer.start(Paths.get("stubs/data/stations.json"));
+            server.trustInThisJvm();
+            System.setProperty("radio.api.base", server.baseForApp());
+        }
+        return server;
+    }
+
     /** Lets posted work and background requests finish, as a device would over that time. */
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
@@ -92,10 +104,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        RadioApiServer server = RadioApiServer.start(Paths.get("stubs/data/stations.json"));
-        server.trustInThisJvm();
-        System.setProperty("radio.api.base", server.baseForApp());
-        try {
+        server();
+        {
             MainActivity main = launch();
             acceptLocation(48.85, 2.35);
             settle(3000);
@@ -119,8 +129,6 @@ public class AppStart {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Screen saved to " + png.toAbsolutePath());
-        } finally {
-            server.stop();
         }
     }
 }
