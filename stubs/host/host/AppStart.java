@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.radio.AppState;
 import radioapi.RadioApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,20 +59,44 @@ public class AppStart {
     /** Lets posted work and background requests finish, as a device would over that time. */
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
+        // The device's clock moves on at least millis too, however slow this machine is.
+        long steps = Math.max(1, millis / 100);
         do {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
-        } while (System.currentTimeMillis() < end);
+        } while (--steps > 0 || System.currentTimeMillis() < end);
     }
+
+    /** Settles until the condition holds (background requests done), at most maxMillis. */
+    public static boolean settleUntil(java.util.function.BooleanSupplier condition, long maxMillis)
+            throws InterruptedException {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            settle(100);
+        }
+        return true;
+    }
+
+    /** The MainActivity the last launch() opened, as Android drives it (e.g. configurationChange()). */
+    public static org.robolectric.android.controller.ActivityController<MainActivity> mainController;
 
     /** Starts the app from its launcher and returns the MainActivity it opens. */
     public static MainActivity launch() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
+        try {
+            startProviders();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         Robolectric.buildActivity(GDPRLauncherActivity.class).setup();
         for (int i = 0; i < 100; i++) {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && MainActivity.class.getName().equals(next.getComponent().getClassName())) {
-                return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+                mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+                return mainController.get();
             }
             settle(100);
         }
@@ -81,25 +106,53 @@ public class AppStart {
     /** A user who says yes to the location question, on a device whose GPS is at the given place. */
     public static void acceptLocation(double lat, double lon) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lon);
+        fix.setAccuracy(20);
         fix.setTime(System.currentTimeMillis());
         LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
         for (int i = 0; i < 40; i++) {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            if (dialog != null && dialog.isShowing()) {
+            AlertDialog dialog = dialogTitled(R.string.locate_title);
+            if (dialog != null) {
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                settle(200);
+                answerPermissions(AppState.mainActivity, true);
                 settle(300);
                 shadowOf(lm).simulateLocation(fix);
                 return;
             }
             settle(100);
         }
+        throw new IllegalStateException("the locate question did not show");
+    }
+
+    /** The showing alert dialog whose title is the given string, or null. */
+    public static AlertDialog dialogTitled(int titleRes) {
+        String title = RuntimeEnvironment.getApplication().getString(titleRes);
+        for (android.app.Dialog d : ShadowAlertDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()
+                    && title.contentEquals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
+    /** The user answers the activity's pending permission request; Android hands the answer back. */
+    public static void answerPermissions(Activity activity, boolean grant) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            return;
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, grant ? android.content.pm.PackageManager.PERMISSION_GRANTED
+                : android.content.pm.PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     @Test
@@ -108,7 +161,8 @@ public class AppStart {
         {
             MainActivity main = launch();
             acceptLocation(48.85, 2.35);
-            settle(3000);
+            settleUntil(() -> main.radios != null && main.radios.size() > 0, 60000);
+            settle(1500);
 
             TextView title = main.findViewById(R.id.titleMainActivity3);
             System.out.println("Title: " + title.getText());
@@ -130,5 +184,58 @@ public class AppStart {
             }
             System.out.println("Screen saved to " + png.toAbsolutePath());
         }
+    }
+
+    /**
+     * Creates the content providers the manifest names (Picasso's among them), as Android does when
+     * the app's process starts; Robolectric leaves that to the host.
+     */
+    @SuppressWarnings("unchecked")
+    public static void startProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS);
+        for (android.content.pm.ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider(
+                    (Class<android.content.ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
+    }
+
+    private static Application servicesApp;
+    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services =
+            new java.util.HashMap<>();
+    private static int serviceStartId;
+
+    /**
+     * Delivers the service starts the app has asked for (startService, startForegroundService,
+     * notification buttons) as Android does: one running instance per service class, created at its
+     * first start and again after it stopped itself, then onStartCommand for each start. Returns the
+     * service of the last start, or null. Playback runs endless animations (the playing mark), which
+     * keep Robolectric's idle() busy: call ShadowChoreographer.setPaused(true) first.
+     */
+    public static android.app.Service runStartedServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app != servicesApp) {
+            services.clear();
+            servicesApp = app;
+        }
+        android.app.Service last = null;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            org.robolectric.android.controller.ServiceController<?> running = services.get(name);
+            if (running == null || shadowOf(running.get()).isStoppedBySelf()) {
+                if (running != null) {
+                    running.destroy();
+                }
+                running = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create();
+                services.put(name, running);
+            } else {
+                running.withIntent(intent);
+            }
+            running.startCommand(0, ++serviceStartId);
+            last = running.get();
+        }
+        return last;
     }
 }

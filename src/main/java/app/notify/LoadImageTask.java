@@ -9,6 +9,8 @@ class LoadImageTask implements Runnable {
 
     final String playOrPause;
     final PlayerNotifier notifier;
+    /** Picasso holds its Target weakly, so the latest callback is kept here. */
+    static ImageCallback pending;
 
     LoadImageTask(PlayerNotifier notifier, String playOrPause) {
         this.notifier = notifier;
@@ -18,7 +20,7 @@ class LoadImageTask implements Runnable {
     @Override
     public void run() {
         String imgURL = notifier.radio.url;
-        Picasso.get().load(imgURL).into(new ImageCallback(this));
+        Picasso.get().load(imgURL).into(pending = new ImageCallback(this));
     }
 
 }

@@ -47,6 +47,8 @@ public class ServiceNotifier {
 
     private Service service;
     private Context context;
+    /** Picasso holds its Target weakly, so the latest logo load is kept here. */
+    static Target pendingLogo;
 
     /**
      * The service doubles as the context for resources, views and system services.
@@ -81,7 +83,7 @@ public class ServiceNotifier {
 
                 // The download replaces a missing placeholder or one narrower than 10 pixels. A
                 // 10px-wide or larger placeholder is used as is.
-                Picasso.get().load(radio.url).into(new Target() {
+                Picasso.get().load(radio.url).into(pendingLogo = new Target() {
 
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {

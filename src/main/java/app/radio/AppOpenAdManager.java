@@ -148,8 +148,8 @@ public class AppOpenAdManager implements DefaultLifecycleObserver {
     public void onStart(LifecycleOwner owner) {
         AppUtils.logDebug("AppOpenAdManager onStart()");
         // activity stays null until showAdIfAvailable2 has been called once, so earlier foreground
-        // events show nothing.
-        if (activity != null) {
+        // events show nothing; once purchased, none show.
+        if (activity != null && !BillingManager.alreadyPurchased) {
             AppUtils.logDebug("AppOpenAdManager onStart() - showAdIfAvailable()");
             showAdIfAvailable2(activity);
         }

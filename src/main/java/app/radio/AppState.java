@@ -111,7 +111,7 @@ public abstract class AppState extends Application {
      * @param context Contexte de l'application.
      * <pre>
      * - preferences : SharedPreferences avec la clé "RadioPrefsFile"
-     * - notificationsAllowed : true
+     * - notificationsAllowed : depuis les préférences (choix enregistré, true par défaut)
      * - personalDataAllowed : depuis les préférences (consentement partage données)
      * </pre>
      */
@@ -120,7 +120,7 @@ public abstract class AppState extends Application {
         // hasPersonalDataConsent reads AppState.preferences, so the store must be assigned before
         // the consent read below.
         AppState.preferences = context.getSharedPreferences("RadioPrefsFile", MODE_PRIVATE);
-        AppState.notificationsAllowed = true;
+        AppState.notificationsAllowed = AppState.preferences.getBoolean("notificationsAllowed", true);
         AppState.personalDataAllowed = PrivacyHelper.hasPersonalDataConsent();
         // saveConsent and saveConsentDate write through this shared editor.
         AppState.preferencesEditor = AppState.preferences.edit();

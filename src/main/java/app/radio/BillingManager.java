@@ -239,7 +239,7 @@ public abstract class BillingManager {
                             SkuDetails skuDetails1 = skuDetailsList.get(0);
                             setSkuDetails(skuDetails1);
                             // Rebuilt on each response. Each id from c() maps to [price,
-                            // priceCurrencyCode], read from a() and b().
+                            // price in micro-units], read from a() and b().
                             skuDetailsMap = new HashMap<String, List<String>>();
                             for (SkuDetails sku : skuDetailsList) {
                                 String skuId = sku.c();

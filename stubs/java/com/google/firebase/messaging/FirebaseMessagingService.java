@@ -8,10 +8,11 @@ import android.os.IBinder;
 import android.os.Looper;
 
 /**
- * A message intent started on the service reaches onMessageReceived on a worker thread, as with the SDK.
+ * A message started on the service with the action its manifest filter names (MESSAGING_EVENT), the
+ * message's data in the extras, reaches onMessageReceived on a worker thread, as with the SDK.
  */
 public class FirebaseMessagingService extends Service {
-    private static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
+    private static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -20,7 +21,7 @@ public class FirebaseMessagingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent == null || !ACTION_RECEIVE.equals(intent.getAction())) {
+        if (intent == null || !ACTION_MESSAGING_EVENT.equals(intent.getAction())) {
             stopSelf(startId);
             return START_NOT_STICKY;
         }

@@ -326,7 +326,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             AppState.controller = new AdBannerManager();
             AppState.controller.loadAds();
             AppUtils.logDebug("onCreate #6b");
-            noOpInit();
+            loadInterstitial();
         }
     }
 
@@ -372,7 +372,16 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     }
 
 
-    private void noOpInit() {
+    /**
+     * Loads the interstitial that showInterstitial2 shows; interstitial stays null until it arrives.
+     */
+    private void loadInterstitial() {
+        E3.a_2.b(this, interstitialAdUnitId, AdBannerManager.buildAdRequest(), new E3.b_2() {
+            @Override
+            public void b(a_2 ad) {
+                interstitial = ad;
+            }
+        });
     }
 
 
@@ -692,6 +701,8 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     public static void saveLastListenedRadio(StationList radio, int index) {
         String timeKey = MainActivity.getTimeOfDayKey();
         AppState.preferencesEditor.putString("lastListenedRadioName" + timeKey, radio.name);
+        // The key without bucket tells showNoListenNotification that a station was listened to.
+        AppState.preferencesEditor.putString("lastListenedRadioName", radio.name);
         AppState.preferencesEditor.putString("lastListenedRadioImageURL" + timeKey, radio.url);
         AppState.preferencesEditor.putInt("lastListenedRadioIndex" + timeKey, index);
         Calendar cal = Calendar.getInstance();
@@ -889,7 +900,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
     /**
      * Copies the adapter's items into a new list, so later adapter edits no longer change radios.
-     * The list is saved only when it is not empty.
+     * The stations after the add slot are saved, and only when at least one is left.
      */
     private void applyGridEdits() {
         if (this.adapter != null) {
@@ -900,8 +911,8 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();
         }
-        if (this.radios != null && this.radios.size() > 0) {
-            FavoritesStore.replaceFavorites(this.radios);
+        if (this.radios != null && this.radios.size() > 1) {
+            FavoritesStore.replaceFavorites(new ArrayList<>(this.radios.subList(1, this.radios.size())));
         }
     }
 
@@ -1529,7 +1540,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         AppUtils.logDebug("showIntersticial #3  aabbcc");
         if (this.interstitial == null) {
             AppUtils.logDebug("showIntersticial #8");
-            noOpInit();
+            loadInterstitial();
             return;
         }
 
@@ -1724,10 +1735,10 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
     @Override
     public void onBackPressed() {
-        // Edit mode is left first; playback is asked about only when the player reports it is
-        // playing.
+        // Edit mode is left first, as Cancel leaves it; playback is asked about only when the
+        // player reports it is playing.
         if (this.deleteMode || this.gridView.U()) {
-            this.setEditMode(false);
+            this.onClick(this.cancelText);
         } else if (this.locationStarted) {
             this.goToHomeScreen();
         } else if (AppState.playerService != null && AppState.playerService.exoPlayer != null && AppState.playerService.exoPlayer.isPlaying()) {

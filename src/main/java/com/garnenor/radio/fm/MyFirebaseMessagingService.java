@@ -42,6 +42,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * the asynchronous image callback fires.
      */
     private static StationList currentRadio;
+    /** Picasso holds its Target weakly, so the latest logo callback is kept here. */
+    private static Target logoTarget;
 
     @Override
     public void onCreate() {
@@ -259,7 +261,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d("MyApp", "MyFirebaseMessagingService radio.bm == null #1");
             Picasso.get()
                     .load(currentRadio.url)
-                    .into(new Target() {
+                    .into(logoTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bm2, Picasso.LoadedFrom loadedFrom) {
                             Log.i("MyApp", "MyFirebaseMessagingService Picasso - MyThe image was obtained correctly");

@@ -61,7 +61,8 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
 
     private boolean noNetworkAtLastLoop;
     /**
-     * Counts failures while the network is up. openThisRadio and a no-network pass reset it to 0.
+     * Counts failures while the network is up. play2, openThisRadio and a no-network pass reset it
+     * to 0.
      */
     private int playLoopCount;
     /**
@@ -173,6 +174,8 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
 
     private void playUrlWithExoPlayer(String url) {
         AppUtils.logDebugTag("MyApp", "PlayerService playUrlWithExoPlayer url = " + url);
+        // A player that failed over to this URL is released, not left behind.
+        stopPlayer2();
         initExoPlayer();
         final MediaItem mediaItem = new MediaItem.Builder()
                 .setUri(url)
@@ -295,6 +298,8 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
             // Arms okPlus1Counter2, so "okPlus1" is sent at most once per play2, on the first
             // READY state.
             allowOkCounter = true;
+            // A station that starts gets its own failures counted, not the last station's.
+            playLoopCount = 0;
             new RadioServerConnector(this, "counterPlus1", currentRadio.bufferSize, false);
             playLoop2();
         } else {

@@ -186,6 +186,7 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
     }
 
     /**
+     * Every station is marked not playing, so an off-screen row rebinds with the play icon.
      * getChildAt indexes only the rows currently on screen. Indexes past them return null and are
      * skipped, so off-screen rows are never reset here.
      */
@@ -193,6 +194,7 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
         ListView list = this.resultsList;
         if (list != null) {
             for (int i = 0; i < list.getCount(); i++) {
+                ((StationList) list.getItemAtPosition(i)).isPlaying = false;
                 View v = this.resultsList.getChildAt(i);
                 if (v != null) {
                     ((ImageView) v.findViewById(R.id.playImageView)).setImageResource(R.drawable.play_2x);

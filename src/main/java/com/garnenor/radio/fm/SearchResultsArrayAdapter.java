@@ -106,6 +106,8 @@ public class SearchResultsArrayAdapter extends ArrayAdapter {
                             // Every row's icon is reset to play before this row's own state is
                             // applied, so only the clicked row can end up showing pause; resetting
                             // after the branch would undo the pause icon set below.
+                            // The reset also clears every station's flag: this row's is read first.
+                            boolean wasPlaying = curRadio.isPlaying;
                             AppState.searchResultsActivity.resetRowIcons();
 
                             if (!curRadio.isPlaying) {
