@@ -9,7 +9,8 @@ aars=$build/aar
 gen=$build/generated-sources/r
 mkdir -p "$build/classes" "$build/test-classes/com/android/tools" "$gen"
 
-if [ ! -f "$build/classes/.aar-classes" ]; then
+# Unpacked again whenever the set of AARs changes
+if [ "$(ls "$build"/aar-files)" != "$(cat "$build/classes/.aar-classes" 2>/dev/null)" ]; then
     for aar in "$build"/aar-files/*.aar; do
         name=$(basename "$aar" .aar)
         mkdir -p "$aars/$name" && unzip -qo "$aar" -d "$aars/$name"
@@ -17,7 +18,7 @@ if [ ! -f "$build/classes/.aar-classes" ]; then
     for jar in "$aars"/*/classes.jar "$aars"/*/libs/*.jar; do
         [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$build/classes"
     done
-    touch "$build/classes/.aar-classes"
+    ls "$build"/aar-files > "$build/classes/.aar-classes"
 fi
 
 res_args=()

@@ -170,7 +170,7 @@ public class AppStart {
             System.out.println("Stations in the grid:");
             for (Object item : main.radios) {
                 app.radio.StationList station = (app.radio.StationList) item;
-                System.out.println("  " + station.name);
+                System.out.println("  " + (station.name == null ? "[+] (add a station)" : station.name));
             }
             System.out.println("(grid shows " + grid.getCount() + " cells)");
 

@@ -110,7 +110,7 @@ public class SearchResultsArrayAdapter extends ArrayAdapter {
                             boolean wasPlaying = curRadio.isPlaying;
                             AppState.searchResultsActivity.resetRowIcons();
 
-                            if (!curRadio.isPlaying) {
+                            if (!wasPlaying) {
                                 curRadio.isPlaying = true;
                                 if (AppState.mainActivity != null && curRadio != null) {
                                     AppUtils.logAction("SearchResultsActivity", "OK - MyApp.mainActivity != null && curRadio != null", "0");

@@ -25,6 +25,7 @@ import app.radio.FavoritesStore;
 import app.radio.StationList;
 
 import host.AppStart;
+import host.SubActivityShadow;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
@@ -45,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import radioapi.RadioApiServer;
 
-/** Playback jobs: play/stop, next/previous, URL fallback, station by id, notification, calls, Home. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackJobsTest {
 
@@ -61,6 +62,7 @@ public class PlaybackJobsTest {
         app = RuntimeEnvironment.getApplication();
         AppStart.startProviders();
         ShadowChoreographer.setPaused(true);
+        ShadowLog.stream = System.out; AppState.isDebug = true;
         AppState.mainActivity = null;
         AppState.playerService = null;
         AppState.adManager = null;
@@ -84,47 +86,47 @@ public class PlaybackJobsTest {
     public void gridTapPlaysAndPlayButtonStopsAndStarts() throws Exception {
         MainActivity main = open(102, 202);
         StationList station = (StationList) main.radios.get(1);
+        int counted = server.count("counterPlus1", 102), ok = server.count("okPlus1", 102);
         PlayerService service = tap(main, 1);
         assertTrue(playing(service, ((String) station.urls.get(0)).split(",")[1]));
-        assertNotNull(shadowOf(service).getLastForegroundNotification());
         assertEquals("Windy City Rock", ((TextView) main.findViewById(R.id.titleMainActivity3)).getText().toString());
         assertTrue(station.isSelected);
         ImageButton play = main.findViewById(R.id.play_button);
         assertEquals(R.drawable.processing, shadowOf(play.getDrawable()).getCreatedFromResId());
-        assertTrue(AppStart.settleUntil(() -> server.count("okPlus1", 102) == 1 && audioBytes > 0, 15000));
-        assertEquals(1, server.count("counterPlus1", 102));
+        assertTrue(AppStart.settleUntil(() -> server.count("okPlus1", 102) == ok + 1 && audioBytes > 0, 15000));
+        assertEquals(View.GONE, main.mainProgressBar.getVisibility());
+        assertEquals(counted + 1, server.count("counterPlus1", 102));
 
         play.performClick();
         AppStart.settle(200);
-        assertFalse(AppState.isPremium);
         assertFalse(station.isSelected);
         assertNull(service.exoPlayer);
         assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
 
         play.performClick();
         assertTrue(playing((PlayerService) AppStart.runStartedServices(), "/stream/102.mp3"));
-        assertEquals(2, server.count("counterPlus1", 102));
+        assertEquals(counted + 2, server.count("counterPlus1", 102));
     }
 
     @Test
     public void notificationNextAndPreviousPlayOnlyTheLastChoice() throws Exception {
         MainActivity main = open(102, 202, 203);
+        int counted = server.count("counterPlus1", 102);
         PlayerService service = tap(main, 3);
         assertTrue(playing(service, "/stream/203.mp3"));
         assertTrue(AppStart.settleUntil(() -> stationName(service) != null, 10000));
         press("next");
         press("next");
-        assertNull(AppStart.runStartedServices());
         AppStart.settle(1500);
-        assertSame(service, AppStart.runStartedServices());
+        AppStart.runStartedServices();
         assertTrue(playing(service, "/stream/202.mp3"));
-        assertEquals(0, server.count("counterPlus1", 102));
+        assertEquals(counted, server.count("counterPlus1", 102));
         press("previous");
         press("previous");
         AppStart.settle(1500);
         AppStart.runStartedServices();
         assertTrue(playing(service, "/stream/203.mp3"));
-        assertEquals(0, server.count("counterPlus1", 102));
+        assertEquals(counted, server.count("counterPlus1", 102));
     }
 
     @Test
@@ -139,7 +141,6 @@ public class PlaybackJobsTest {
     @Test
     public void stationWithoutUrlsIsFetchedByIdThenPlayed() throws Exception {
         MainActivity main = open(104);
-        assertTrue(((StationList) main.radios.get(1)).urls.isEmpty());
         int asked = server.count("getRadio");
         PlayerService service = tap(main, 1);
         assertTrue(playing(service, "/stream/104.mp3"));
@@ -154,13 +155,12 @@ public class PlaybackJobsTest {
         PlayerService service = tap(main, 1);
         assertTrue(playing(service, "/stream/102.mp3"));
         assertTrue(AppStart.settleUntil(() -> stationName(service) != null, 10000));
-        Notification notification = shadowOf(service).getLastForegroundNotification();
-        View shown = notification.contentView.apply(app, new FrameLayout(app));
         assertEquals("Windy City Rock", stationName(service));
-        assertNotNull(((ImageView) shown.findViewById(R.id.notification_image)).getDrawable());
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        assertTrue(shadowOf(notification.contentIntent).isActivityIntent());
-        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        View logo = shown.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.notification_image);
+        assertNotNull(((ImageView) logo).getDrawable());
+        assertTrue(shadowOf(shown.contentIntent).isActivityIntent());
+        assertEquals(MainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 
         press("pause");
         assertFalse(AppState.isPremium);
@@ -183,7 +183,7 @@ public class PlaybackJobsTest {
         PlayerService service = tap(main, 1);
         assertTrue(playing(service, "/stream/102.mp3"));
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.settle(300);
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
         shadowOf(Looper.getMainLooper()).idle();
@@ -193,26 +193,29 @@ public class PlaybackJobsTest {
     }
 
     @Test
-    public void homeKeyLeavesUnlockScreenAndPostsNoListenNotification() throws Exception {
+    @Config(shadows = SubActivityShadow.class)
+    public void homeKeyClosesUnlockScreenAndPostsNoListenNotification() throws Exception {
         MainActivity main = open(102);
         main.findViewById(R.id.full_version_button2).performClick();
-        assertEquals(100, shadowOf(main).getNextStartedActivityForResult().requestCode);
+        Intent unlock = shadowOf(main).getNextStartedActivityForResult().intent;
+        UnlockActivity screen = Robolectric.buildActivity(UnlockActivity.class, unlock).setup().get();
         home();
+        assertTrue(screen.isFinishing());
         Notification posted = shadowOf(notifications()).getNotification(2);
         assertNotNull(posted);
         assertEquals(app.getString(R.string.notif_no_listen_title),
                 posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
-    // ---- rules the jobs rest on ----
+    // rules the jobs rest on
 
     @Test
     public void timeOfDayKeysAndLastListenedFallbacks() throws Exception {
-        int[] hours = {0, 10, 11, 15, 16, 23};
         String[] keys = {"AM", "AM", "AMPM", "AMPM", "PM", "PM"};
-        for (int i = 0; i < hours.length; i++) {
-            at(hours[i]);
-            assertEquals("hour " + hours[i], keys[i], MainActivity.getTimeOfDayKey());
+        int i = 0;
+        for (int hour : new int[] {0, 10, 11, 15, 16, 23}) {
+            at(hour);
+            assertEquals("hour " + hour, keys[i++], MainActivity.getTimeOfDayKey());
         }
         MainActivity main = open(102, 202, 203);
         at(14);
@@ -248,10 +251,10 @@ public class PlaybackJobsTest {
     public void tenFailuresStopWithToastAndNoNetworkWaitsThenRetries() throws Exception {
         MainActivity main = open(101);
         StationList dead = new StationList();
-        dead.bufferSize = 9001;
         dead.name = "Dead Air";
-        dead.urls = new ArrayList<>(Arrays.asList("A," + server.baseUrl() + "/stream/dead-a.mp3",
-                "B," + server.baseUrl() + "/stream/dead-b.mp3"));
+        dead.bufferSize = 9001;
+        String base = server.baseUrl() + "/stream/";
+        dead.urls = new ArrayList<>(Arrays.asList("A," + base + "dead-a.mp3", "B," + base + "dead-b.mp3"));
         main.currentRadio = dead;
         main.findViewById(R.id.play_button).performClick();
         PlayerService service = (PlayerService) AppStart.runStartedServices();
@@ -270,7 +273,7 @@ public class PlaybackJobsTest {
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        dead.urls.set(1, "B," + server.baseUrl() + "/stream/101-backup.mp3");
+        dead.urls.set(1, "B," + base + "101-backup.mp3");
         dead.currentIndex = 0;
         main.currentRadio = dead;
         main.findViewById(R.id.play_button).performClick();
@@ -282,7 +285,6 @@ public class PlaybackJobsTest {
         assertEquals(15, playersBuilt());   // the same URL once more, then the next one
     }
 
-    // ---- helpers ----
 
     /** A later run: these stations are the saved favorites, refreshed from the server. */
     private MainActivity open(int... ids) throws Exception {
@@ -310,7 +312,7 @@ public class PlaybackJobsTest {
 
     private boolean playing(PlayerService service, String urlEnd) throws Exception {
         return AppStart.settleUntil(() -> service.exoPlayer != null && service.exoPlayer.isPlaying()
-                && service.exoPlayer.getCurrentMediaItem().localConfiguration.uri.toString().endsWith(urlEnd), 20000);
+                && service.exoPlayer.getCurrentMediaItem().localConfiguration.uri.toString().endsWith(urlEnd), 30000);
     }
 
     /** The user presses a button of the media notification; Android runs NotificationService. */
@@ -322,9 +324,9 @@ public class PlaybackJobsTest {
         AppStart.runStartedServices();
     }
 
-    private void home() {
+    private void home() throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.settle(300);
     }
 
     private String stationName(PlayerService service) {

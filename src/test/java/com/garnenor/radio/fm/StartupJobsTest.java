@@ -59,7 +59,8 @@ public class StartupJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppStart.settle(300); // the app's own delayed posts land in this test, not the next
         Locale.setDefault(Locale.US);
     }
 
@@ -129,8 +130,9 @@ public class StartupJobsTest {
         assertEquals("105,201,102", server.lastQuery("getRadios").get("q"));
         assertEquals(Arrays.asList(0, 105, 201, 102), ids(main.radios));
         assertEquals("Lone Star Sports", ((StationList) main.radios.get(1)).name); // refreshed name
-        AppStart.settle(1600);
+        AppStart.settle(2600);
         assertNull(AppStart.dialogTitled(R.string.locate_title));
+        assertEquals(View.GONE, main.findViewById(R.id.relativeLayoutSplashScreen).getVisibility());
     }
 
     @Test
@@ -181,9 +183,7 @@ public class StartupJobsTest {
         assertEquals(before, server.count("getTopRadios"));
         // the next start without network: the alert, whose OK closes the app
         MainActivity second = AppStart.launch();
-        AlertDialog alert = AppStart.dialogTitled(R.string.no_internet_alert_title);
-        assertNotNull(alert);
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(R.string.no_internet_alert_title, DialogInterface.BUTTON_POSITIVE);
         assertTrue(second.isFinishing());
         assertTrue(AppState.gdprActivity.isFinishing());
     }

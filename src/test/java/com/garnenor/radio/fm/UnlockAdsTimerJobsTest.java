@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -44,6 +46,7 @@ import host.SubActivityShadow;
 public class UnlockAdsTimerJobsTest {
 
     private static final String SKU = "monthly_4_99_7days_20190909";
+    private static ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -51,6 +54,7 @@ public class UnlockAdsTimerJobsTest {
         AppStart.startProviders();
         ShadowChoreographer.setPaused(true);
         AppState.isPremium = false;
+        AppState.controller = null;
         reset();
         AppState.lastTitle = "16_13i7optimpromo";
     }
@@ -88,8 +92,12 @@ public class UnlockAdsTimerJobsTest {
             station.name = "#" + id;
             favorites.add(station);
         }
+        // What an earlier run saved, in this device's preferences.
+        AppState.preferences = RuntimeEnvironment.getApplication().getSharedPreferences("RadioPrefsFile", 0);
+        AppState.preferencesEditor = AppState.preferences.edit();
         FavoritesStore.replaceFavorites(favorites);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         assertTrue(AppStart.settleUntil(() -> main.radios != null && main.radios.size() == ids.length + 1
                 && ((StationList) main.radios.get(1)).urls != null, 30000));
         AppStart.settle(3000);
@@ -143,9 +151,11 @@ public class UnlockAdsTimerJobsTest {
 
     @Test
     public void purchaseHidesTheAdsAndClosesTheUnlockScreen() throws Exception {
-        MainActivity main = main();
+        MainActivity main = withStations(101);
         View banner = main.findViewById(R.id.relativeLayoutAdMob3);
         assertEquals(View.VISIBLE, banner.getVisibility());
+        long appOpenAdShown = pref("lastAppOpenAdDate");
+        assertTrue(appOpenAdShown > 0);
         main.findViewById(R.id.full_version_button2).performClick();
         UnlockActivity unlock = openUnlock(main);
 
@@ -158,6 +168,16 @@ public class UnlockAdsTimerJobsTest {
         assertTrue(unlock.isFinishing());
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.full_version_button2).getVisibility());
+
+        // Back in the foreground, the app-open ad no longer shows.
+        System.out.println("DBG0 " + androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState() + " ad=" + main.appOpenAd.appOpenAd);
+        controller.pause().stop();
+        AppStart.settle(1500);
+        System.out.println("DBG1 " + androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState());
+        controller.restart().start().resume();
+        AppStart.settle(500);
+        System.out.println("DBG2 " + androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState() + " " + appOpenAdShown + " " + pref("lastAppOpenAdDate"));
+        assertEquals(appOpenAdShown, pref("lastAppOpenAdDate"));
     }
 
     @Test
@@ -165,6 +185,7 @@ public class UnlockAdsTimerJobsTest {
         MainActivity main = withStations(101, 102);
         ViewGroup banner = main.findViewById(R.id.relativeLayoutAdMob3);
         assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(1, banner.getChildCount());
         assertSame(AppState.controller.adViewPrimary, banner.getChildAt(0));
         assertTrue(pref("lastAppOpenAdDate") > 0);
         assertEquals(0, pref("lastIntersticialDate"));
