@@ -193,6 +193,15 @@ public class AppStart {
     @SuppressWarnings("unchecked")
     public static void startProviders() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A new process: ProcessLifecycleOwner outlives the test in this JVM, so its activity counts
+        // and observers (e.g. an earlier run's app-open ad manager) start afresh.
+        androidx.lifecycle.LifecycleOwner processOwner = androidx.lifecycle.ProcessLifecycleOwner.get();
+        org.robolectric.util.ReflectionHelpers.setField(processOwner, "mStartedCounter", 0);
+        org.robolectric.util.ReflectionHelpers.setField(processOwner, "mResumedCounter", 0);
+        org.robolectric.util.ReflectionHelpers.setField(processOwner, "mPauseSent", true);
+        org.robolectric.util.ReflectionHelpers.setField(processOwner, "mStopSent", true);
+        org.robolectric.util.ReflectionHelpers.setField(processOwner, "mRegistry",
+                new androidx.lifecycle.LifecycleRegistry(processOwner));
         android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PROVIDERS);
         for (android.content.pm.ProviderInfo provider : info.providers) {

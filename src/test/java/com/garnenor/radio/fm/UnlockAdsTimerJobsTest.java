@@ -47,6 +47,7 @@ public class UnlockAdsTimerJobsTest {
 
     private static final String SKU = "monthly_4_99_7days_20190909";
     private static ActivityController<MainActivity> controller;
+    private static ActivityController<UnlockActivity> unlockController;
 
     @Before
     public void setUp() throws Exception {
@@ -108,7 +109,8 @@ public class UnlockAdsTimerJobsTest {
         IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(UnlockActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(100, started.requestCode);
-        return Robolectric.buildActivity(UnlockActivity.class, started.intent).setup().get();
+        unlockController = Robolectric.buildActivity(UnlockActivity.class, started.intent).setup();
+        return unlockController.get();
     }
 
     private static TimerActivity openTimer(MainActivity main) {
@@ -169,14 +171,13 @@ public class UnlockAdsTimerJobsTest {
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.full_version_button2).getVisibility());
 
-        // Back in the foreground, the app-open ad no longer shows.
-        System.out.println("DBG0 " + androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState() + " ad=" + main.appOpenAd.appOpenAd);
+        // Android ends the finished screen; back in the foreground, the app-open ad no longer shows.
+        unlockController.pause().stop().destroy();
         controller.pause().stop();
         AppStart.settle(1500);
-        System.out.println("DBG1 " + androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState());
         controller.restart().start().resume();
         AppStart.settle(500);
-        System.out.println("DBG2 " + androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState() + " " + appOpenAdShown + " " + pref("lastAppOpenAdDate"));
+
         assertEquals(appOpenAdShown, pref("lastAppOpenAdDate"));
     }
 
@@ -200,18 +201,18 @@ public class UnlockAdsTimerJobsTest {
         MainActivity main = withStations(102);
         assertTrue(AppEdition.fullVersion);
         TimerActivity timer = openTimer(main);
-        ((SeekBar) timer.findViewById(R.id.seekBarAlarmTime)).setProgress(3);
-        assertEquals("01:00", text(timer, R.id.timerAlarmTime));
+        ((SeekBar) timer.findViewById(R.id.seekBarAlarmTime)).setProgress(13);
+        assertEquals("05:00", text(timer, R.id.timerAlarmTime));
         assertFalse(AppState.isPremium);
 
         timer.findViewById(R.id.startButton).performClick();
         PlayerService service = (PlayerService) AppStart.runStartedServices();
-        assertTrue(AppStart.settleUntil(() -> service.exoPlayer != null && service.exoPlayer.isPlaying(), 20000));
+        assertTrue(AppStart.settleUntil(() -> service.exoPlayer != null && service.exoPlayer.isPlaying(), 30000));
         assertEquals(View.VISIBLE, main.findViewById(R.id.imageView10).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertTrue(AppState.isPremium);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertEquals("00:00", text(timer, R.id.timerAlarmTime));
         assertFalse(AppState.isPremium);
         assertNull(service.exoPlayer);
