@@ -140,6 +140,7 @@ public class UnlockAdsTimerJobsTest {
         main.findViewById(R.id.full_version_button2).performClick();
         UnlockActivity unlock = openUnlock(main);
 
+        assertEquals(View.VISIBLE, unlock.findViewById(R.id.badge_new_text2).getVisibility());
         assertTrue(text(unlock, R.id.free_test_text).contains("4.99"));
         assertTrue(text(unlock, R.id.first_radio_button).contains("4.99"));
         unlock.findViewById(R.id.main_button).performClick();
@@ -148,6 +149,13 @@ public class UnlockAdsTimerJobsTest {
         assertFalse(unlock.isFinishing());
 
         unlock.findViewById(R.id.close_end_cross).performClick();
+        assertTrue(unlock.isFinishing());
+
+        AppState.lastTitle = "13_h2";
+        main.findViewById(R.id.full_version_button2).performClick();
+        unlock = openUnlock(main);
+        assertEquals(View.GONE, unlock.findViewById(R.id.close_end_cross).getVisibility());
+        unlock.findViewById(R.id.no_thanks_text).performClick();
         assertTrue(unlock.isFinishing());
     }
 
@@ -257,11 +265,11 @@ public class UnlockAdsTimerJobsTest {
     public void interstitialTimeLimit() throws Exception {
         MainActivity main = main();
         assertTrue(AppState.isInterstitialDue());
+        AppState.preferencesEditor.putLong("lastIntersticialDate", System.currentTimeMillis() - 10000).commit();
+        assertFalse(AppState.isInterstitialDue());
+        AppState.preferencesEditor.putLong("lastIntersticialDate", System.currentTimeMillis() - 30000).commit();
+        assertFalse(AppState.isInterstitialDue());
         long now = System.currentTimeMillis();
-        AppState.preferencesEditor.putLong("lastIntersticialDate", now - 10000).commit();
-        assertFalse(AppState.isInterstitialDue());
-        AppState.preferencesEditor.putLong("lastIntersticialDate", now - 30500).commit();
-        assertFalse(AppState.isInterstitialDue());
         AppState.preferencesEditor.putLong("lastIntersticialDate", now - 32000).commit();
         assertTrue(AppState.isInterstitialDue());
 
