@@ -150,6 +150,7 @@ public class ReminderPushJobsTest {
                 shadowOf(alarms.get(0).operation).getSavedIntent().getComponent().getClassName());
 
         listenedAt(9, "Windy City Rock", logo(102));
+        AppStart.settle(3000); // the app's own startup work ends before its process does
         processDied();
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         alarms.get(0).operation.send();
