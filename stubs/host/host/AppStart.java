@@ -38,6 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.radio.AppState;
+import app.radio.FavoritesStore;
+import app.radio.StationList;
 import radioapi.RadioApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -246,5 +248,18 @@ public class AppStart {
             last = running.get();
         }
         return last;
+    }
+
+    /** What an earlier run of the app left on the device: these stations saved as the favorites. */
+    public static void saveFavorites(int... ids) {
+        AppState.initPreferences(RuntimeEnvironment.getApplication());
+        java.util.ArrayList<StationList> favorites = new java.util.ArrayList<>();
+        for (int id : ids) {
+            StationList station = new StationList();
+            station.bufferSize = id;
+            station.name = "saved " + id;
+            favorites.add(station);
+        }
+        FavoritesStore.replaceFavorites(favorites);
     }
 }

@@ -55,15 +55,7 @@ public class GridEditJobsTest {
         BillingManager.alreadyPurchased = false;
         AppStart.server();
         AppStart.startProviders();
-        AppState.initPreferences(RuntimeEnvironment.getApplication());
-        ArrayList<StationList> favorites = new ArrayList<>();
-        for (int id : new int[] {201, 202, 203}) {
-            StationList station = new StationList();
-            station.bufferSize = id;
-            station.name = "Station " + id;
-            favorites.add(station);
-        }
-        FavoritesStore.replaceFavorites(favorites);
+        AppStart.saveFavorites(201, 202, 203);
         start();
     }
 

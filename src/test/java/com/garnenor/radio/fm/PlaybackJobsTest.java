@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import app.radio.AppState;
 import app.radio.BillingManager;
-import app.radio.FavoritesStore;
 import app.radio.StationList;
 
 import host.AppStart;
@@ -285,15 +284,7 @@ public class PlaybackJobsTest {
 
     /** A later run: these stations are the saved favorites, refreshed from the server. */
     private MainActivity open(int... ids) throws Exception {
-        AppState.initPreferences(app);
-        ArrayList<StationList> favorites = new ArrayList<>();
-        for (int id : ids) {
-            StationList station = new StationList();
-            station.bufferSize = id;
-            station.name = "#" + id;
-            favorites.add(station);
-        }
-        FavoritesStore.replaceFavorites(favorites);
+        AppStart.saveFavorites(ids);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = main.findViewById(R.id.gridView1);
         assertTrue(AppStart.settleUntil(() -> main.radios != null && main.radios.size() == ids.length + 1

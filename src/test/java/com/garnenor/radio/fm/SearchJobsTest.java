@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.radio.AppState;
-import app.radio.FavoritesStore;
 import app.radio.StationList;
 
 import host.AppStart;
@@ -47,14 +46,7 @@ public class SearchJobsTest {
         AppStart.startProviders();
         AppState.cachedItems = null;
         // A later run: the grid holds the user's saved stations.
-        AppState.initPreferences(RuntimeEnvironment.getApplication());
-        ArrayList<StationList> saved = new ArrayList<>();
-        for (int id : new int[] {201, 401}) {
-            StationList station = new StationList();
-            station.bufferSize = id;
-            saved.add(station);
-        }
-        FavoritesStore.replaceFavorites(saved);
+        AppStart.saveFavorites(201, 401);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

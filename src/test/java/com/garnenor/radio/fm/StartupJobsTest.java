@@ -122,7 +122,7 @@ public class StartupJobsTest {
 
     @Test
     public void laterRunShowsSavedFavoritesRefreshedInSavedOrder() throws Exception {
-        saveFavorites(105, 201, 102);
+        AppStart.saveFavorites(105, 201, 102);
         int before = server.count("getRadios");
         MainActivity main = AppStart.launch();
         assertTrue(loaded(main));
@@ -137,7 +137,7 @@ public class StartupJobsTest {
 
     @Test
     public void orientationSetsColumnsAndLogoAndPhoneHasNoVolumeBar() throws Exception {
-        saveFavorites(101, 102);
+        AppStart.saveFavorites(101, 102);
         MainActivity main = AppStart.launch();
         assertTrue(loaded(main));
         AppStart.settle(1000);
@@ -157,7 +157,7 @@ public class StartupJobsTest {
     @Test
     @Config(qualifiers = "w800dp-h1280dp-xlarge-port-mdpi")
     public void tabletShowsVolumeBarAndFiveColumns() throws Exception {
-        saveFavorites(101, 102);
+        AppStart.saveFavorites(101, 102);
         MainActivity main = AppStart.launch();
         assertTrue(loaded(main));
         AppStart.settle(1000);
@@ -192,7 +192,7 @@ public class StartupJobsTest {
 
     @Test
     public void parsesStreamingUrlsAreaLimitsAndMp3Alternatives() throws Exception {
-        saveFavorites(201, 105, 402, 106, 305, 103, 104);
+        AppStart.saveFavorites(201, 105, 402, 106, 305, 103, 104);
         String base = server.baseUrl() + "/stream/";
         ArrayList stations = request(c -> new RadioServerConnector(c, "getTopRadiosFromPreferences"));
         assertEquals("201,105,402,106,305,103,104", server.lastQuery("getRadios").get("q"));
@@ -280,17 +280,6 @@ public class StartupJobsTest {
         return q.get("lat") + "/" + q.get("lon");
     }
 
-    private void saveFavorites(int... ids) {
-        AppState.initPreferences(app);
-        ArrayList<StationList> list = new ArrayList<>();
-        for (int id : ids) {
-            StationList station = new StationList();
-            station.bufferSize = id;
-            station.name = "saved " + id;
-            list.add(station);
-        }
-        FavoritesStore.replaceFavorites(list);
-    }
 
     private static boolean loaded(MainActivity main) throws InterruptedException {
         GridView grid = main.findViewById(R.id.gridView1);

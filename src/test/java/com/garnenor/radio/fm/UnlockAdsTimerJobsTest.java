@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import app.AppEdition;
 import app.radio.AppState;
 import app.radio.BillingManager;
-import app.radio.FavoritesStore;
 import app.radio.StationList;
 import host.AppStart;
 import host.SubActivityShadow;
@@ -86,17 +85,7 @@ public class UnlockAdsTimerJobsTest {
 
     /** A later run: MainActivity with the saved stations, refreshed from the server, in the grid. */
     private static MainActivity withStations(int... ids) throws Exception {
-        ArrayList<StationList> favorites = new ArrayList<>();
-        for (int id : ids) {
-            StationList station = new StationList();
-            station.bufferSize = id;
-            station.name = "#" + id;
-            favorites.add(station);
-        }
-        // What an earlier run saved, in this device's preferences.
-        AppState.preferences = RuntimeEnvironment.getApplication().getSharedPreferences("RadioPrefsFile", 0);
-        AppState.preferencesEditor = AppState.preferences.edit();
-        FavoritesStore.replaceFavorites(favorites);
+        AppStart.saveFavorites(ids);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         assertTrue(AppStart.settleUntil(() -> main.radios != null && main.radios.size() == ids.length + 1
