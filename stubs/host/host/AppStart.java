@@ -160,32 +160,30 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         server();
-        {
-            MainActivity main = launch();
-            acceptLocation(48.85, 2.35);
-            settleUntil(() -> main.radios != null && main.radios.size() > 0, 60000);
-            settle(1500);
+        MainActivity main = launch();
+        acceptLocation(48.85, 2.35);
+        settleUntil(() -> main.radios != null && main.radios.size() > 0, 60000);
+        settle(1500);
 
-            TextView title = main.findViewById(R.id.titleMainActivity3);
-            System.out.println("Title: " + title.getText());
-            GridView grid = main.findViewById(R.id.gridView1);
-            System.out.println("Stations in the grid:");
-            for (Object item : main.radios) {
-                app.radio.StationList station = (app.radio.StationList) item;
-                System.out.println("  " + (station.name == null ? "[+] (add a station)" : station.name));
-            }
-            System.out.println("(grid shows " + grid.getCount() + " cells)");
-
-            View root = main.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            Path png = Paths.get("target", "main-screen.png");
-            Files.createDirectories(png.getParent());
-            try (FileOutputStream out = new FileOutputStream(png.toFile())) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("Screen saved to " + png.toAbsolutePath());
+        TextView title = main.findViewById(R.id.titleMainActivity3);
+        System.out.println("Title: " + title.getText());
+        GridView grid = main.findViewById(R.id.gridView1);
+        System.out.println("Stations in the grid:");
+        for (Object item : main.radios) {
+            StationList station = (StationList) item;
+            System.out.println("  " + (station.name == null ? "[+] (add a station)" : station.name));
         }
+        System.out.println("(grid shows " + grid.getCount() + " cells)");
+
+        View root = main.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        Path png = Paths.get("target", "main-screen.png");
+        Files.createDirectories(png.getParent());
+        try (FileOutputStream out = new FileOutputStream(png.toFile())) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen saved to " + png.toAbsolutePath());
     }
 
     /**

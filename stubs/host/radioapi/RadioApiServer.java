@@ -44,7 +44,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 public final class RadioApiServer {
     /** Password of the PKCS12 key and trust stores this server writes. */
-    public static final String PASSWORD = "radioapi";
+    private static final String PASSWORD = "radioapi";
 
     private final List<Map<String, Object>> stations;
     private final List<Map<String, Object>> categories;
@@ -130,22 +130,17 @@ public final class RadioApiServer {
         return base;
     }
 
-    public Path trustStorePath() {
-        return trustStore;
-    }
-
-    /** Makes this JVM trust this server (and the JDK's authorities); call before its first TLS use. */
+    /**
+     * Makes this JVM trust this server (and the JDK's authorities); call before its first TLS use.
+     * Sets javax.net.ssl.trustStore (OkHttp's default trust reads it) and the default SSLContext and
+     * HttpsURLConnection factory.
+     */
     public void trustInThisJvm() throws Exception {
-        trustInThisJvm(trustStore);
-    }
-
-    /** Sets javax.net.ssl.trustStore (OkHttp's default trust reads it) and the default SSLContext and HttpsURLConnection factory. */
-    public static void trustInThisJvm(Path trustStoreFile) throws Exception {
-        System.setProperty("javax.net.ssl.trustStore", trustStoreFile.toString());
+        System.setProperty("javax.net.ssl.trustStore", trustStore.toString());
         System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
-        tmf.init(load(trustStoreFile));
+        tmf.init(load(trustStore));
         SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
         ctx.init(null, tmf.getTrustManagers(), null);
         SSLContext.setDefault(ctx);
@@ -168,12 +163,6 @@ public final class RadioApiServer {
         return lastQueries.get(action);
     }
 
-    /** Stops serving; open streams end at their next second. */
-    public void stop() throws IOException {
-        socket.close();
-        pool.shutdownNow();
-    }
-
     private static KeyStore load(Path file) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(file)) {
@@ -190,7 +179,7 @@ public final class RadioApiServer {
                 Socket s = socket.accept();
                 pool.execute(() -> serve(s));
             } catch (IOException e) {
-                // closed by stop()
+                // a failed handshake or accept; the next client is served
             }
         }
     }
@@ -229,7 +218,7 @@ public final class RadioApiServer {
                 send(out, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
         } catch (IOException | RuntimeException | InterruptedException e) {
-            // the client went away, sent garbage, or the server stops
+            // the client went away or sent garbage
         }
     }
 

@@ -3,9 +3,6 @@ package com.facebook;
 
 public final class g_2 {
     private static boolean initialized;
-    private static boolean autoInitEnabled;
-    private static boolean advertiserIdCollectionEnabled;
-    private static boolean autoLogAppEventsEnabled;
 
     private g_2() {
     }
@@ -15,21 +12,18 @@ public final class g_2 {
         return initialized;
     }
 
-    /** setAdvertiserIDCollectionEnabled. */
+    /** setAdvertiserIDCollectionEnabled: nothing is collected by the stand-in. */
     public static void V(boolean enabled) {
-        advertiserIdCollectionEnabled = enabled;
     }
 
     /** setAutoInitEnabled. */
     public static void W(boolean enabled) {
-        autoInitEnabled = enabled;
         if (enabled) {
             initialized = true;
         }
     }
 
-    /** setAutoLogAppEventsEnabled. */
+    /** setAutoLogAppEventsEnabled: the app's own AnalyticsTracker does the logging. */
     public static void X(boolean enabled) {
-        autoLogAppEventsEnabled = enabled;
     }
 }

@@ -231,7 +231,7 @@ public class GpsLocator implements LocationListener
 		
 		AppState.preferencesEditor.putString("lastLatitude", String.valueOf(latitude));
 		AppState.preferencesEditor.putString("lastLongitude", String.valueOf(longitude));
-		// commit writes synchronously, so both values are stored before onLocationFound runs.
+		// commit writes synchronously, so both values are stored before fetchTopRadiosFromServer runs.
 		AppState.preferencesEditor.commit();
 	}
 

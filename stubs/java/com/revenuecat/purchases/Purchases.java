@@ -4,16 +4,13 @@ package com.revenuecat.purchases;
 import android.util.Log;
 
 /**
- * configure only holds the configuration; there is no backend, so nothing is collected or synced.
+ * configure makes the shared instance; there is no backend, so nothing is collected or synced.
  */
 public class Purchases {
     private static Purchases sharedInstance;
     private static boolean debugLogsEnabled;
 
-    private final PurchasesConfiguration configuration;
-
-    private Purchases(PurchasesConfiguration configuration) {
-        this.configuration = configuration;
+    private Purchases() {
     }
 
     public static void setDebugLogsEnabled(boolean enabled) {
@@ -21,7 +18,7 @@ public class Purchases {
     }
 
     public static Purchases configure(PurchasesConfiguration configuration) {
-        sharedInstance = new Purchases(configuration);
+        sharedInstance = new Purchases();
         return sharedInstance;
     }
 

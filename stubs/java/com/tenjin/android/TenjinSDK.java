@@ -10,16 +10,14 @@ import android.util.Log;
 public class TenjinSDK {
     private static TenjinSDK instance;
 
-    private final String apiKey;
     private boolean optedIn = true;
 
-    private TenjinSDK(String apiKey) {
-        this.apiKey = apiKey;
+    private TenjinSDK() {
     }
 
     public static TenjinSDK getInstance(Context context, String apiKey) {
         if (instance == null) {
-            instance = new TenjinSDK(apiKey);
+            instance = new TenjinSDK();
         }
         return instance;
     }

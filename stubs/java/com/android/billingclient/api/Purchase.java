@@ -2,12 +2,10 @@
 package com.android.billingclient.api;
 
 public class Purchase {
-    final String sku;
     private final String purchaseToken;
     boolean acknowledged;
 
-    Purchase(String sku, String purchaseToken) {
-        this.sku = sku;
+    Purchase(String purchaseToken) {
         this.purchaseToken = purchaseToken;
     }
 

@@ -49,7 +49,7 @@ public class a_2 {
         if (sku == null) {
             OWNED.clear();
         } else if (!OWNED.containsKey(sku)) {
-            OWNED.put(sku, new Purchase(sku, UUID.randomUUID().toString()));
+            OWNED.put(sku, new Purchase(UUID.randomUUID().toString()));
         }
     }
 

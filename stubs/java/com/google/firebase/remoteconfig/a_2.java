@@ -19,8 +19,6 @@ import config.ConfigSettings;
 public class a_2 extends FirebaseRemoteConfig {
     private static a_2 instance;
 
-    private ConfigSettings configSettings;
-
     private a_2() {
     }
 
@@ -42,9 +40,8 @@ public class a_2 extends FirebaseRemoteConfig {
         return getLong(key);
     }
 
-    /** setConfigSettingsAsync. */
+    /** setConfigSettingsAsync: fetches complete at once, so no fetch interval applies. */
     public void q(ConfigSettings settings) {
-        this.configSettings = settings;
     }
 
     /** setDefaultsAsync: reads the key/value entries of the XML resource. */

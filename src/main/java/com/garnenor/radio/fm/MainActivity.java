@@ -1476,7 +1476,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         boolean radioExistInFavorites = FavoritesStore.addFavorite(radio);
 
         if (!radioExistInFavorites) {
-            // A false result from addStation triggers removal of any grid entry with the same
+            // A false result from addFavorite triggers removal of any grid entry with the same
             // bufferSize before it is reinserted.
             for (int i = 0; i < this.radios.size(); i++) {
                 if (((StationList) this.radios.get(i)).bufferSize == radio.bufferSize) {
@@ -1524,7 +1524,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
     /**
      * Each check stops the interstitial: not resumed, purchased, no ad loaded, rating alert shown
-     * or not logged in, or billing answer not yet received.
+     * or interstitial not yet due, or billing answer not yet received.
      */
     public void showInterstitial2() {
         AppUtils.logDebug("showIntersticial #1  aabbcc");

@@ -337,7 +337,7 @@ public class SearchActivity extends Activity implements StatusListener, View.OnC
         AppUtils.logDebugTag("MyApp", "SearchActivity.java onResume() ");
         AppUtils.logAction("SearchActivity", "onResume()", "0");
         TenjinTracker.connectTenjin(this);
-        // attachAdView checks isPremium again.
+        // attachAdView checks alreadyPurchased again.
         if (!BillingManager.alreadyPurchased) {
             attachAdView();
         }
