@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * It connects and serves product details from its catalog, but holds no purchase: queries return
@@ -31,26 +30,14 @@ public class a_2 {
                 new SkuDetails("radio_test_sub_weekly_0_99_7days", 990000L, "EUR"));
     }
 
-    /** Owned subscriptions by id; empty unless test code called setPurchasedForTests. */
-    private static final Map<String, Purchase> OWNED = new LinkedHashMap<>();
+    /** Owned subscriptions by id; always empty here (only test code, in this package, fills it). */
+    static final Map<String, Purchase> OWNED = new LinkedHashMap<>();
 
     private final T0.s_2 purchasesUpdatedListener;
     private boolean ready;
 
     private a_2(T0.s_2 purchasesUpdatedListener) {
         this.purchasesUpdatedListener = purchasesUpdatedListener;
-    }
-
-    /**
-     * For test code only: the store account then owns (and a purchase flow buys) the given
-     * subscription; null clears every purchase. Main code never calls this.
-     */
-    public static void setPurchasedForTests(String sku) {
-        if (sku == null) {
-            OWNED.clear();
-        } else if (!OWNED.containsKey(sku)) {
-            OWNED.put(sku, new Purchase(UUID.randomUUID().toString()));
-        }
     }
 
     /** newBuilder. */

@@ -137,6 +137,10 @@ public class SearchJobsTest {
     public void textSearchByKeyboardSearchKeyOrOk() throws Exception {
         SearchActivity search = openSearch();
         EditText box = search.findViewById(R.id.searchEditText);
+        // Without a recognizer the box still lies between Back and OK, which sits at the right.
+        View ok = search.findViewById(R.id.c_ok_frame);
+        assertTrue(box.getWidth() > 0 && box.getLeft() >= search.findViewById(R.id.c_back_frame).getRight() && ok.getLeft() >= box.getRight());
+        assertEquals(((View) ok.getParent()).getWidth() - ((View) ok.getParent()).getPaddingRight(), ok.getRight());
         box.setText("jazz");
         box.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertNull(shadowOf(search).getNextStartedActivity());
@@ -169,6 +173,7 @@ public class SearchJobsTest {
         SearchActivity search = openSearch();
         View speak = search.findViewById(R.id.speakButton);
         assertEquals(View.VISIBLE, speak.getVisibility());
+        assertTrue(search.findViewById(R.id.c_ok_frame).getRight() <= speak.getLeft());
         speak.performClick();
         Intent asked = shadowOf(search).getNextStartedActivity();
         assertEquals("android.speech.action.RECOGNIZE_SPEECH", asked.getAction());

@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.android.billingclient.api.a_2;
+import com.android.billingclient.api.StoreAccount;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +69,7 @@ public class UnlockAdsTimerJobsTest {
     }
 
     private static void reset() {
-        a_2.setPurchasedForTests(null);
+        StoreAccount.clear();
         BillingManager.alreadyPurchased = false;
         AppEdition.fullVersion = AppEdition.isPaid = AppEdition.hideAds = false;
     }
@@ -158,7 +158,7 @@ public class UnlockAdsTimerJobsTest {
         main.findViewById(R.id.full_version_button2).performClick();
         UnlockActivity unlock = openUnlock(main);
 
-        a_2.setPurchasedForTests(SKU);
+        StoreAccount.own(SKU);
         unlock.findViewById(R.id.main_button).performClick();
         AppStart.settle(500);
 
@@ -194,7 +194,7 @@ public class UnlockAdsTimerJobsTest {
 
     @Test
     public void paidSleepTimerStartsPlaybackAndStopsItAtZero() throws Exception {
-        a_2.setPurchasedForTests(SKU);
+        StoreAccount.own(SKU);
         MainActivity main = withStations(102);
         assertTrue(AppEdition.fullVersion);
         TimerActivity timer = openTimer(main);
@@ -234,7 +234,7 @@ public class UnlockAdsTimerJobsTest {
         timer.findViewById(R.id.startButton).performClick();
         assertEquals(View.GONE, timer.findViewById(R.id.stopButton).getVisibility());
         UnlockActivity unlock = openUnlock(main);
-        a_2.setPurchasedForTests(SKU);
+        StoreAccount.own(SKU);
         unlock.findViewById(R.id.main_button).performClick();
         AppStart.settle(500);
 
@@ -282,7 +282,7 @@ public class UnlockAdsTimerJobsTest {
 
     @Test
     public void purchasersGetNoAdsAndTheTesterUnlockKeepsItsDate() throws Exception {
-        a_2.setPurchasedForTests(SKU);
+        StoreAccount.own(SKU);
         MainActivity paid = main();
         ViewGroup banner = paid.findViewById(R.id.relativeLayoutAdMob3);
         assertEquals(View.GONE, banner.getVisibility());
