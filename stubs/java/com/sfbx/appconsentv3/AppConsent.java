@@ -14,19 +14,12 @@ import kotlin.jvm.functions.Function1;
  * nothing accepted) and reports it to the listener. Answers last for the process.
  */
 public class AppConsent {
-    private static boolean acceptAllAnswer;
+    /** The answer given when the notice is next presented; false unless test code, in this package, sets it. */
+    static boolean acceptAllAnswer;
 
     private OnPresentNoticeListener onPresentNoticeListener;
     private boolean answered;
     private boolean acceptedAll;
-
-    /**
-     * For test code only: the answer given when the notice is next presented (true accepts all
-     * vendors and the policy). Main code never calls this.
-     */
-    public static void setUserAnswerForTests(boolean acceptAll) {
-        acceptAllAnswer = acceptAll;
-    }
 
     public void setOnPresentNoticeListener(OnPresentNoticeListener listener) {
         this.onPresentNoticeListener = listener;

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.sfbx.appconsentv3.AppConsent;
+import com.sfbx.appconsentv3.ConsentAnswer;
 import com.sfbx.appconsentv3.ui.AppConsentSDK;
 
 import app.radio.AlertsManager;
@@ -65,7 +65,7 @@ public class SettingsRatingJobsTest {
         AppState.isDebug = false;
         BillingManager.alreadyPurchased = false;
         AppState.notificationsAllowed = true;
-        AppConsent.setUserAnswerForTests(false);
+        ConsentAnswer.set(false);
     }
 
     private SharedPreferences prefs() {
@@ -173,7 +173,7 @@ public class SettingsRatingJobsTest {
         // Privacy settings: the consent notice again; the launcher saves the new answer (accept
         // all: 2) and opens the main screen.
         assertEquals(1, prefs().getInt("sharingPersoDataAllowed", 0));
-        AppConsent.setUserAnswerForTests(true);
+        ConsentAnswer.set(true);
         assertEquals(MainActivity.class.getName(), click(dialog, R.id.privacy_button).getComponent().getClassName());
         assertEquals(2, prefs().getInt("sharingPersoDataAllowed", 0));
         // Without network only a toast.
