@@ -39,11 +39,12 @@ public class HomeKeyWatcher {
 
     /**
      * Call only after register(). Unregistering a receiver that was never registered throws
-     * IllegalArgumentException.
+     * IllegalArgumentException; a second call does nothing.
      */
     public void unregister() {
         if (receiver != null) {
             context.unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 

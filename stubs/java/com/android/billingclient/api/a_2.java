@@ -17,6 +17,7 @@ import java.util.Map;
  */
 public class a_2 {
     private static final int SERVICE_DISCONNECTED = -1;
+    private static final int BILLING_UNAVAILABLE = 3;
     private static final int DEVELOPER_ERROR = 5;
     private static final int ITEM_NOT_OWNED = 8;
     private static final String SUBS = "subs";
@@ -32,6 +33,9 @@ public class a_2 {
 
     /** Owned subscriptions by id; always empty here (only test code, in this package, fills it). */
     static final Map<String, Purchase> OWNED = new LinkedHashMap<>();
+
+    /** Whether the device's store cannot serve billing; never here (only test code sets it). */
+    static boolean unavailable;
 
     private final T0.s_2 purchasesUpdatedListener;
     private boolean ready;
@@ -129,8 +133,9 @@ public class a_2 {
 
     /** startConnection. */
     public void o(T0.h_2 listener) {
-        ready = true;
-        post(() -> listener.onBillingSetupFinished(new e_2(e_2.OK, "")));
+        ready = !unavailable;
+        e_2 result = ready ? new e_2(e_2.OK, "") : new e_2(BILLING_UNAVAILABLE, "Billing is not available on this device.");
+        post(() -> listener.onBillingSetupFinished(result));
     }
 
     /** BillingClient.Builder. */

@@ -61,7 +61,7 @@ public class ImageAdapterOld extends BaseDynamicGridAdapter {
 			curRadio.loadImage();
 		}
 
-		// Image and colors change here only when a bitmap exists.
+		// Without a bitmap the cell shows no image, only the name.
 		if (curRadio.bm != null) {
 			holder.squareImageView.setImageBitmap(curRadio.bm);
 			if (position != 0) {
@@ -76,6 +76,12 @@ public class ImageAdapterOld extends BaseDynamicGridAdapter {
 					holder.radioNameTextView.setTextColor(Color.parseColor("#0078a4"));
 				}
 			}
+		} else {
+			// A recycled cell drops the last radio's logo and shows this one's name.
+			holder.squareImageView.setImageBitmap(null);
+			holder.squareImageView.setBackgroundColor(0x0);
+			holder.radioNameTextView.setBackgroundColor(0xffffffff);
+			holder.radioNameTextView.setTextColor(Color.parseColor("#0078a4"));
 		}
 
 

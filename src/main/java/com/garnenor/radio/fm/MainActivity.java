@@ -269,8 +269,9 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
 
     /**
-     * After the delay, marks the screen as visible. Startup completes here only if the billing
-     * answer has already arrived; otherwise populateRadios completes it once the list is loaded.
+     * After the delay, marks the screen as visible and completes startup if the list is already
+     * loaded; otherwise populateRadios completes it once the list is loaded. The banner and the
+     * unlock button are set here only if the billing answer has already arrived.
      */
     private void scheduleSplashHide(int delayMillis) {
         new Handler().postDelayed(new Runnable() {
@@ -279,9 +280,9 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
                     @Override
                     public void run() {
                         appVisible = true;
+                        completeStartup();
 
                         if (uiUpdated) {
-                            completeStartup();
                             setBannerAndFullButton(!BillingManager.alreadyPurchased);
                         }
                     }
@@ -918,14 +919,14 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
 
     /**
-     * Skips the interstitial while notifActionPending is set, which handleNotifAction does.
+     * Skips the interstitial once after handleNotifAction sets notifActionPending, and clears it.
      */
     private void showInterstitialIfAllowed() {
         AppUtils.logDebug("showIntersticial #0");
         if (!this.notifActionPending) {
-            this.notifActionPending = false;
             showInterstitial2();
         }
+        this.notifActionPending = false;
     }
 
 
@@ -1960,6 +1961,9 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             AppState.playerService = null;
         }
         NotificationHelper.cancelNotifications(this);
+        if (this.homeButtonWatcher != null) {
+            this.homeButtonWatcher.unregister();
+        }
         super.onDestroy();
     }
 
@@ -2437,7 +2441,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
     private void updateUi() {
 
-        // uiUpdated gates the app-open ad, interstitials, and the startup call in
+        // uiUpdated gates the app-open ad, interstitials, and the banner call in
         // scheduleSplashHide.
         this.uiUpdated = true;
         AppUtils.logDebug("updateUi()");

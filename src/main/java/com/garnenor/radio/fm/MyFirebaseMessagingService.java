@@ -211,6 +211,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         radio.name = lastListenedRadioName;
         radio.url = lastListenedRadioImageUrl;
+        // With no image address to download from, the bundled icon is shown.
+        if (radio.placeholderBitmap == null && lastListenedRadioImageUrl.length() == 0) {
+            radio.placeholderBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon200);
+        }
 
 
         Log.d("MyApp", "MyFirebaseMessagingService lastListenedRadioName " + lastListenedRadioName +

@@ -51,9 +51,9 @@ public class NotificationService extends Service{
         if (AppState.mainActivity != null) {
             AppUtils.logDebugTag("MyApp", "NotificationService onStartCommand #1a");
             String action;
-            // With no intent or no "do_action" extra, the action falls back to "open", so
-            // handleNotifAction always gets a non-null string.
-            if (intent != null && intent.getExtras().get("do_action") != null) {
+            // With no intent, no extras or no "do_action" extra, the action falls back to "open",
+            // so handleNotifAction always gets a non-null string.
+            if (intent != null && intent.getExtras() != null && intent.getExtras().get("do_action") != null) {
                 action = (String) intent.getExtras().get("do_action");
             } else {
                 action = "open";

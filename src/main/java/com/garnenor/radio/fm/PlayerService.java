@@ -137,6 +137,10 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
 
     @Override
     public void onDestroy() {
+        // A stopped service keeps no player, retry timer or published reference.
+        stopTimers2();
+        stopPlayer2();
+        AppState.playerService = null;
         super.onDestroy();
     }
 
@@ -389,12 +393,17 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
                 showRadioNotAvailableToast();
             } else {
                 retryTimer = new Timer();
-                // TimerTask runs on the timer's own thread, not the main thread.
+                // TimerTask runs on the timer's own thread, so the retry is handed to the main thread.
                 retryTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         AppUtils.logDebugTag("MyApp", "PlayerService manageConnectionIssue tryPlayLoopTimer");
-                        manageConnectionIssue();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                manageConnectionIssue();
+                            }
+                        });
                     }
                 }, 3000L);
             }

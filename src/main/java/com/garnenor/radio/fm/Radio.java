@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -111,8 +112,14 @@ public class Radio {
 			try {
 				URL UrlImage = new URL(file);
 				HttpURLConnection connection = (HttpURLConnection) UrlImage.openConnection();
+				InputStream input = connection.getInputStream();
+				Bitmap decoded = BitmapFactory.decodeStream(input);
+				input.close();
+				connection.disconnect();
 				// On failure bm keeps its previous value, so the placeholder remains.
-				bm = BitmapFactory.decodeStream(connection.getInputStream());
+				if (decoded != null) {
+					bm = decoded;
+				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 				AppUtils.handleError(AppState.appContext,e);

@@ -89,9 +89,9 @@ public class RatingActivity extends Activity {
         closeButton.setVisibility(View.GONE);
         rateButton.setOnClickListener(view -> {
             float rating = ratingBar.getRating();
-            // A rating of 5 leads to the store. A rating of 3 or 4 thanks the user and closes. Any
-            // other value, including 0, leads to the email view.
-            if (rating == 0.5) {
+            // No stars asks for a rating. A rating of 5 leads to the store. A rating of 3 or 4
+            // thanks the user and closes. A rating of 1 or 2 leads to the email view.
+            if (rating == 0) {
                 showPleaseRateToast();
             } else if (rating == 5) {
                 AppUtils.logEvent("rating_send5");

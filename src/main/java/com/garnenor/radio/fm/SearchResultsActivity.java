@@ -308,6 +308,15 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
     }
 
     @Override
+    protected void onDestroy() {
+        // The screen is no longer exposed once it is gone.
+        if (AppState.searchResultsActivity == this) {
+            AppState.searchResultsActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         AppUtils.logAction("SearchResultsActivity", "onPause", "0");

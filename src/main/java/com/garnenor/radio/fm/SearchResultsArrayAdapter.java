@@ -111,9 +111,9 @@ public class SearchResultsArrayAdapter extends ArrayAdapter {
                             AppState.searchResultsActivity.resetRowIcons();
 
                             if (!wasPlaying) {
-                                curRadio.isPlaying = true;
                                 if (AppState.mainActivity != null && curRadio != null) {
                                     AppUtils.logAction("SearchResultsActivity", "OK - MyApp.mainActivity != null && curRadio != null", "0");
+                                    curRadio.isPlaying = true;
                                     AppState.mainActivity.currentRadio = curRadio;
                                     AppState.mainActivity.streamWithPlayerService();
                                     AppState.searchResultsActivity.progressBar.setVisibility(View.VISIBLE);

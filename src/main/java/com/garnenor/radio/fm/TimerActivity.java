@@ -32,7 +32,7 @@ public class TimerActivity extends Activity {
 	private int sliderProgress = 50;
 
 	/**
-	 * Static, and replaced on every onCreate.
+	 * Static, and released and replaced on every onCreate.
 	 */
 	private static MediaPlayer mediaPlayer;
 
@@ -55,7 +55,10 @@ public class TimerActivity extends Activity {
 		if (remainingSeconds < 1) {
 			countDownTimer.cancel();
 			stopTimer();
-			seekBar.setProgress(sliderProgress);
+			// The slider is moved off and back, so its listener sets the count again.
+			int progress = sliderProgress;
+			seekBar.setProgress(0);
+			seekBar.setProgress(progress);
 			AppState.mainActivity.stopPlayback();
 		}
 	}
@@ -182,6 +185,9 @@ public class TimerActivity extends Activity {
 		setContentView(R.layout.ac_timer);
 
 		AppUtils.logEvent("TimerActivity_onCreate");
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = MediaPlayer.create(this, R.raw.timer);
 
 		bindViews();

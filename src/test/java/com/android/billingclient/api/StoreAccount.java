@@ -12,8 +12,14 @@ public final class StoreAccount {
         a_2.OWNED.computeIfAbsent(sku, id -> new Purchase(UUID.randomUUID().toString()));
     }
 
-    /** The account owns nothing. */
+    /** The account owns nothing, and the store serves billing. */
     public static void clear() {
         a_2.OWNED.clear();
+        a_2.unavailable = false;
+    }
+
+    /** The device's store cannot serve billing, so no billing answer reaches the app. */
+    public static void unavailable() {
+        a_2.unavailable = true;
     }
 }

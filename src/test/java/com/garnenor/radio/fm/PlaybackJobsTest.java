@@ -102,8 +102,17 @@ public class PlaybackJobsTest {
         assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
 
         play.performClick();
-        assertTrue(playing((PlayerService) AppStart.runStartedServices(), "/stream/102.mp3"));
+        PlayerService again = (PlayerService) AppStart.runStartedServices();
+        assertTrue(playing(again, "/stream/102.mp3"));
         assertEquals(counted + 2, server.count("counterPlus1", 102));
+
+        // The system stops the service: its player goes with it.
+        com.google.android.exoplayer2.ExoPlayer player = again.exoPlayer;
+        again.onDestroy();
+        AppStart.settle(200);
+        assertFalse(player.isPlaying());
+        assertNull(again.exoPlayer);
+        assertNull(AppState.playerService);
     }
 
     @Test
@@ -161,6 +170,11 @@ public class PlaybackJobsTest {
 
         press("pause");
         assertFalse(AppState.isPremium);
+        assertNull(service.exoPlayer);
+        // A start with no extras only opens the app.
+        NotificationService bare = Robolectric.buildService(NotificationService.class,
+                new Intent(app, NotificationService.class)).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(bare).isStoppedBySelf());
         assertNull(service.exoPlayer);
 
         // In the morning 202 was heard; the process is gone; in the evening the notification plays.

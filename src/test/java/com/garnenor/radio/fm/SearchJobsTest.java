@@ -256,5 +256,11 @@ public class SearchJobsTest {
         second.findViewById(R.id.addFavoriteImageView).performClick();
         assertSame(lyon, main.radios.get(1));
         assertEquals(4, ((GridView) main.findViewById(R.id.gridView1)).getCount());
+
+        // With the main screen gone a tap plays nothing, so the next tap has nothing to stop.
+        AppState.mainActivity = null;
+        first.findViewById(R.id.playImageView).performClick();
+        assertFalse(lakeside.isPlaying);
+        first.findViewById(R.id.playImageView).performClick();
     }
 }

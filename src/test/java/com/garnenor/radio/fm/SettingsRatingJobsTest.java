@@ -324,6 +324,10 @@ public class SettingsRatingJobsTest {
         assertEquals(app.getString(0x7f1200a4), ShadowToast.getTextOfLatestToast());
 
         prefs().edit().putBoolean("applicationRated", false).commit();
+        RatingActivity none = rate(0);
+        assertEquals(app.getString(R.string.please_give_rating), ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs().getBoolean("applicationRated", false));
+        assertFalse(none.isFinishing());
         RatingActivity four = rate(3.5f);
         assertEquals(app.getString(R.string.thanks_feedback), ShadowToast.getTextOfLatestToast());
         assertTrue(four.isFinishing());

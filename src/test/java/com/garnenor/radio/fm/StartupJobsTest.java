@@ -23,6 +23,8 @@ import app.radio.RadioServerConnector;
 import app.radio.StationList;
 import app.radio.StatusListener;
 
+import com.android.billingclient.api.StoreAccount;
+
 import host.AppStart;
 import radioapi.RadioApiServer;
 
@@ -61,6 +63,7 @@ public class StartupJobsTest {
     @After
     public void tearDown() throws Exception {
         AppStart.settle(300); // the app's own delayed posts land in this test, not the next
+        StoreAccount.clear();
         Locale.setDefault(Locale.US);
     }
 
@@ -123,6 +126,7 @@ public class StartupJobsTest {
     @Test
     public void laterRunShowsSavedFavoritesRefreshedInSavedOrder() throws Exception {
         AppStart.saveFavorites(105, 201, 102);
+        StoreAccount.unavailable(); // no billing answer: startup still completes once the list is in
         int before = server.count("getRadios");
         MainActivity main = AppStart.launch();
         assertTrue(loaded(main));

@@ -210,10 +210,15 @@ public class UnlockAdsTimerJobsTest {
         assertTrue(AppState.isPremium);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
-        assertEquals("00:00", text(timer, R.id.timerAlarmTime));
+        assertEquals("05:00", text(timer, R.id.timerAlarmTime)); // back to the slider's time
         assertFalse(AppState.isPremium);
         assertNull(service.exoPlayer);
         assertEquals(View.GONE, main.findViewById(R.id.imageView10).getVisibility());
+
+        timer.findViewById(R.id.startButton).performClick(); // a second run counts from there
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.VISIBLE, timer.findViewById(R.id.stopButton).getVisibility());
+        timer.findViewById(R.id.stopButton).performClick();
     }
 
     @Test
