@@ -20,16 +20,26 @@ public class i_2 extends TextView {
     }
 
     public void setAdUnitId(String adUnitId) {
+        if (this.adUnitId != null) {
+            throw new IllegalStateException("The ad unit ID can only be set once on AdView.");
+        }
         this.adUnitId = adUnitId;
     }
 
     public void setAdSize(h_2 adSize) {
+        if (this.adSize != null) {
+            throw new IllegalStateException("The ad size can only be set once on AdView.");
+        }
         this.adSize = adSize;
         requestLayout();
     }
 
     public void setAdListener(d_2 adListener) {
         this.adListener = adListener;
+    }
+
+    public d_2 getAdListener() {
+        return adListener;
     }
 
     /** loadAd: the load succeeds; onAdLoaded follows on the main looper. */

@@ -59,7 +59,6 @@ public class AdBannerManager {
         adView.setAdUnitId(adId);
         adView.setAdSize(buildAdSize());
         adView.setBackgroundColor(0);
-        String adIdee = adId;
         t3.i_2 adViewFinal = adView;
         adView.setAdListener(new t3.d_2() {
             @Override
@@ -67,7 +66,7 @@ public class AdBannerManager {
                 AppUtils.logDebugTag("MyApp", "MainActivity admob mAdView.onAdFailedToLoad");
                 if (retryCount < 4) {
                     retryCount++;
-                    configureAdView(adViewFinal, adIdee);
+                    adViewFinal.b(buildAdRequest());
                 }
             }
 

@@ -185,6 +185,8 @@ public class UnlockAdsTimerJobsTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(1, banner.getChildCount());
         assertSame(AppState.controller.adViewPrimary, banner.getChildAt(0));
+        // A failed load is tried again on the same banner.
+        AppState.controller.adViewPrimary.getAdListener().l(new t3.m_2());
         assertTrue(pref("lastAppOpenAdDate") > 0);
         assertEquals(0, pref("lastIntersticialDate"));
 
