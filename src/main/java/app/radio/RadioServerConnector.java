@@ -1,6 +1,7 @@
 package app.radio;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import java.io.File;
@@ -106,9 +107,9 @@ public class RadioServerConnector {
 
         } else {
             // The key comes from the raw search text with 0, unlike the category branch, which
-            // uses the parsed id. executeUrl's URI constructor later quotes characters such as
-            // spaces.
-            stringUrl = baseUrl + "/request.php?action=search&q=" + identity(rawString) + "&language=" + valueOrUndefined(language) + "&country=" + valueOrUndefined(country) + "&key=" + StringScore.encodeScore(rawString, 0) + "&platform=Android";
+            // uses the parsed id. The text is percent-encoded, so "&", "=", "+" and spaces stay
+            // part of q.
+            stringUrl = baseUrl + "/request.php?action=search&q=" + encodeParam(rawString) + "&language=" + valueOrUndefined(language) + "&country=" + valueOrUndefined(country) + "&key=" + StringScore.encodeScore(rawString, 0) + "&platform=Android";
         }
         AppUtils.logDebugTag("MyApp",  "stringUrl " + stringUrl);
         executeRequest(stringUrl);
@@ -157,8 +158,8 @@ public class RadioServerConnector {
         return value;
     }
 
-    private String identity(String value) {
-        return value;
+    private String encodeParam(String value) {
+        return Uri.encode(value);
     }
 
     /**
@@ -460,9 +461,9 @@ public class RadioServerConnector {
         AppUtils.logDebugTag("MyApp", "manageStringUrl start");
         URI uri = null;
         try {
-            // The three-argument URI constructor puts "https:" before baseUrl's "//host/path" form
-            // and quotes illegal characters in the query.
-            uri = new URI("https", strUrl, null);
+            // "https:" goes before baseUrl's "//host/path" form. The URL is parsed as it is: the
+            // search text is already percent-encoded, and quoting again would alter it.
+            uri = new URI("https:" + strUrl);
         } catch (URISyntaxException e) {
             AppState.preferencesEditor.putBoolean("shouldNotAskRating", true);
             AppState.preferencesEditor.commit();

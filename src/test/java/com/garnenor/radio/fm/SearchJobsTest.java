@@ -151,6 +151,10 @@ public class SearchJobsTest {
 
         search(search, "welle");
         assertEquals(List.of("Spree Welle Berlin", "Welle Süd"), names(openResults(search).findViewById(R.id.results_list)));
+
+        search(search, "Rock & Roll");
+        openResults(search);
+        assertEquals("Rock & Roll", server.lastQuery("search").get("q"));
     }
 
     @Test
