@@ -19,6 +19,10 @@ class LoadImageTask implements Runnable {
 
     @Override
     public void run() {
+        // As in ImageCallback, a station cleared since the post shows nothing.
+        if (notifier.radio == null) {
+            return;
+        }
         String imgURL = notifier.radio.url;
         Picasso.get().load(imgURL).into(pending = new ImageCallback(this));
     }

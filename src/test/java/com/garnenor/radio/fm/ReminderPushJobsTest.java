@@ -32,6 +32,7 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import app.notify.NotificationScheduler;
+import app.notify.PlayerNotifier;
 import app.radio.AppState;
 import app.radio.StationList;
 import com.garnenor.radio.fm.notifications.AlarmBroadcastReceiver;
@@ -201,6 +202,17 @@ public class ReminderPushJobsTest {
         assertEquals(app.getString(R.string.appName), text(notification, R.id.notifRadioNameTextView));
         assertEquals(View.INVISIBLE, notification.findViewById(R.id.notifNextImageView).getVisibility());
         assertEquals(View.INVISIBLE, notification.findViewById(R.id.notifPreviousImageView).getVisibility());
+    }
+
+    @Test
+    public void stationClearedBeforeItsLogoLoadsPostsNothing() throws Exception {
+        PlayerNotifier notifier = new PlayerNotifier(app);
+        StationList station = new StationList();
+        station.url = logo(102);
+        notifier.displayPlayNotification(station);
+        notifier.displayPlayNotification(null);   // no station is current before the logo task runs
+        AppStart.settle(500);
+        assertEquals(0, shown().size());
     }
 
     @Test
