@@ -27,7 +27,7 @@ public class AppOpenAdManager implements DefaultLifecycleObserver {
 
     /**
      * Registers with the process lifecycle so onStart runs whenever the app returns to the
-     * foreground, then starts the first load.
+     * foreground, until MainActivity.onDestroy removes it, then starts the first load.
      */
     public AppOpenAdManager(Context myContext) {
         AppUtils.logEvent("openAd_init");
@@ -97,6 +97,11 @@ public class AppOpenAdManager implements DefaultLifecycleObserver {
         if (showingAd) {
             AppUtils.logDebug(
                     "AppOpenAdManager showAdIfAvailable() - isShowingAd " + showingAd + " => return");
+            return;
+        }
+
+        // Within adAge seconds of the last app open ad shown, do not show another.
+        if (!startup) {
             return;
         }
 

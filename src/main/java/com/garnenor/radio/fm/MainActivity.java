@@ -70,6 +70,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -1960,6 +1961,9 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             AppState.playerService = null;
         }
         NotificationHelper.cancelNotifications(this);
+        // The app-open ad manager holds this screen: it no longer hears the app come to the
+        // foreground, so it never shows an ad on this screen once it is gone.
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this.appOpenAd);
         super.onDestroy();
     }
 
