@@ -474,7 +474,7 @@ public abstract class AppUtils {
 	}
 
 	private static boolean isLargeScreen() {
-		// A screen counts as large from a diagonal of 9 inches, measured in whole inches per side.
+		// A screen counts as large from a diagonal of 9 inches.
 		Context c = AppState.appContext;
 		if (c != null && c instanceof Activity) {
 			Display display = ((Activity) c).getWindowManager().getDefaultDisplay();
@@ -485,8 +485,8 @@ public abstract class AppUtils {
 			int heightPixels = metrics.heightPixels;
 
 			int density = metrics.densityDpi;
-			int x = widthPixels / density;
-			int y = heightPixels / density;
+			double x = (double) widthPixels / density;
+			double y = (double) heightPixels / density;
 			double diagonalInches = Math.sqrt(x * x + y * y);
 			double minDiagonalInches = 9.0;
 			return diagonalInches >= minDiagonalInches;
