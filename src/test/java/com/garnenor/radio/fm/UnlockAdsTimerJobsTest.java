@@ -185,11 +185,27 @@ public class UnlockAdsTimerJobsTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(1, banner.getChildCount());
         assertSame(AppState.controller.adViewPrimary, banner.getChildAt(0));
+        // A failed load is tried again on the same banner.
+        AppState.controller.adViewPrimary.getAdListener().l(new t3.m_2());
         assertTrue(pref("lastAppOpenAdDate") > 0);
         assertEquals(0, pref("lastIntersticialDate"));
 
         assertNotNull(tap(main, 1));
         assertTrue(pref("lastIntersticialDate") > 0);
+    }
+
+    @Test
+    public void appOpenAdShowsOnTheLiveScreenOnly() throws Exception {
+        // The screen is closed, and opened again more than 300 s after the last app-open ad.
+        MainActivity gone = withStations(101);
+        Object goneAd = gone.appOpenAd.appOpenAd;
+        controller.pause().stop();
+        AppStart.settle(1500);
+        controller.destroy();
+        AppState.preferencesEditor.putLong("lastAppOpenAdDate", System.currentTimeMillis() - 301000).commit();
+        withStations(101);
+        assertTrue(pref("lastAppOpenAdDate") > System.currentTimeMillis() - 60000);
+        assertSame(goneAd, gone.appOpenAd.appOpenAd);
     }
 
     @Test
