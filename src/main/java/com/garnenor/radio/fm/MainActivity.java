@@ -1962,9 +1962,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             AppState.playerService = null;
         }
         NotificationHelper.cancelNotifications(this);
-        if (this.homeButtonWatcher != null) {
-            this.homeButtonWatcher.unregister();
-        }
+        this.homeButtonWatcher.unregister();
         // The app-open ad manager holds this screen: it no longer hears the app come to the
         // foreground, so it never shows an ad on this screen once it is gone.
         ProcessLifecycleOwner.get().getLifecycle().removeObserver(this.appOpenAd);
