@@ -7,17 +7,21 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import app.AppEdition;
-import t3.m_2;
 
 public class AdBannerManager {
     private int retryCount;
-    public t3.i_2 adViewPrimary;
-    public t3.i_2 adViewSecondary;
-    public t3.i_2 adViewTertiary;
+    public AdView adViewPrimary;
+    public AdView adViewSecondary;
+    public AdView adViewTertiary;
 
-    public static t3.h_2 buildAdSize() {
+    public static AdSize buildAdSize() {
 
         // Determine the screen width (less decorations) to use for the ad width.
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -36,22 +40,22 @@ public class AdBannerManager {
 
         int adWidth = (int) (outMetrics.widthPixels / density);
 
-        return t3.h_2.a(AppState.mainActivity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(AppState.mainActivity, adWidth);
     }
 
-    public static t3.g_2 buildAdRequest() {
+    public static AdRequest buildAdRequest() {
         if (PrivacyHelper.hasPersonalDataConsent()) {
-            return new t3.g_2.a_2().k();
+            return new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
             extras.putString("", "1");
 
-            return ((t3.g_2.a_2) new t3.g_2.a_2()
-                    .c(AdMobAdapter.class, extras)).k();
+            return ((AdRequest.Builder) new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)).build();
         }
     }
 
-    private void configureAdView(t3.i_2 adView, String adId) {
+    private void configureAdView(AdView adView, String adId) {
         if (AppState.isDebug) {
             adId = "";
         }
@@ -59,20 +63,20 @@ public class AdBannerManager {
         adView.setAdUnitId(adId);
         adView.setAdSize(buildAdSize());
         adView.setBackgroundColor(0);
-        t3.i_2 adViewFinal = adView;
-        adView.setAdListener(new t3.d_2() {
+        AdView adViewFinal = adView;
+        adView.setAdListener(new AdListener() {
             @Override
-            public void l(m_2 errorCode) {
+            public void onAdFailedToLoad(LoadAdError errorCode) {
                 AppUtils.logDebugTag("MyApp", "MainActivity admob mAdView.onAdFailedToLoad");
                 if (retryCount < 4) {
                     retryCount++;
-                    adViewFinal.b(buildAdRequest());
+                    adViewFinal.loadAd(buildAdRequest());
                 }
             }
 
             // When an ad finishes loading, show it unless ads are hidden.
             @Override
-            public void p() {
+            public void onAdLoaded() {
                 AppUtils.logDebugTag("MyApp", "MainActivity admob mAdView.onAdLoaded()");
 
 
@@ -85,13 +89,13 @@ public class AdBannerManager {
         });
 
 
-        adView.b(buildAdRequest());
+        adView.loadAd(buildAdRequest());
     }
 
     public void loadAds() {
-        this.adViewPrimary = new t3.i_2(AppState.appContext);
-        this.adViewSecondary = new t3.i_2(AppState.appContext);
-        this.adViewTertiary = new t3.i_2(AppState.appContext);
+        this.adViewPrimary = new AdView(AppState.appContext);
+        this.adViewSecondary = new AdView(AppState.appContext);
+        this.adViewTertiary = new AdView(AppState.appContext);
         configureAdView(this.adViewPrimary, "");
         configureAdView(this.adViewSecondary, "");
         configureAdView(this.adViewTertiary, "");

@@ -7,8 +7,11 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import t3.l_2;
-import t3.m_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
  * Loads an app open ad and shows it when the app comes to the foreground.
@@ -18,7 +21,7 @@ public class AppOpenAdManager implements DefaultLifecycleObserver {
      * Holds at most one loaded ad. It is cleared after it is shown or fails to show, and then a
      * new load starts.
      */
-    public v3.a_2 appOpenAd = null;
+    public AppOpenAd appOpenAd = null;
     private boolean loadingAd = false;
     public boolean showingAd = false;
     private final Context context;
@@ -55,12 +58,12 @@ public class AppOpenAdManager implements DefaultLifecycleObserver {
         // Set before the request, and both callbacks clear it, so later loadAd2 calls are not
         // blocked.
         loadingAd = true;
-        t3.g_2 request = new t3.g_2.a_2().k();
-        v3.a_2.b(
+        AdRequest request = new AdRequest.Builder().build();
+        AppOpenAd.load(
                 context, adUnitId, request,
-                new v3.a_2.a_3() {
+                new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
-                    public void b(v3.a_2 ad) {
+                    public void onAdLoaded(AppOpenAd ad) {
                         AppUtils.logDebug("AppOpenAdManager loadAd() - onAdLoaded");
                         AppUtils.logEvent("openAd_onAdLoaded");
                         appOpenAd = ad;
@@ -68,7 +71,7 @@ public class AppOpenAdManager implements DefaultLifecycleObserver {
                     }
 
                     @Override
-                    public void a(m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         AppUtils.logDebug("AppOpenAdManager loadAd() - onAdFailedToLoad");
                         AppUtils.logEvent("openAd_onAdFailedToLoad");
                         loadingAd = false;
@@ -112,10 +115,10 @@ public class AppOpenAdManager implements DefaultLifecycleObserver {
         }
 
         AppUtils.logDebug("AppOpenAdManager showAdIfAvailable() - appOpenAd.setFullScreenContentCallback");
-        appOpenAd.c(
-                new l_2() {
+        appOpenAd.setFullScreenContentCallback(
+                new FullScreenContentCallback() {
                     @Override
-                    public void c(t3.b_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         AppUtils.logDebug("AppOpenAdManager showAdIfAvailable() - onAdFailedToShowFullScreenContent()");
                         AppUtils.logEvent("openAd_onAdFailed");
                         // The ad must be dropped before loadAd2, otherwise isAdAvailable2 makes
@@ -127,7 +130,7 @@ public class AppOpenAdManager implements DefaultLifecycleObserver {
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         AppUtils.logDebug("AppOpenAdManager showAdIfAvailable() - onAdShowedFullScreenContent()");
                         AppUtils.logEvent("openAd_onAdShowed");
                         showingAd = true;
@@ -135,7 +138,7 @@ public class AppOpenAdManager implements DefaultLifecycleObserver {
                     }
 
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         AppUtils.logDebug("AppOpenAdManager showAdIfAvailable() - onAdDismissedFullScreenContent()");
                         AppUtils.logEvent("openAd_onAdDismissed");
                         // Each ad is shown once; clearing it lets loadAd2 fetch the next one.
@@ -146,7 +149,7 @@ public class AppOpenAdManager implements DefaultLifecycleObserver {
                 });
         AppUtils.logDebug("AppOpenAdManager showAdIfAvailable() - appOpenAd.show() !!!");
         AppUtils.logEvent("openAd_show");
-        appOpenAd.d(activity);
+        appOpenAd.show(activity);
     }
 
     @Override

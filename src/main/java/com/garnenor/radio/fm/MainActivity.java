@@ -1,6 +1,7 @@
 package com.garnenor.radio.fm;
 
-import E3.a_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import app.radio.AdBannerManager;
 import app.radio.AlertsManager;
@@ -90,7 +91,7 @@ import java.util.TimerTask;
 
 import org.askerov.dynamicgrid.DynamicGridView;
 
-import t3.i_2;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Main screen built around a station grid. Position 0 of radios is always the add/search slot, so
@@ -127,7 +128,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     private static PhonecallManager phonecallManager;
     public AppOpenAdManager appOpenAd;
     private ImageButton fullVersionButton;
-    private a_2 interstitial;
+    private InterstitialAd interstitial;
     private boolean resumed = false;
     private int launchCount = 0;
     private StationAdapter adapter;
@@ -150,7 +151,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     private com.google.android.play.core.review.ReviewManager mReviewManager;
     private boolean autoPlayPending = true;
     private boolean appVisible = false;
-    public i_2 lifecycleHelper;
+    public AdView lifecycleHelper;
     private boolean gridSetupDone;
     private boolean radiosLoaded;
     private int setupTapCount;
@@ -378,9 +379,9 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
      * Loads the interstitial that showInterstitial2 shows; interstitial stays null until it arrives.
      */
     private void loadInterstitial() {
-        E3.a_2.b(this, interstitialAdUnitId, AdBannerManager.buildAdRequest(), new E3.b_2() {
+        InterstitialAd.load(this, interstitialAdUnitId, AdBannerManager.buildAdRequest(), new InterstitialAdLoadCallback() {
             @Override
-            public void b(a_2 ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 interstitial = ad;
             }
         });
@@ -1565,7 +1566,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         // The show time is stored before the ad opens.
         AppState.preferencesEditor.putLong("lastIntersticialDate", today.getTime());
         AppState.preferencesEditor.commit();
-        this.interstitial.e(this);
+        this.interstitial.show(this);
         AppUtils.logEvent("inappResponseReceived_OK_inter");
     }
 
@@ -1941,7 +1942,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         this.adMobLayout = (RelativeLayout) this.findViewById(R.id.relativeLayoutAdMob3);
 
         // The banner container is sized to the height AdBannerManager.buildAdSize computes.
-        int adHeight = AdBannerManager.buildAdSize().c(this);
+        int adHeight = AdBannerManager.buildAdSize().getHeightInPixels(this);
         RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 adHeight
@@ -2053,7 +2054,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
         if(lifecycleHelper!=null)
         {
-            lifecycleHelper.c();
+            lifecycleHelper.pause();
         }
     }
 
@@ -2131,7 +2132,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
         if(lifecycleHelper!=null)
         {
-            lifecycleHelper.d();
+            lifecycleHelper.resume();
         }
         AppUtils.logDebugTag("MyApp", "MainActivity.java onResume() #1");
         AppUtils.logDebugTag("MyApp", "MainActivity.java onResume() #2");

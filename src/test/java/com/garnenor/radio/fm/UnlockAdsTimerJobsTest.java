@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.billingclient.api.StoreAccount;
+import com.google.android.gms.ads.LoadAdError;
 
 import org.junit.After;
 import org.junit.Before;
@@ -186,7 +187,7 @@ public class UnlockAdsTimerJobsTest {
         assertEquals(1, banner.getChildCount());
         assertSame(AppState.controller.adViewPrimary, banner.getChildAt(0));
         // A failed load is tried again on the same banner.
-        AppState.controller.adViewPrimary.getAdListener().l(new t3.m_2());
+        AppState.controller.adViewPrimary.getAdListener().onAdFailedToLoad(new LoadAdError());
         assertTrue(pref("lastAppOpenAdDate") > 0);
         assertEquals(0, pref("lastIntersticialDate"));
 

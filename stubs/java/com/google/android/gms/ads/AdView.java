@@ -1,5 +1,5 @@
 // Stand-in for the AdMob SDK (not rebuilt): AdView, a plain view showing "Ad" whose loads succeed.
-package t3;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
@@ -8,12 +8,12 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
-public class i_2 extends TextView {
+public class AdView extends TextView {
     private String adUnitId;
-    private h_2 adSize;
-    private d_2 adListener;
+    private AdSize adSize;
+    private AdListener adListener;
 
-    public i_2(Context context) {
+    public AdView(Context context) {
         super(context);
         setText("Ad");
         setGravity(Gravity.CENTER);
@@ -26,7 +26,7 @@ public class i_2 extends TextView {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(h_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         if (this.adSize != null) {
             throw new IllegalStateException("The ad size can only be set once on AdView.");
         }
@@ -34,32 +34,31 @@ public class i_2 extends TextView {
         requestLayout();
     }
 
-    public void setAdListener(d_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
-    public d_2 getAdListener() {
+    public AdListener getAdListener() {
         return adListener;
     }
 
-    /** loadAd: the load succeeds; onAdLoaded follows on the main looper. */
-    public void b(g_2 request) {
+    /** The load succeeds; onAdLoaded follows on the main looper. */
+    public void loadAd(AdRequest request) {
         if (adSize == null || adUnitId == null) {
             throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
         }
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
-                adListener.p();
+                adListener.onAdLoaded();
             }
         });
     }
 
-    /** pause: the stand-in does not refresh, so there is nothing to hold. */
-    public void c() {
+    /** The stand-in does not refresh, so there is nothing to hold. */
+    public void pause() {
     }
 
-    /** resume. */
-    public void d() {
+    public void resume() {
     }
 
     @Override
@@ -71,6 +70,6 @@ public class i_2 extends TextView {
         int width = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adSize.widthDp,
                 getResources().getDisplayMetrics()));
         setMeasuredDimension(resolveSize(width, widthMeasureSpec),
-                resolveSize(adSize.c(getContext()), heightMeasureSpec));
+                resolveSize(adSize.getHeightInPixels(getContext()), heightMeasureSpec));
     }
 }

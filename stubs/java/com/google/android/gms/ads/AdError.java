@@ -1,5 +1,5 @@
 // Stand-in for the AdMob SDK (not rebuilt): AdError, the error a full-screen ad reports when it cannot show.
-package t3;
+package com.google.android.gms.ads;
 
-public class b_2 {
+public class AdError {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the AdMob SDK (not rebuilt): LoadAdError, the error a failed ad load reports.
-package t3;
+package com.google.android.gms.ads;
 
-public class m_2 extends b_2 {
+public class LoadAdError extends AdError {
 }

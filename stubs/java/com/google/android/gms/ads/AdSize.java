@@ -1,32 +1,30 @@
 // Stand-in for the AdMob SDK (not rebuilt): AdSize, the anchored adaptive banner size.
-package t3;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-public class h_2 {
+public class AdSize {
     final int widthDp;
     final int heightDp;
 
-    private h_2(int widthDp, int heightDp) {
+    private AdSize(int widthDp, int heightDp) {
         this.widthDp = widthDp;
         this.heightDp = heightDp;
     }
 
     /**
-     * getCurrentOrientationAnchoredAdaptiveBannerAdSize: the full given width, and a height of 15%
-     * of the screen height, kept between 50 and 90 dp.
+     * The full given width, and a height of 15% of the screen height, kept between 50 and 90 dp.
      */
-    public static h_2 a(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int screenHeightDp = Math.round(metrics.heightPixels / metrics.density);
         int heightDp = Math.max(50, Math.min(90, Math.round(screenHeightDp * 0.15f)));
-        return new h_2(widthDp, heightDp);
+        return new AdSize(widthDp, heightDp);
     }
 
-    /** getHeightInPixels. */
-    public int c(Context context) {
+    public int getHeightInPixels(Context context) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, heightDp,
                 context.getResources().getDisplayMetrics()));
     }
