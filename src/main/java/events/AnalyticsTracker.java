@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.facebook.FacebookSdk;
+
 /**
  * App events logger (the Facebook app-events logger's role). Events are written to the log while
  * the Facebook SDK stand-in is initialised (it is switched on and off with the user's consent) and
@@ -41,7 +43,7 @@ public class AnalyticsTracker {
 
     /** logEvent(name, parameters). */
     public void d(String eventName, Bundle parameters) {
-        if (activatedApp == null || !com.facebook.g_2.F()) {
+        if (activatedApp == null || !FacebookSdk.isInitialized()) {
             return;
         }
         Log.d(TAG, context.getPackageName() + " event " + eventName + (parameters != null ? " " + parameters : ""));

@@ -3,6 +3,7 @@ package app.radio;
 import android.app.Application;
 import android.content.Context;
 
+import com.facebook.FacebookSdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import events.AnalyticsTracker;
 
@@ -65,8 +66,8 @@ public abstract class PrivacyHelper {
         PrivacyHelper.saveConsent(privacyValue);
 
         if (privacyValue) {
-            com.facebook.g_2.W(true);
-            com.facebook.g_2.V(true);
+            FacebookSdk.setAutoInitEnabled(true);
+            FacebookSdk.setAdvertiserIDCollectionEnabled(true);
             try {
                 AnalyticsTracker.activateApp((Application) context.getApplicationContext());
             } catch (Exception e) {
@@ -75,10 +76,10 @@ public abstract class PrivacyHelper {
             if (AppState.appContext != null) {
                 AppState.facebookLogger = AnalyticsTracker.newLogger(AppState.appContext);
             }
-        } else if (com.facebook.g_2.F()) {
-            com.facebook.g_2.W(false);
-            com.facebook.g_2.V(false);
-            com.facebook.g_2.X(false);
+        } else if (FacebookSdk.isInitialized()) {
+            FacebookSdk.setAutoInitEnabled(false);
+            FacebookSdk.setAdvertiserIDCollectionEnabled(false);
+            FacebookSdk.setAutoLogAppEventsEnabled(false);
         }
 
         // Firebase Analytics is created only with consent. Once it exists, a later refusal still
