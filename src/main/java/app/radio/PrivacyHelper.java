@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.facebook.FacebookSdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import events.AnalyticsTracker;
 
 import java.util.Date;
@@ -92,7 +93,7 @@ public abstract class PrivacyHelper {
             AppState.analytics.setAnalyticsCollectionEnabled(privacyValue);
         }
 
-        com.google.firebase.crashlytics.a_2.b().e(privacyValue);
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(privacyValue);
         // Skipped when no MainActivity exists yet, as during early setup.
         if (AppState.mainActivity != null) {
             TenjinTracker.initTenjin(AppState.mainActivity, privacyValue);

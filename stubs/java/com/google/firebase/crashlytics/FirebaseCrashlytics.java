@@ -9,7 +9,7 @@ import android.util.Log;
 public class FirebaseCrashlytics {
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
 
-    boolean collectionEnabled = true;
+    private boolean collectionEnabled = true;
 
     private FirebaseCrashlytics() {
     }
@@ -22,5 +22,9 @@ public class FirebaseCrashlytics {
         if (collectionEnabled) {
             Log.w("FirebaseCrashlytics", "non-fatal exception recorded", throwable);
         }
+    }
+
+    public void setCrashlyticsCollectionEnabled(boolean enabled) {
+        collectionEnabled = enabled;
     }
 }
