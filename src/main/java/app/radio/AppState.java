@@ -41,7 +41,7 @@ public abstract class AppState extends Application {
     public static boolean personalDataAllowed = false;
 
     /** Réglages du back-office Firebase */
-    public static com.google.firebase.remoteconfig.a_2 remoteConfig;
+    public static com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
 
     public static PlayerNotifier adManager;
     public static int retryCount = 0;
@@ -163,7 +163,7 @@ public abstract class AppState extends Application {
         // Without consent, remoteConfig stays null and isInterstitialDue falls back to its fixed
         // 30-second threshold.
         if (!AppState.personalDataAllowed) return;
-        remoteConfig = com.google.firebase.remoteconfig.a_2.k();
+        remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
         // The minimum fetch interval is 3600 seconds (one hour), or zero in debug builds.
         long cacheExpiration = 3600;
         if (AppState.isDebug) {
@@ -172,8 +172,8 @@ public abstract class AppState extends Application {
         ConfigSettings configSettings = new ConfigSettings.Builder()
                 .setMinimumFetchInterval(cacheExpiration)
                 .build();
-        remoteConfig.q(configSettings);
-        remoteConfig.s(R.xml.remote_config_defaults);
+        remoteConfig.setConfigSettingsAsync(configSettings);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
     }
 
     /**
@@ -294,7 +294,7 @@ public abstract class AppState extends Application {
         long delta = TimeUnit.MILLISECONDS.toSeconds(duration);
         // When remoteConfig exists, its interstitial_delta value replaces the 30-second default.
         if (AppState.remoteConfig != null) {
-            if (delta > AppState.remoteConfig.m("interstitial_delta")) return true;
+            if (delta > AppState.remoteConfig.getLong("interstitial_delta")) return true;
         } else {
             if (delta > 30) return true;
         }

@@ -1233,11 +1233,11 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     private void fetchRemoteConfig() {
         AppUtils.logDebug("RemoteConfig fetchRemoteConfigData()");
         AppUtils.logActionWithIndex("RemoteConfig", "fetchRemoteConfigData()", "0", 0);
-        com.google.firebase.remoteconfig.a_2 remoteConfig = AppState.remoteConfig;
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = AppState.remoteConfig;
         // Without a remote-config instance, nothing is fetched and no local notifications are
         // scheduled on this path.
         if (remoteConfig != null) {
-            remoteConfig.i().addOnCompleteListener(this, new OnCompleteListener() {
+            remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener() {
                 @Override
                 public void onComplete(Task task) {
                     AppUtils.logDebug("RemoteConfig fetchRemoteConfigData() onComplete");

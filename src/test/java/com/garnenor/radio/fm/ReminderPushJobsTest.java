@@ -136,7 +136,7 @@ public class ReminderPushJobsTest {
     private static void configValue(String key, String value) throws Exception {
         Field defaults = com.google.firebase.remoteconfig.FirebaseRemoteConfig.class.getDeclaredField("defaults");
         defaults.setAccessible(true);
-        ((Map<String, String>) defaults.get(com.google.firebase.remoteconfig.a_2.k())).put(key, value);
+        ((Map<String, String>) defaults.get(com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance())).put(key, value);
     }
 
     @Test
