@@ -248,7 +248,7 @@ public abstract class AppUtils {
 			return;
 		}
 		Bundle bundle = new Bundle();
-		AppState.analytics.a(actionName, bundle);
+		AppState.analytics.logEvent(actionName, bundle);
 
 
 	}

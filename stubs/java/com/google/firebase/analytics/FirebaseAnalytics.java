@@ -35,8 +35,7 @@ public class FirebaseAnalytics {
         collectionEnabled = enabled;
     }
 
-    /** logEvent. */
-    public void a(String name, Bundle params) {
+    public void logEvent(String name, Bundle params) {
         if (collectionEnabled) {
             Log.d("FirebaseAnalytics", "event " + name + " " + params + " user " + userProperties);
         }
