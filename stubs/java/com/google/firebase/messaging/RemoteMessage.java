@@ -10,8 +10,8 @@ public class RemoteMessage {
         this.bundle = bundle == null ? new Bundle() : bundle;
     }
 
-    /** getFrom: the sender. */
-    public String a() {
+    /** The sender. */
+    public String getFrom() {
         return bundle.getString("from");
     }
 }

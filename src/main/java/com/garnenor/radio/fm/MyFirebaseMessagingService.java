@@ -78,7 +78,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         AppUtils.logAction("MyFirebaseMessagingService", "onMessageReceived", "0");
         AppState.messagingService = this;
 
-        Log.d("FCM Service", "MyFirebaseMessagingService From: " + remoteMessage.a());
+        Log.d("FCM Service", "MyFirebaseMessagingService From: " + remoteMessage.getFrom());
 
 
         if (shouldShowNotification()) {
