@@ -1,6 +1,6 @@
 // Stand-in for the DynamicGrid library (org.askerov.dynamicgrid, not served): DynamicGridView, a
 // GridView with an edit mode in which the touched cell is dragged and reorders the adapter's items.
-// Only the members the app calls, under the names it calls (d0, g0, U, f0, k_2).
+// Only the members the app calls.
 package org.askerov.dynamicgrid;
 
 import android.content.Context;
@@ -13,45 +13,48 @@ import android.widget.ListAdapter;
 public class DynamicGridView extends GridView {
 
     /**
-     * Drag listener: a(old, new) when the dragged cell moves to another position, b(position)
-     * when a drag starts.
+     * Drag listener: onDragPositionsChanged(old, new) when the dragged cell moves to another
+     * position, onDragStarted(position) when a drag starts.
      */
-    public interface k_2 {
-        void a(int oldPosition, int newPosition);
+    public interface OnDragListener {
+        void onDragPositionsChanged(int oldPosition, int newPosition);
 
-        void b(int position);
+        void onDragStarted(int position);
     }
 
     private boolean editMode = false;
     private int dragPosition = INVALID_POSITION;
-    private k_2 dragListener;
+    private OnDragListener dragListener;
 
     public DynamicGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnDragListener(k_2 listener) {
+    public void setOnDragListener(OnDragListener listener) {
         this.dragListener = listener;
     }
 
     /** Starts edit mode: a touched cell is picked up and dragged. */
-    public void d0() {
+    public void startEditMode() {
         editMode = true;
     }
 
     /** Stops edit mode, dropping any dragged cell where it is. */
-    public void g0() {
+    public void stopEditMode() {
         editMode = false;
         endDrag();
     }
 
     /** Whether edit mode is on. */
-    public boolean U() {
+    public boolean isEditMode() {
         return editMode;
     }
 
-    /** Redraws the cells, e.g. once the grid has settled after edit mode starts. */
-    public void f0() {
+    /**
+     * The cells do not wobble in this replacement; it redraws them, e.g. once the grid has settled
+     * after edit mode starts.
+     */
+    public void startWobbleAnimation() {
         invalidateViews();
     }
 
@@ -73,7 +76,7 @@ public class DynamicGridView extends GridView {
                     getParent().requestDisallowInterceptTouchEvent(true);
                     markDragged();
                     if (dragListener != null) {
-                        dragListener.b(position);
+                        dragListener.onDragStarted(position);
                     }
                     return true;
                 }
@@ -86,7 +89,7 @@ public class DynamicGridView extends GridView {
                         adapter.reorderItems(oldPosition, position);
                         dragPosition = position;
                         if (dragListener != null) {
-                            dragListener.a(oldPosition, position);
+                            dragListener.onDragPositionsChanged(oldPosition, position);
                         }
                         post(this::markDragged);
                     }

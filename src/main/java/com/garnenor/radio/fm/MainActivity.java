@@ -669,14 +669,14 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             }
         });
         AppUtils.logDebug("onCreate #11c");
-        this.gridView.setOnDragListener(new DynamicGridView.k_2() {
+        this.gridView.setOnDragListener(new DynamicGridView.OnDragListener() {
             @Override
-            public void a(int oldPosition, int newPosition) {
+            public void onDragPositionsChanged(int oldPosition, int newPosition) {
                 AppUtils.logDebugTag("MyApp", String.format("drag item position changed from %d to %d", oldPosition, newPosition));
             }
 
             @Override
-            public void b(int position) {
+            public void onDragStarted(int position) {
                 AppUtils.logDebugTag("MyApp", "drag started at position " + position);
             }
         });
@@ -1225,7 +1225,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         }
         showDeleteButtons(false);
         if (this.gridView != null) {
-            this.gridView.g0();
+            this.gridView.stopEditMode();
         }
     }
 
@@ -1272,14 +1272,14 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
                 this.settingsDialog.dismiss();
             }
             this.editModeButton.setImageResource(R.drawable.done);
-            this.gridView.g0();
+            this.gridView.stopEditMode();
             showDeleteButtons(enabled);
             return;
         }
         this.deleteMode = false;
         this.editModeButton.setImageResource(R.drawable.edit);
         showDeleteButtons(enabled);
-        this.gridView.d0();
+        this.gridView.startEditMode();
         // TimerTask runs off the UI thread; GridRefreshTask switches back to the UI thread itself.
         new Timer().schedule(new GridRefreshTask(this), 100);
         setOverlayVisibility(false);
@@ -1740,7 +1740,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     public void onBackPressed() {
         // Edit mode is left first, as Cancel leaves it; playback is asked about only when the
         // player reports it is playing.
-        if (this.deleteMode || this.gridView.U()) {
+        if (this.deleteMode || this.gridView.isEditMode()) {
             this.onClick(this.cancelText);
         } else if (this.locationStarted) {
             this.goToHomeScreen();
@@ -2279,7 +2279,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
             // Hops to the UI thread because TimerTask runs on the timer thread.
             self.runOnUiThread(() -> {
-                   self.gridView.f0();
+                   self.gridView.startWobbleAnimation();
             });
         }
     }

@@ -154,7 +154,7 @@ public class GridEditJobsTest {
         assertEquals(Arrays.asList(0, 201, 202, 203), cells());
         longPress(2);
         assertTrue(setupBarShown());
-        assertTrue(grid.U());
+        assertTrue(grid.isEditMode());
         assertTrue(editIconIs(R.drawable.edit));
 
         drag(3, 1);
@@ -170,7 +170,7 @@ public class GridEditJobsTest {
         assertTrue(setupBarShown());
         click(R.id.edit_mode_button3);
         assertTrue(editIconIs(R.drawable.done));
-        assertFalse("no dragging in delete mode", grid.U());
+        assertFalse("no dragging in delete mode", grid.isEditMode());
 
         tap(2);
         assertEquals(Arrays.asList(0, 201, 203), cells());
@@ -192,7 +192,7 @@ public class GridEditJobsTest {
         click(R.id.okText);
 
         assertFalse(setupBarShown());
-        assertFalse(grid.U());
+        assertFalse(grid.isEditMode());
         assertEquals(Arrays.asList(203, 201), saved());
 
         restart();
@@ -223,7 +223,7 @@ public class GridEditJobsTest {
         longPress(1);
         drag(1, 2);
         pressBack();
-        assertFalse(grid.U());
+        assertFalse(grid.isEditMode());
         assertFalse(setupBarShown());
         assertEquals("the grid shows what plays", ids(main.radios), cells());
         assertEquals(Arrays.asList(0, 201, 202, 203), cells());
