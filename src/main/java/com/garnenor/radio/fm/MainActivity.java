@@ -188,7 +188,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         // Hardware volume keys change the media stream while this screen is in front.
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         try {
-            this.volumeSeekBar = (SeekBar) this.findViewById(R.id.volumeSeekBar);
+            this.volumeSeekBar = this.findViewById(R.id.volumeSeekBar);
 
             this.volumeSeekBar.getProgressDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
             this.volumeSeekBar.getThumb().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
@@ -403,7 +403,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
     private void openSearch() {
         AppUtils.logAction("MainActivity", "openSearchActivity()", "0");
-        new ViewPressAnimator((View) this.searchButton).animatePress();
+        new ViewPressAnimator(this.searchButton).animatePress();
         Intent intent = new Intent(this, SearchActivity.class);
         // The result comes back under searchRequestCode, which is 1.
         this.startActivityForResult(intent, this.searchRequestCode);
@@ -469,9 +469,9 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     private void openTimerActivity() {
         AppUtils.logAction("MainActivity", "openTimerActivity", "0");
 
-        RelativeLayout timerButton = (RelativeLayout) findViewById(R.id.RelativeLayoutbottom6);
+        RelativeLayout timerButton = findViewById(R.id.RelativeLayoutbottom6);
 
-        new ViewPressAnimator((View) timerButton).animatePress();
+        new ViewPressAnimator(timerButton).animatePress();
         Intent intent = new Intent(this,  TimerActivity.class);
         // REORDER_TO_FRONT brings an existing TimerActivity forward instead of stacking a second
         // one.
@@ -523,7 +523,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         }
 
         this.requestGoogleRating();
-        this.mainProgressBar = (ProgressBar) this.findViewById(R.id.progressBarMain);
+        this.mainProgressBar = this.findViewById(R.id.progressBarMain);
         onEnabledChanged(true);
         AppUtils.logDebug("onCreate #2");
         AppUtils.logActionWithIndex("MainActivity", "onCreate", "0", 0);
@@ -566,29 +566,29 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         AppUtils.logDebug("onCreate #10");
         AppUtils.emptyActivityHook(this);
         AppUtils.logDebug("onCreate #10a");
-        this.searchButton = (ImageButton) this.findViewById(R.id.imageButtonBottom3);
+        this.searchButton = this.findViewById(R.id.imageButtonBottom3);
         this.searchButton.setOnClickListener(this);
-        this.playButton = (ImageButton) this.findViewById(R.id.play_button);
+        this.playButton = this.findViewById(R.id.play_button);
         this.playButton.setOnClickListener(this);
         AppUtils.logDebug("onCreate #10a1");
         AppUtils.logDebug("onCreate #10a2");
-        this.fullVersionButton = (ImageButton) this.findViewById(R.id.full_version_button2);
+        this.fullVersionButton = this.findViewById(R.id.full_version_button2);
         this.fullVersionButton.setOnClickListener(this);
         AppUtils.logDebug("onCreate #10b");
-        ((ImageButton) this.findViewById(R.id.RelativeLayout2)).setOnClickListener(this);
-        ((ImageButton) this.findViewById(R.id.imageButtonBottom0)).setOnClickListener(this);
-        this.editModeButton = (ImageButton) this.findViewById(R.id.edit_mode_button3);
+        this.findViewById(R.id.RelativeLayout2).setOnClickListener(this);
+        this.findViewById(R.id.imageButtonBottom0).setOnClickListener(this);
+        this.editModeButton = this.findViewById(R.id.edit_mode_button3);
         this.editModeButton.setOnClickListener(this);
-        this.okText = (TextView) this.findViewById(R.id.okText);
+        this.okText = this.findViewById(R.id.okText);
         this.okText.setOnClickListener(this);
         AppUtils.logDebug("onCreate #10c");
-        this.cancelText = (TextView) this.findViewById(R.id.cancelText);
+        this.cancelText = this.findViewById(R.id.cancelText);
         this.cancelText.setOnClickListener(this);
-        RelativeLayout timerButton = (RelativeLayout) findViewById(R.id.RelativeLayoutbottom6);
+        RelativeLayout timerButton = findViewById(R.id.RelativeLayoutbottom6);
         timerButton.setOnClickListener((v) -> openTimerActivity());
-        this.gridView = (DynamicGridView) this.findViewById(R.id.gridView1);
+        this.gridView = this.findViewById(R.id.gridView1);
         AppUtils.logDebug("onCreate #10d");
-        this.titleText = (TextView) this.findViewById(R.id.titleMainActivity3);
+        this.titleText = this.findViewById(R.id.titleMainActivity3);
         AppUtils.logDebug("onCreate #11");
 
         // Initialiser la liste des radios après l'UI
@@ -832,20 +832,18 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             // gives page 2.
             int currentPage = this.gridView.getFirstVisiblePosition() / this.getColumnCount();
             int top = currentPage * animationHeight + cellView.getTop() + internalPadding;
-            top = (int) ((double) top);
-            left = (int) ((double) left);
-            this.animatedImage = new ImageView((Context) this);
+            this.animatedImage = new ImageView(this);
 
             Picasso.get()
                     .load(R.drawable.finger2)
                     .into(this.animatedImage);
 
-            this.animContainer = (RelativeLayout) this.findViewById(R.id.relativeLayoutAni);
+            this.animContainer = this.findViewById(R.id.relativeLayoutAni);
             this.animContainer.removeAllViews();
             // The image is laid out at 1×1 px, so the scale factors below act directly as pixel
             // sizes.
             ViewGroup.LayoutParams relativeParams = new RelativeLayout.LayoutParams(1, 1);
-            this.animContainer.addView((View) this.animatedImage, relativeParams);
+            this.animContainer.addView(this.animatedImage, relativeParams);
             this.animatedImage.setTranslationX((float) (animationWidth / 2 + left));
             this.animatedImage.setTranslationY((float) (top + animationHeight / 2));
             this.animatedImage.requestLayout();
@@ -908,7 +906,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     private void applyGridEdits() {
         if (this.adapter != null) {
             List items = this.adapter.getItems();
-            this.radios = new ArrayList<>((ArrayList) items);
+            this.radios = new ArrayList<>(items);
         }
         this.setEditMode(false);
         if (this.adapter != null) {
@@ -1364,7 +1362,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
      */
     private void onOrientationChanged() {
         int orientation = getResources().getConfiguration().orientation;
-        ImageView logo = (ImageView) findViewById(R.id.imageViewLogo);
+        ImageView logo = findViewById(R.id.imageViewLogo);
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             AppUtils.logDebug("onConfigurationChanged Landscape");
             AppUtils.logEvent("onConfigurationChanged_landscape");
@@ -1467,7 +1465,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             return;
         }
 
-        Intent intent = new Intent((Context) self, UnlockActivity.class);
+        Intent intent = new Intent(self, UnlockActivity.class);
         // Request code 100 matches the finishActivity(100) calls in updateUi and
         // onHomeButtonAction.
         intent.putExtra("unlockVersion", 9);
@@ -1787,12 +1785,12 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             case R.id.full_version_button: {
                 AppUtils.logAction("ask fullVersion HomeViewController from sheet", "", "");
                 this.settingsDialog.dismiss();
-                this.openFullVersion((Activity) this);
+                this.openFullVersion(this);
                 break;
             }
             case R.id.full_version_button2: {
                 AppUtils.logAction("MainActivity", "Click on FullVersion button tab bar", "0");
-                this.openFullVersion((Activity) this);
+                this.openFullVersion(this);
                 break;
             }
             case R.id.manage_button: {
@@ -1802,8 +1800,8 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
                 break;
             }
             case R.id.imageButtonBottom0: {
-                final ImageButton btnSettings = (ImageButton) this.findViewById(R.id.imageButtonBottom0);
-                new ViewPressAnimator((View) btnSettings).animatePress();
+                final ImageButton btnSettings = this.findViewById(R.id.imageButtonBottom0);
+                new ViewPressAnimator(btnSettings).animatePress();
                 this.setEditMode(true);
                 AppUtils.logAction("MainActivity", "Click on manage button", "0");
                 break;
@@ -1835,7 +1833,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             }
             case R.id.play_button: {
                 AppUtils.logAction("MainActivity", "Click on Play button", "0");
-                new ViewPressAnimator((View) this.playButton).animatePress();
+                new ViewPressAnimator(this.playButton).animatePress();
                 this.onPlayClicked();
                 break;
                     }
@@ -1861,8 +1859,8 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
                 break;
             }
             case R.id.RelativeLayout2: {
-                final ImageButton btnSettings = (ImageButton) this.findViewById(R.id.RelativeLayout2);
-                new ViewPressAnimator((View) btnSettings).animatePress();
+                final ImageButton btnSettings = this.findViewById(R.id.RelativeLayout2);
+                new ViewPressAnimator(btnSettings).animatePress();
                 this.showSetupDialog();
                 this.setupTapCount += 1;
                 AppUtils.logAction("MainActivity", "Click on Settings button", "0");
@@ -1938,8 +1936,8 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         AppUtils.logDebug("onCreate #0");
         initActivity();
         AppUtils.logDebug("onCreate #fin");
-        this.adMobLayoutBottom = (View) this.findViewById(R.id.ad_adAppOpenAd3);
-        this.adMobLayout = (RelativeLayout) this.findViewById(R.id.relativeLayoutAdMob3);
+        this.adMobLayoutBottom = this.findViewById(R.id.ad_adAppOpenAd3);
+        this.adMobLayout = this.findViewById(R.id.relativeLayoutAdMob3);
 
         // The banner container is sized to the height AdBannerManager.buildAdSize computes.
         int adHeight = AdBannerManager.buildAdSize().getHeightInPixels(this);
@@ -2372,7 +2370,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         // The slot goes to index 0, which shifts every loaded station up by one.
         this.radios.add(0, addButtonSlot);
         int spanCount = getColumnCount();
-        this.adapter = new StationAdapter((Context) this, this.radios, spanCount);
+        this.adapter = new StationAdapter(this, this.radios, spanCount);
         this.gridView.setAdapter(this.adapter);
         this.requestGridRedraw();
 
@@ -2429,9 +2427,9 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
         logExoPlayerUse();
         configureVolumeControl();
-        this.setupBar = (RelativeLayout) this.findViewById(R.id.relativeLayoutSplashScreen2);
+        this.setupBar = this.findViewById(R.id.relativeLayoutSplashScreen2);
         this.setupBar.setVisibility(View.GONE);
-        this.splashImage = (ImageView) this.findViewById(R.id.floatingLogo);
+        this.splashImage = this.findViewById(R.id.floatingLogo);
         Glide.with(getApplicationContext())
                 .load(R.drawable.baseline_music_note_24)
                 .into(splashImage);
