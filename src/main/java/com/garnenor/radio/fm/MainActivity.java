@@ -190,8 +190,8 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         try {
             this.volumeSeekBar = this.findViewById(R.id.volumeSeekBar);
 
-            this.volumeSeekBar.getProgressDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
-            this.volumeSeekBar.getThumb().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
+            this.volumeSeekBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+            this.volumeSeekBar.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
             // The seek bar is visible only on tablet layouts. On phones it is still wired up, just
             // hidden.
