@@ -341,30 +341,26 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     private void requestGoogleRating() {
 
         // Create ReviewManager instance
-        boolean DEBUG_MODE = AppState.isDebug;
-
-        if (DEBUG_MODE) {
+        if (AppState.isDebug) {
             mReviewManager = new com.google.android.play.core.review.testing.FakeReviewManager(this);
         } else {
             mReviewManager = com.google.android.play.core.review.ReviewManagerFactory.create(this);
         }
         // Request review flow
-        MainActivity self = this;
-
         mReviewManager.requestReviewFlow().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 AppUtils.logDebug("GoogleRating loadGoogleRatingInfo Successful");
                 AppUtils.logEvent("google_rating_ok");
-                self.reviewInfo = task.getResult();
+                this.reviewInfo = task.getResult();
                 // Alerts are managed only once a review info object exists.
-                if (self.reviewInfo != null) {
-                    AppUtils.logDebug("GoogleRating loadGoogleRatingInfo Successful reviewInfo.toString() " + self.reviewInfo.toString());
+                if (this.reviewInfo != null) {
+                    AppUtils.logDebug("GoogleRating loadGoogleRatingInfo Successful reviewInfo.toString() " + this.reviewInfo.toString());
                     AlertsManager.manageAlerts();
                 }
             } else {
                 AppUtils.logDebug("GoogleRating loadGoogleRatingInfo NotSuccessful");
                 AppUtils.logEvent("google_rating_nok");
-                self.reviewInfo = null;
+                this.reviewInfo = null;
             }
         });
     }
@@ -754,9 +750,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             return;
         }
 
-        MainActivity self = this;
-
-        self.runOnUiThread(() -> {
+        this.runOnUiThread(() -> {
                     if (AppState.controller != null) {
 
                         View adView = AppState.controller.adViewPrimary;
@@ -768,13 +762,13 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
                                 ((ViewGroup)AppState.controller.adViewPrimary.getParent()).removeView(AppState.controller.adViewPrimary);
                             }
 
-                            self.adMobLayout.addView(AppState.controller.adViewPrimary);
+                            this.adMobLayout.addView(AppState.controller.adViewPrimary);
                         }
                 }
                 // The containers are made visible even when no ad view was attached.
-                if (self.adMobLayout != null) {
+                if (this.adMobLayout != null) {
                     AppUtils.logDebug("adMobLayout.setVisibility(View.VISIBLE) #1");
-                    self.adMobLayout.setVisibility(View.VISIBLE);
+                    this.adMobLayout.setVisibility(View.VISIBLE);
                     adMobLayoutBottom.setVisibility(View.VISIBLE);
                 }
         });
@@ -823,10 +817,8 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         if (cellView != null) {
             int internalPadding = 0;
 
-            int cellWidth = cellView.getMeasuredWidth();
-            int cellHeight = cellView.getMeasuredHeight();
-            int animationWidth = cellWidth;
-            int animationHeight = cellHeight;
+            int animationWidth = cellView.getMeasuredWidth();
+            int animationHeight = cellView.getMeasuredHeight();
             int left = cellView.getLeft() + internalPadding;
             // Page = first visible position divided by column count: position 8 with 4 columns
             // gives page 2.
@@ -1593,7 +1585,6 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         if (reviewInfo != null) {
             AppUtils.logEvent("AlertsManager_displayAlert #1 aabbcc");
             AppUtils.logDebug("GoogleRating displayGoogleRatingAlert reviewInfo != null");
-            MainActivity self = this;
             mReviewManager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(task -> {
                 AppUtils.logEvent("AlertsManager_displayAlert_Completed");
                 AppUtils.logDebug("GoogleRating displayGoogleRatingAlert Completed aabbcc");
@@ -1605,7 +1596,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
                     AppState.preferencesEditor.putBoolean("applicationRated", true);
                     AppState.preferencesEditor.commit();
                 }
-                self.openFullVersion(self);
+                this.openFullVersion(this);
             });
         } else {
             AppUtils.logDebug("GoogleRating displayGoogleRatingAlert reviewInfo == null aabbcc");
@@ -1624,8 +1615,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         if (!this.showToasts) {
             return;
         }
-        Context context = this;
-        String message = context.getResources().getString(R.string.error_station);
+        String message = this.getResources().getString(R.string.error_station);
         AppUtils.showAppToast(message);
     }
 
@@ -1984,13 +1974,12 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
     @Override
     public void onEnabledChanged(final boolean enabled) {
-        final MainActivity self = MainActivity.this;
         // Shows or hides both the main spinner and the search screen's spinner, if that screen
         // exists.
-        self.runOnUiThread(() -> {
+        this.runOnUiThread(() -> {
             if (enabled) {
-                if ((self.mainProgressBar != null) && (!self.mainProgressBar.isShown())) {
-                    self.mainProgressBar.setVisibility(View.VISIBLE);
+                if ((this.mainProgressBar != null) && (!this.mainProgressBar.isShown())) {
+                    this.mainProgressBar.setVisibility(View.VISIBLE);
                 }
 
                 if(AppState.searchResultsActivity!=null)
@@ -2001,9 +1990,9 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
                     }
                 }
             } else {
-                if (self.mainProgressBar != null) {
+                if (this.mainProgressBar != null) {
 
-                    self.mainProgressBar.setVisibility(View.GONE);
+                    this.mainProgressBar.setVisibility(View.GONE);
                 }
 
                 if(AppState.searchResultsActivity!=null)
