@@ -372,7 +372,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
 
     /**
-     * Loads the interstitial that showInterstitial2 shows; interstitial stays null until it arrives.
+     * Loads the interstitial that showInterstitial shows; interstitial stays null until it arrives.
      */
     private void loadInterstitial() {
         InterstitialAd.load(this, interstitialAdUnitId, AdBannerManager.buildAdRequest(), new InterstitialAdLoadCallback() {
@@ -916,7 +916,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     private void showInterstitialIfAllowed() {
         AppUtils.logDebug("showIntersticial #0");
         if (!this.notifActionPending) {
-            showInterstitial2();
+            showInterstitial();
         }
         this.notifActionPending = false;
     }
@@ -1519,7 +1519,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
      * Each check stops the interstitial: not resumed, purchased, no ad loaded, rating alert shown
      * or interstitial not yet due, or billing answer not yet received.
      */
-    public void showInterstitial2() {
+    public void showInterstitial() {
         AppUtils.logDebug("showIntersticial #1  aabbcc");
         if (!resumed) {
             return;

@@ -202,7 +202,7 @@ public class RatingActivity extends Activity {
         AppUtils.logEvent("rating_openUnlockActivity");
         MainActivity mainActivity = AppState.mainActivity;
         if (mainActivity != null) {
-            mainActivity.showInterstitial2();
+            mainActivity.showInterstitial();
         }
     }
 

@@ -284,11 +284,11 @@ public class UnlockAdsTimerJobsTest {
         AppState.preferencesEditor.putLong("lastIntersticialDate", now - 32000).commit();
         assertTrue(AppState.isInterstitialDue());
 
-        main.showInterstitial2();
+        main.showInterstitial();
         long shown = pref("lastIntersticialDate");
         assertTrue(shown >= now);
         AppState.preferencesEditor.putLong("lastIntersticialDate", shown - 20000).commit();
-        main.showInterstitial2();
+        main.showInterstitial();
         assertEquals(shown - 20000, pref("lastIntersticialDate"));
     }
 
@@ -309,7 +309,7 @@ public class UnlockAdsTimerJobsTest {
         ViewGroup banner = paid.findViewById(R.id.relativeLayoutAdMob3);
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(0, banner.getChildCount());
-        paid.showInterstitial2();
+        paid.showInterstitial();
         assertEquals(0, pref("lastIntersticialDate"));
         paid.findViewById(R.id.full_version_button2).performClick();
         assertNull(shadowOf(paid).getNextStartedActivityForResult());
