@@ -1669,7 +1669,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
                         .setPositiveButton(yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                MainActivity.this.goLocate2();
+                                MainActivity.this.goLocate();
                                 dialog.dismiss();
                             }
                         })
@@ -2184,7 +2184,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     }
 
 
-    public void goLocate2() {
+    public void goLocate() {
         AppUtils.logDebug("MainActivity goLocate()");
         AppUtils.logDebug("MainActivity goLocate() #1");
         AppUtils.logActionWithIndex("MainActivity", "goLocate", "SDK>23", 0);
