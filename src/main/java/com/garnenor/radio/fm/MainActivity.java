@@ -1608,7 +1608,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
      * Stops playback and resets the failure counter. The toast is skipped while a notification
      * action has muted toasts.
      */
-    public void manageConnectionIssue2() {
+    public void stopOnStationError() {
         AppUtils.logDebugTag("MyApp", "######### manageConnectionIssue() else playLoop > 7");
         this.stopPlayback();
         this.connectionFailures = 0;

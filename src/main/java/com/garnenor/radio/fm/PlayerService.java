@@ -351,7 +351,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         AppUtils.logDebugTag("MyApp", "PlayerService  showToastRadioNotAvailableAtThisTime");
         MainActivity mainActivity = AppState.mainActivity;
         if (mainActivity != null) {
-            mainActivity.manageConnectionIssue2();
+            mainActivity.stopOnStationError();
         }
     }
 
