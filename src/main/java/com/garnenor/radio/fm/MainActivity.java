@@ -988,7 +988,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     /**
      * Wraps showPlayingIndicator so it always runs on the UI thread.
      */
-    private void setEditModeOnUi(boolean visible) {
+    private void showPlayingIndicatorOnUi(boolean visible) {
         this.runOnUiThread(() -> this.showPlayingIndicator(visible));
     }
 
@@ -1569,11 +1569,11 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
         if (stopped) {
             this.playButton.setImageResource(R.drawable.play);
-            this.setEditModeOnUi(false);
+            this.showPlayingIndicatorOnUi(false);
             this.showPlayNotification(this.currentRadio);
         } else {
             this.playButton.setImageResource(R.drawable.processing);
-            this.setEditModeOnUi(true);
+            this.showPlayingIndicatorOnUi(true);
             this.showPauseNotification(this.currentRadio);
         }
         AppState.isPremium = !stopped;
@@ -2340,12 +2340,12 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         if (AppState.isPremium)
         {
             this.playButton.setImageResource(R.drawable.processing);
-            this.setEditModeOnUi(true);
+            this.showPlayingIndicatorOnUi(true);
         }
         else
         {
             this.playButton.setImageResource(R.drawable.play);
-            this.setEditModeOnUi(false);
+            this.showPlayingIndicatorOnUi(false);
         }
     }
 
