@@ -1483,7 +1483,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         this.adapter.setItems(this.radios);
     }
 
-    public void refreshGridUi() {
+    public void showHintAnimationOnUi() {
 
         this.runOnUiThread(new Runnable() {
             @Override

@@ -291,7 +291,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
             AppUtils.logDebugTag("MyApp", "PlayerService play() - currentRadio != null");
             MainActivity mainActivity = AppState.mainActivity;
             if (mainActivity != null) {
-                mainActivity.refreshGridUi();
+                mainActivity.showHintAnimationOnUi();
                 mainActivity.updateAdVisibility();
                 mainActivity.setPlayingState(false);
                 onEnabledChanged(true);
