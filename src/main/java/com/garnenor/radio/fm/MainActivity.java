@@ -298,7 +298,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
      * Waits 100 ms on a background thread, then loads ads on the UI thread. An interrupt only
      * shortens the wait; ads still load.
      */
-    private void hideSplashAfterDelay() {
+    private void initAdsAfterDelay() {
         // asynchrone pour ne pas bloquer l'interface utilisateur.
         Thread thread = new Thread() {
             @Override
@@ -686,7 +686,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             }
         });
         AppUtils.logDebug("onCreate #12");
-        this.hideSplashAfterDelay();
+        this.initAdsAfterDelay();
         AppUtils.logDebug("onCreate #13");
         this.initHomeButtonWatcher();
         AppUtils.logDebug("onCreate #14");
