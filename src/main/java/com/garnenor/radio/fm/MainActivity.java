@@ -392,7 +392,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         if (this.radios != null && this.radios.size() > 0) {
             getTopRadiosFromPreferences();
         } else {
-            this.showRadioLoadingDialog();
+            this.showLocateDialog();
         }
     }
 
@@ -1655,7 +1655,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     }
 
 
-    public void showRadioLoadingDialog() {
+    public void showLocateDialog() {
         // Appears after 1500 ms and cannot be cancelled, so the user must choose yes or no.
         new Handler().postDelayed(new Runnable() {
             @Override
