@@ -155,7 +155,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     private boolean gridSetupDone;
     private boolean radiosLoaded;
     private int setupTapCount;
-    private ImageView splashImage;
+    private ImageView playingIndicatorImage;
     private int gridOffset = 0;
     private boolean pendingLocationAlert = false;
     private com.google.android.play.core.review.ReviewInfo reviewInfo;
@@ -1028,8 +1028,8 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
      */
     private void showPlayingIndicator(boolean visible) {
         if (visible) {
-            if (this.splashImage != null) {
-                this.splashImage.setVisibility(View.VISIBLE);
+            if (this.playingIndicatorImage != null) {
+                this.playingIndicatorImage.setVisibility(View.VISIBLE);
             }
             if (this.radios != null && this.radios.size() > 0) {
                 for (int i = 0; i < this.radios.size(); i++) {
@@ -1045,8 +1045,8 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
                 this.adapter.notifyDataSetChanged();
             }
         } else {
-            if (this.splashImage != null) {
-                this.splashImage.setVisibility(View.INVISIBLE);
+            if (this.playingIndicatorImage != null) {
+                this.playingIndicatorImage.setVisibility(View.INVISIBLE);
             }
             if (this.radios != null) {
                 for (int i = 0; i < this.radios.size(); i++) {
@@ -2418,11 +2418,11 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         configureVolumeControl();
         this.setupBar = this.findViewById(R.id.relativeLayoutSplashScreen2);
         this.setupBar.setVisibility(View.GONE);
-        this.splashImage = this.findViewById(R.id.floatingLogo);
+        this.playingIndicatorImage = this.findViewById(R.id.floatingLogo);
         Glide.with(getApplicationContext())
                 .load(R.drawable.baseline_music_note_24)
-                .into(splashImage);
-        splashImage.setVisibility(View.INVISIBLE);
+                .into(playingIndicatorImage);
+        playingIndicatorImage.setVisibility(View.INVISIBLE);
         onEnabledChanged(false);
         RelativeLayout wrapper = this.findViewById(R.id.relativeLayoutSplashScreen);
         // The splash wrapper is removed 500 ms after the rest of startup.
