@@ -147,7 +147,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     private boolean wasPaused = false;
     private boolean showToasts = true;
     private boolean uiUpdated = false;
-    private Timer updateTimer;
+    private Timer playDelayTimer;
     private com.google.android.play.core.review.ReviewManager mReviewManager;
     private boolean autoPlayPending = true;
     private boolean appVisible = false;
@@ -1187,13 +1187,13 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
      * next/previous presses collapse into one start.
      */
     private void schedulePlay(StationList radio) {
-        if (this.updateTimer != null) {
-            this.updateTimer.cancel();
-            this.updateTimer.purge();
-            this.updateTimer = null;
+        if (this.playDelayTimer != null) {
+            this.playDelayTimer.cancel();
+            this.playDelayTimer.purge();
+            this.playDelayTimer = null;
         }
-        this.updateTimer = new Timer();
-        this.updateTimer.schedule(new PlayDelayTask(this, radio), 1000);
+        this.playDelayTimer = new Timer();
+        this.playDelayTimer.schedule(new PlayDelayTask(this, radio), 1000);
     }
 
 
