@@ -546,9 +546,9 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
                 AppUtils.logSimpleAction("MainActivity", "launchedFromScratchFromNotif", "");
             }
 
-            boolean bool = intent.getBooleanExtra("launchedFromNotifNoListen", false);
+            boolean launchedFromNotifNoListen = intent.getBooleanExtra("launchedFromNotifNoListen", false);
 
-            if (bool) {
+            if (launchedFromNotifNoListen) {
                 AppUtils.logEvent("MainActivity_launchedFromNotifNoListen");
                 AppUtils.logDebug("MainActivity_launchedFromNotifNoListen");
             }
@@ -1452,12 +1452,12 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     }
 
 
-    public void openFullVersion(Activity self) {
+    public void openFullVersion(Activity activity) {
         if (BillingManager.alreadyPurchased) {
             return;
         }
 
-        Intent intent = new Intent(self, UnlockActivity.class);
+        Intent intent = new Intent(activity, UnlockActivity.class);
         // Request code 100 matches the finishActivity(100) calls in updateUi and
         // onHomeButtonAction.
         intent.putExtra("unlockVersion", 9);
@@ -1466,9 +1466,9 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
     public void addRadio(StationList radio) {
         AppUtils.logAction("MainActivity", "addRadioToGridView()", "0");
-        boolean radioExistInFavorites = FavoritesStore.addFavorite(radio);
+        boolean isNewFavorite = FavoritesStore.addFavorite(radio);
 
-        if (!radioExistInFavorites) {
+        if (!isNewFavorite) {
             // A false result from addFavorite triggers removal of any grid entry with the same
             // bufferSize before it is reinserted.
             for (int i = 0; i < this.radios.size(); i++) {
@@ -1790,8 +1790,8 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
                 break;
             }
             case R.id.imageButtonBottom0: {
-                final ImageButton btnSettings = this.findViewById(R.id.imageButtonBottom0);
-                new ViewPressAnimator(btnSettings).animatePress();
+                final ImageButton manageButton = this.findViewById(R.id.imageButtonBottom0);
+                new ViewPressAnimator(manageButton).animatePress();
                 this.setEditMode(true);
                 AppUtils.logAction("MainActivity", "Click on manage button", "0");
                 break;
@@ -2243,10 +2243,10 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     public void fetchTopRadiosFromServer() {
         AppUtils.logDebug("getTopRadiosFromServer()");
 
-        ArrayList<StationList> radios = FavoritesStore.getFavoritesStations();
+        ArrayList<StationList> favorites = FavoritesStore.getFavoritesStations();
 
         // Does nothing when favorites already hold stations.
-        if(radios!=null && radios.size()>0)
+        if(favorites!=null && favorites.size()>0)
         {
             AppUtils.logDebug("getTopRadiosFromServer() #0");
             return;
