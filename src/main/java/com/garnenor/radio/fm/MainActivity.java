@@ -126,7 +126,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     private GpsLocator locationHelper;
     private WifiManager.WifiLock wifiLock;
     private static PhonecallManager phonecallManager;
-    public AppOpenAdManager appOpenAd;
+    public AppOpenAdManager appOpenAdManager;
     private ImageButton fullVersionButton;
     private InterstitialAd interstitial;
     private boolean resumed = false;
@@ -500,7 +500,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         phonecallManager = new PhonecallManager();
         AppState.setup(this);
         AppState.mainActivity = this;
-        this.appOpenAd = new AppOpenAdManager(this.getApplicationContext());
+        this.appOpenAdManager = new AppOpenAdManager(this.getApplicationContext());
 
         if (PrivacyHelper.hasPersonalDataConsent())
         {
@@ -1954,7 +1954,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         this.homeButtonWatcher.unregister();
         // The app-open ad manager holds this screen: it no longer hears the app come to the
         // foreground, so it never shows an ad on this screen once it is gone.
-        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this.appOpenAd);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this.appOpenAdManager);
         super.onDestroy();
     }
 
@@ -2406,10 +2406,10 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         if(uiUpdated) {
             if (!BillingManager.alreadyPurchased) {
 
-                if(this.appOpenAd.appOpenAd  != null)
+                if(this.appOpenAdManager.appOpenAd  != null)
                 {
                     AppUtils.logDebug("AppOpenAdManager #2");
-                    this.appOpenAd.showAdIfAvailable2( this);
+                    this.appOpenAdManager.showAdIfAvailable2( this);
                 }
             }
         }

@@ -199,14 +199,14 @@ public class UnlockAdsTimerJobsTest {
     public void appOpenAdShowsOnTheLiveScreenOnly() throws Exception {
         // The screen is closed, and opened again more than 300 s after the last app-open ad.
         MainActivity gone = withStations(101);
-        Object goneAd = gone.appOpenAd.appOpenAd;
+        Object goneAd = gone.appOpenAdManager.appOpenAd;
         controller.pause().stop();
         AppStart.settle(1500);
         controller.destroy();
         AppState.preferencesEditor.putLong("lastAppOpenAdDate", System.currentTimeMillis() - 301000).commit();
         withStations(101);
         assertTrue(pref("lastAppOpenAdDate") > System.currentTimeMillis() - 60000);
-        assertSame(goneAd, gone.appOpenAd.appOpenAd);
+        assertSame(goneAd, gone.appOpenAdManager.appOpenAd);
     }
 
     @Test
