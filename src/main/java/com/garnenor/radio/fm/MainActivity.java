@@ -151,7 +151,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     private com.google.android.play.core.review.ReviewManager mReviewManager;
     private boolean autoPlayPending = true;
     private boolean appVisible = false;
-    public AdView lifecycleHelper;
+    public AdView bannerAdView;
     private boolean gridSetupDone;
     private boolean radiosLoaded;
     private int setupTapCount;
@@ -2039,9 +2039,9 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         // Clearing this blocks interstitials until the screen resumes.
         resumed = false;
 
-        if(lifecycleHelper!=null)
+        if(bannerAdView!=null)
         {
-            lifecycleHelper.pause();
+            bannerAdView.pause();
         }
     }
 
@@ -2117,9 +2117,9 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         this.showToasts = true;
         this.wasPaused = false;
 
-        if(lifecycleHelper!=null)
+        if(bannerAdView!=null)
         {
-            lifecycleHelper.resume();
+            bannerAdView.resume();
         }
         AppUtils.logDebugTag("MyApp", "MainActivity.java onResume() #1");
         AppUtils.logDebugTag("MyApp", "MainActivity.java onResume() #2");
