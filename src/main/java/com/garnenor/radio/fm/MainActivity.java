@@ -265,7 +265,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         }
         if(AppState.playerService != null)
         {
-            AppState.playerService.stopPlayer2();
+            AppState.playerService.stopPlayer();
         }
     }
 

@@ -61,12 +61,12 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
 
     private boolean noNetworkAtLastLoop;
     /**
-     * Counts failures while the network is up. play2, openThisRadio and a no-network pass reset it
+     * Counts failures while the network is up. play, openThisRadio and a no-network pass reset it
      * to 0.
      */
     private int playLoopCount;
     /**
-     * Static, so stopTimers2 on any instance cancels a retry scheduled by another.
+     * Static, so stopTimers on any instance cancels a retry scheduled by another.
      */
     private static Timer retryTimer;
 
@@ -96,13 +96,13 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         AppState.playerService = this;
 
         // The release is posted to the main thread and runs later, but only frees the player that
-        // exists now, not the one stream2 builds below.
-        stopPlayer2();
+        // exists now, not the one stream builds below.
+        stopPlayer();
 
         // The assignment happens inside the argument, so currentRadio holds AppState.stationList
-        // before both the notification and stream2 use it.
+        // before both the notification and stream use it.
         new ServiceNotifier(this).displayPauseNotification(currentRadio = AppState.stationList);
-        stream2(currentRadio);
+        stream(currentRadio);
         // If the process is killed, the system does not recreate the service.
         return Service.START_NOT_STICKY;
     }
@@ -138,8 +138,8 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
     @Override
     public void onDestroy() {
         // A stopped service keeps no player, retry timer or published reference.
-        stopTimers2();
-        stopPlayer2();
+        stopTimers();
+        stopPlayer();
         AppState.playerService = null;
         super.onDestroy();
     }
@@ -160,11 +160,11 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
     public void onPlaybackStateChanged(int playbackState) {
         AppUtils.logDebugTag("MyApp", "PlayerService onPlayerStateChanged playbackState " + playbackState);
         // Every listed state hides the progress bars. Only READY also reports a successful start
-        // through okPlus1Counter2.
+        // through okPlus1Counter.
         switch(playbackState) {
             case Player.STATE_READY:
                 onEnabledChanged(false);
-                okPlus1Counter2();
+                okPlus1Counter();
                 break;
             case Player.STATE_IDLE:
             case Player.STATE_BUFFERING:
@@ -179,7 +179,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
     private void playUrlWithExoPlayer(String url) {
         AppUtils.logDebugTag("MyApp", "PlayerService playUrlWithExoPlayer url = " + url);
         // A player that failed over to this URL is released, not left behind.
-        stopPlayer2();
+        stopPlayer();
         initExoPlayer();
         final MediaItem mediaItem = new MediaItem.Builder()
                 .setUri(url)
@@ -205,7 +205,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
      * Clears the field at once, then stops and releases on the main thread the player it held, so a
      * player built after this call is left playing. Later code must treat exoPlayer as possibly null.
      */
-    public void stopPlayer2() {
+    public void stopPlayer() {
         AppUtils.logDebugTag("MyApp", "PlayerService stopPlayer()");
         final ExoPlayer oldPlayer = exoPlayer;
         exoPlayer = null;
@@ -228,7 +228,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
                 });
     }
 
-    private void stream2(StationList radio) {
+    private void stream(StationList radio) {
         AppUtils.logDebugTag("MyApp", "PlayerService stream");
         // Only a station with a non-empty name becomes current and is saved as last listened.
         // Otherwise currentRadio keeps its previous value.
@@ -240,7 +240,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         // A station with no URLs is requested from the server instead of being played.
         if (radio != null && radio.urls != null && radio.urls.size() > 0) {
             AppUtils.logDebugTag("MyApp", "[self.currentRadio.streamingUrls count] > 0");
-            play2();
+            play();
         } else {
             AppUtils.logDebugTag("MyApp", "stream() openThisRadio:self.currentRadio");
             openThisRadio(radio);
@@ -275,7 +275,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         // and only when shouldAdd is set.
         currentRadio = stations;
         onEnabledChanged(true);
-        play2();
+        play();
         if (shouldAdd) {
             FavoritesStore.addFavorite(stations);
             MainActivity mainActivity = AppState.mainActivity;
@@ -285,7 +285,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         }
     }
 
-    public void play2() {
+    public void play() {
         AppUtils.logDebugTag("MyApp", "PlayerService play()");
         if (currentRadio != null) {
             AppUtils.logDebugTag("MyApp", "PlayerService play() - currentRadio != null");
@@ -299,19 +299,19 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
                     mainActivity.titleText.setText(currentRadio.name);
                 }
             }
-            // Arms okPlus1Counter2, so "okPlus1" is sent at most once per play2, on the first
+            // Arms okPlus1Counter, so "okPlus1" is sent at most once per play, on the first
             // READY state.
             allowOkCounter = true;
             // A station that starts gets its own failures counted, not the last station's.
             playLoopCount = 0;
             new RadioServerConnector(this, "counterPlus1", currentRadio.bufferSize, false);
-            playLoop2();
+            playLoop();
         } else {
             AppUtils.logDebugTag("MyApp", "PlayerService play() - currentRadio == null / return");
         }
     }
 
-    public void okPlus1Counter2() {
+    public void okPlus1Counter() {
         AppUtils.logDebugTag("MyApp", "PlayerService okPlus1Counter() allowOkCounter = " + allowOkCounter);
         if (allowOkCounter) {
             allowOkCounter = false;
@@ -319,10 +319,10 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         }
     }
 
-    private void playLoop2() {
+    private void playLoop() {
         AppUtils.logDebugTag("MyApp", "PlayerService playLoop()");
         onEnabledChanged(true);
-        // Reads the entry at the station's current index. tryPlayLoop2 advances that index before
+        // Reads the entry at the station's current index. tryPlayLoop advances that index before
         // retrying.
         String m_url  = this.currentRadio.getCurrentStationUrl();
         AppUtils.logDebugTag("MyApp", "myURL = " + m_url);
@@ -366,7 +366,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         // station unavailable.
         playLoopCount += 1;
         // Cancels any pending retry, so only one timer chain is ever active.
-        stopTimers2();
+        stopTimers();
 
         String radioName;
         if (this.currentRadio != null && this.currentRadio.name != null && this.currentRadio.urls != null) {
@@ -412,24 +412,24 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
             // When the network comes back, the same URL is retried once without advancing.
             AppUtils.logDebugTag("MyApp", "PlayerService manageConnectionIssue noNetworkAtPreviousPlayLoop");
             noNetworkAtLastLoop = false;
-            playLoop2();
+            playLoop();
         } else if (playLoopCount < 10 && this.currentRadio != null && this.currentRadio.urls != null && this.currentRadio.urls.size() > 0) {
             AppUtils.logDebugTag("MyApp", "PlayerService manageConnectionIssue tryPlayLoop()");
-            tryPlayLoop2();
+            tryPlayLoop();
         } else {
             AppUtils.logDebugTag("MyApp", "PlayerService manageConnectionIssue # else # toast");
             showRadioNotAvailableToast();
         }
     }
 
-    private void tryPlayLoop2() {
+    private void tryPlayLoop() {
         AppUtils.logDebugTag("MyApp", "PlayerService  tryPlayLoop()");
-        // Moves to the station's next URL before playLoop2 reads it.
+        // Moves to the station's next URL before playLoop reads it.
         currentRadio.nextStation();
-        playLoop2();
+        playLoop();
     }
 
-    private void stopTimers2() {
+    private void stopTimers() {
         AppUtils.logDebugTag("MyApp", "PlayerService  stopTimers()");
         if (retryTimer != null) {
             retryTimer.cancel();

@@ -73,7 +73,7 @@ public class PlaybackJobsTest {
     @After
     public void tearDown() {
         if (AppState.playerService != null) {
-            AppState.playerService.stopPlayer2();
+            AppState.playerService.stopPlayer();
         }
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAudioTrack.removeAudioDataListener(audio);

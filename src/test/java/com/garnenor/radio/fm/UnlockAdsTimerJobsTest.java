@@ -63,7 +63,7 @@ public class UnlockAdsTimerJobsTest {
     @After
     public void tearDown() {
         if (AppState.playerService != null) {
-            AppState.playerService.stopPlayer2();
+            AppState.playerService.stopPlayer();
         }
         shadowOf(Looper.getMainLooper()).idle();
         reset();
