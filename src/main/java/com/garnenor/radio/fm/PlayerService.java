@@ -146,13 +146,13 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
 
     private void initExoPlayer() {
         AppUtils.logDebugTag("MyApp", "PlayerService initExoPlayer");
-        DefaultHttpDataSource.Factory trackSelector = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
-        DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(this, trackSelector);
+        DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
+        DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(this, httpDataSourceFactory);
 
-        DefaultMediaSourceFactory streamMediaSource = new DefaultMediaSourceFactory(dataSourceFactory);
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(dataSourceFactory);
         // Each call builds a new player and registers this service as its listener, so state
         // changes reach onPlaybackStateChanged.
-        this.exoPlayer = new ExoPlayer.Builder(this).setMediaSourceFactory(streamMediaSource.setLiveTargetOffsetMs(5 * 1000)).build();
+        this.exoPlayer = new ExoPlayer.Builder(this).setMediaSourceFactory(mediaSourceFactory.setLiveTargetOffsetMs(5 * 1000)).build();
         exoPlayer.addListener(this);
     }
 
@@ -324,11 +324,11 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         onEnabledChanged(true);
         // Reads the entry at the station's current index. tryPlayLoop advances that index before
         // retrying.
-        String m_url  = this.currentRadio.getCurrentStationUrl();
-        AppUtils.logDebugTag("MyApp", "myURL = " + m_url);
-        if (m_url != null && !m_url.equals("")) {
+        String url  = this.currentRadio.getCurrentStationUrl();
+        AppUtils.logDebugTag("MyApp", "myURL = " + url);
+        if (url != null && !url.equals("")) {
             AppUtils.logDebugTag("MyApp", "PlayerService playLoop() - myURL exists");
-            launchStreamingWithUrl(m_url);
+            launchStreamingWithUrl(url);
         } else {
             AppUtils.logDebugTag("MyApp", "PlayerService playLoop() - myURL n exist pas");
             AppUtils.logSimpleAction("playLoop","manageConnectionIssue","");
@@ -336,10 +336,10 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         }
     }
 
-    public void launchStreamingWithUrl(String m_url) {
-        AppUtils.logDebugTag("MyApp", "PlayerService launchStreamingWithUrl url = " + m_url);
+    public void launchStreamingWithUrl(String url) {
+        AppUtils.logDebugTag("MyApp", "PlayerService launchStreamingWithUrl url = " + url);
         // the entry is comma separated; the second part is the stream address
-        List<String> urlList = Arrays.asList(m_url.split("\\s*,\\s*"));
+        List<String> urlList = Arrays.asList(url.split("\\s*,\\s*"));
         // Example: "a , b" splits to ["a", "b"], since spaces around the comma are dropped. The
         // entry must contain a comma, or get(1) throws IndexOutOfBoundsException.
         String videoUrl = urlList.get(0);
@@ -460,7 +460,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
     }
 
     @Override
-    public void onPlaybackParametersChanged(PlaybackParameters p0) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         AppUtils.logDebugTag("MyApp", "PlayerService onPlaybackParametersChanged");
     }
 }
