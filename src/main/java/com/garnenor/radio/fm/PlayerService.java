@@ -256,7 +256,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         if (AppUtils.isNetworkAvailable() && radio != null) {
             AppUtils.logDebugTag("MyApp", "PlayerService openThisRadio - new RadioServerConnector");
             // Constructing the connector issues the request. The reference is not kept.
-            RadioServerConnector radioserverconnector = new RadioServerConnector(this, "getRadioFromID", radio.bufferSize, false);
+            new RadioServerConnector(this, "getRadioFromID", radio.bufferSize, false);
         } else {
             AppUtils.logDebugTag("MyApp", "PlayerService openThisRadio - showNoInternetConnectionToast");
             AlertsManager.showNoInternetToast(this);
@@ -315,7 +315,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         AppUtils.logDebugTag("MyApp", "PlayerService okPlus1Counter() allowOkCounter = " + allowOkCounter);
         if (allowOkCounter) {
             allowOkCounter = false;
-            RadioServerConnector radioserverconnector = new RadioServerConnector("okPlus1", currentRadio.bufferSize);
+            new RadioServerConnector("okPlus1", currentRadio.bufferSize);
         }
     }
 
@@ -342,7 +342,6 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         List<String> urlList = Arrays.asList(url.split("\\s*,\\s*"));
         // Example: "a , b" splits to ["a", "b"], since spaces around the comma are dropped. The
         // entry must contain a comma, or get(1) throws IndexOutOfBoundsException.
-        String videoUrl = urlList.get(0);
         this.currentUrl = urlList.get(1);
         this.playUrlWithExoPlayer(this.currentUrl);
     }
@@ -367,20 +366,6 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         playLoopCount += 1;
         // Cancels any pending retry, so only one timer chain is ever active.
         stopTimers();
-
-        String radioName;
-        if (this.currentRadio != null && this.currentRadio.name != null && this.currentRadio.urls != null) {
-            String m_name = this.currentRadio.name;
-            int m_bufferSize = this.currentRadio.bufferSize;
-            StationList stationInfo = this.currentRadio;
-            radioName = stationInfo.name;
-            int m_currentIndex = stationInfo.currentIndex;
-            int m_count = stationInfo.urls.size();
-        }
-
-        if (this.currentRadio != null && this.currentRadio.name != null) {
-            radioName = this.currentRadio.name;
-        }
 
         if (!AppUtils.isNetworkAvailable()) {
             AppUtils.logDebugTag("MyApp", "PlayerService manageConnectionIssue !isNetworkAvailable()");
