@@ -91,8 +91,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     // True one hour before the hour the radio was last listened to, or when always-notify is set.
     private boolean shouldShowNotification() {
-        Calendar rightNow2 = Calendar.getInstance();
-        int currentHour24 = rightNow2.get(Calendar.HOUR_OF_DAY);
+        Calendar rightNow = Calendar.getInstance();
+        int currentHour24 = rightNow.get(Calendar.HOUR_OF_DAY);
 
         boolean ret = false;
 
@@ -171,34 +171,34 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         StationList radio = new StationList();
 
         String dayPeriod = MainActivity.getTimeOfDayKey();
-        String mName = "lastListenedRadioName" + dayPeriod;
-        String mURL = "lastListenedRadioImageURL" + dayPeriod;
-        String lastListenedRadioName = AppState.preferences.getString(mName, "");
-        String lastListenedRadioImageUrl = AppState.preferences.getString(mURL, "");
+        String nameKey = "lastListenedRadioName" + dayPeriod;
+        String imageUrlKey = "lastListenedRadioImageURL" + dayPeriod;
+        String lastListenedRadioName = AppState.preferences.getString(nameKey, "");
+        String lastListenedRadioImageUrl = AppState.preferences.getString(imageUrlKey, "");
 
         // The lookup order is the current day period, then AM, then PM, then AMPM. The first
         // non-empty name wins, together with the image URL stored under the same suffix.
         if (lastListenedRadioName.length() == 0) {
 
-            mName = "lastListenedRadioNameAM";
-            mURL = "lastListenedRadioImageURLAM";
-            lastListenedRadioName = AppState.preferences.getString(mName, "");
-            lastListenedRadioImageUrl = AppState.preferences.getString(mURL, "");
+            nameKey = "lastListenedRadioNameAM";
+            imageUrlKey = "lastListenedRadioImageURLAM";
+            lastListenedRadioName = AppState.preferences.getString(nameKey, "");
+            lastListenedRadioImageUrl = AppState.preferences.getString(imageUrlKey, "");
         }
         if (lastListenedRadioName.length() == 0) {
-            mName = "lastListenedRadioNamePM";
-            mURL = "lastListenedRadioImageURLPM";
+            nameKey = "lastListenedRadioNamePM";
+            imageUrlKey = "lastListenedRadioImageURLPM";
 
-            lastListenedRadioName = AppState.preferences.getString(mName, "");
-            lastListenedRadioImageUrl = AppState.preferences.getString(mURL, "");
+            lastListenedRadioName = AppState.preferences.getString(nameKey, "");
+            lastListenedRadioImageUrl = AppState.preferences.getString(imageUrlKey, "");
         }
 
         if (lastListenedRadioName.length() == 0) {
-            mName = "lastListenedRadioNameAMPM";
-            mURL = "lastListenedRadioImageURLAMPM";
+            nameKey = "lastListenedRadioNameAMPM";
+            imageUrlKey = "lastListenedRadioImageURLAMPM";
 
-            lastListenedRadioName = AppState.preferences.getString(mName, "");
-            lastListenedRadioImageUrl = AppState.preferences.getString(mURL, "");
+            lastListenedRadioName = AppState.preferences.getString(nameKey, "");
+            lastListenedRadioImageUrl = AppState.preferences.getString(imageUrlKey, "");
         }
         // As a last resort, use the app name and the bundled icon with an empty URL. The preset
         // bitmap makes displayNotification use it directly instead of downloading.
@@ -267,13 +267,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .load(currentRadio.url)
                     .into(logoTarget = new Target() {
                         @Override
-                        public void onBitmapLoaded(Bitmap bm2, Picasso.LoadedFrom loadedFrom) {
+                        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                             Log.i("MyApp", "MyFirebaseMessagingService Picasso - MyThe image was obtained correctly");
 
                             // currentRadio is static and may have been replaced or cleared while
                             // the download ran, so it is checked again here.
                             if (currentRadio != null) {
-                                currentRadio.logoBitmap = bm2;
+                                currentRadio.logoBitmap = bitmap;
 
                                 buildAndShowNotification(playOrPauseString);
 
@@ -335,12 +335,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             // Small labels get 85% and the station name 120% of the theme's default size in
             // pixels. For example, 42 px gives 35 px and 50 px after truncation.
-            int rideNumberSize = (int) (defaultTextViewSize * .85);
-            remoteViews.setTextViewTextSize(R.id.notifTimeTextView, TypedValue.COMPLEX_UNIT_PX, rideNumberSize);
-            remoteViews.setTextViewTextSize(R.id.notifAppNameSizer, TypedValue.COMPLEX_UNIT_PX, rideNumberSize);
-            remoteViews.setTextViewTextSize(R.id.notifAppNameTextView, TypedValue.COMPLEX_UNIT_PX, rideNumberSize);
-            rideNumberSize = (int) (defaultTextViewSize * 1.20);
-            remoteViews.setTextViewTextSize(R.id.notifRadioNameTextView, TypedValue.COMPLEX_UNIT_PX, rideNumberSize);
+            int textSize = (int) (defaultTextViewSize * .85);
+            remoteViews.setTextViewTextSize(R.id.notifTimeTextView, TypedValue.COMPLEX_UNIT_PX, textSize);
+            remoteViews.setTextViewTextSize(R.id.notifAppNameSizer, TypedValue.COMPLEX_UNIT_PX, textSize);
+            remoteViews.setTextViewTextSize(R.id.notifAppNameTextView, TypedValue.COMPLEX_UNIT_PX, textSize);
+            textSize = (int) (defaultTextViewSize * 1.20);
+            remoteViews.setTextViewTextSize(R.id.notifRadioNameTextView, TypedValue.COMPLEX_UNIT_PX, textSize);
         }
 
 
