@@ -452,8 +452,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setCustomContentView(remoteViews)
                 .setCustomBigContentView(remoteViews);
 
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
 
