@@ -53,7 +53,7 @@ public class SearchActivity extends Activity implements StatusListener, View.OnC
     private RelativeLayout adContainer;
 
     private void bindViews() {
-        this.searchEditText = (EditText) findViewById(R.id.searchEditText);
+        this.searchEditText = findViewById(R.id.searchEditText);
         this.searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only the keyboard's search action starts a search. Returning false leaves other
@@ -65,15 +65,15 @@ public class SearchActivity extends Activity implements StatusListener, View.OnC
                 return true;
             }
         });
-        AppUtils.scaleTextSizes((RelativeLayout) findViewById(R.id.search_top_container), false);
+        AppUtils.scaleTextSizes(findViewById(R.id.search_top_container), false);
         this.searchEditText.setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.searchOKbutton)).setOnClickListener(this);
-        ImageButton speakButton = (ImageButton) findViewById(R.id.speakButton);
+        findViewById(R.id.searchOKbutton).setOnClickListener(this);
+        ImageButton speakButton = findViewById(R.id.speakButton);
         speakButton.setOnClickListener(this);
         // Hidden when no activity resolves the speech intent, so startVoiceSearch is never
         // reachable without a recognizer.
         if (!isSpeechAvailable()) speakButton.setVisibility(View.GONE);
-        this.resultsList = (ListView) findViewById(R.id.listView);
+        this.resultsList = findViewById(R.id.listView);
     }
 
     /**
@@ -139,7 +139,7 @@ public class SearchActivity extends Activity implements StatusListener, View.OnC
     }
 
     private void setupBackButton() {
-        ((SquareImageButton) findViewById(R.id.back_search_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_search_button).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AppUtils.logAction("SearchActivity", "back", "0");
                 SearchActivity.this.onBackPressed();
@@ -214,14 +214,14 @@ public class SearchActivity extends Activity implements StatusListener, View.OnC
                             LinearLayout linearLayout = new LinearLayout(itemView.getContext());
                             linearLayout.addView(itemView);
                             AppUtils.scaleTextSizes(linearLayout, false);
-                            RippleHelper.applyRipple((RelativeLayout) linearLayout.findViewById(R.id.item));
+                            RippleHelper.applyRipple(linearLayout.findViewById(R.id.item));
                             convertView = linearLayout;
                         }
                         HashMap<String, String> offer = (HashMap<String, String>) SearchActivity.this.resultsList.getItemAtPosition(position);
-                        TextView textView = (TextView) convertView.findViewById(R.id.category);
-                        String categoryName = (String) offer.get("category");
+                        TextView textView = convertView.findViewById(R.id.category);
+                        String categoryName = offer.get("category");
                         textView.setText(categoryName);
-                        ImageView imgCat = (ImageView) convertView.findViewById(R.id.category_icon);
+                        ImageView imgCat = convertView.findViewById(R.id.category_icon);
                         int id = resolveCategoryIcon(categoryName);
                         // Loading into a recycled ImageView replaces Glide's earlier request on
                         // it, so a reused row shows its new icon.
@@ -294,13 +294,13 @@ public class SearchActivity extends Activity implements StatusListener, View.OnC
             } else {
                 AppUtils.logDebugTag("MyApp", "click on searchOKbutton");
                 AppUtils.logSimpleAction("SearchActivity", "ClickSearchOKButton", "");
-                new ViewPressAnimator((ImageButton) findViewById(R.id.searchOKbutton)).animateScale(0.75f);
+                new ViewPressAnimator(findViewById(R.id.searchOKbutton)).animateScale(0.75f);
                 launchSearch();
                 return;
             }
         } else {
             AppUtils.logSimpleAction("SearchActivity", "ClickSpeakButton", "");
-            new ViewPressAnimator((ImageButton) findViewById(R.id.speakButton)).animateScale(0.75f);
+            new ViewPressAnimator(findViewById(R.id.speakButton)).animateScale(0.75f);
             startVoiceSearch();
         }
     }
@@ -313,8 +313,8 @@ public class SearchActivity extends Activity implements StatusListener, View.OnC
         AppUtils.logDebug("SearchActivity_onCreate");
         // progressBar and adContainer are looked up before any load, because onItemsLoaded and
         // onEnabledChanged use the progress bar.
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        this.adContainer = (RelativeLayout) findViewById(R.id.ad_container);
+        this.progressBar = findViewById(R.id.progressBar);
+        this.adContainer = findViewById(R.id.ad_container);
         AppUtils.emptyActivityHook(this);
         // Must be set before onItemsLoaded runs, since getView inflates rows with it. bindViews
         // likewise sets resultsList first.
