@@ -242,20 +242,18 @@ public class SearchActivity extends Activity implements StatusListener, View.OnC
                 });
             }
         }
-        View view = this.progressBar;
-        if (view != null) {
-            view.setVisibility(View.GONE);
+        if (this.progressBar != null) {
+            this.progressBar.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onEnabledChanged(boolean isEnabled) {
-        View view = this.progressBar;
-        if (view != null) {
+        if (this.progressBar != null) {
             if (isEnabled) {
-                view.setVisibility(View.VISIBLE);
+                this.progressBar.setVisibility(View.VISIBLE);
             } else {
-                view.setVisibility(View.GONE);
+                this.progressBar.setVisibility(View.GONE);
             }
         }
     }
