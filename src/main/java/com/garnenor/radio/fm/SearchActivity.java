@@ -217,9 +217,9 @@ public class SearchActivity extends Activity implements StatusListener, View.OnC
                             RippleHelper.applyRipple(linearLayout.findViewById(R.id.item));
                             convertView = linearLayout;
                         }
-                        HashMap<String, String> offer = (HashMap<String, String>) SearchActivity.this.resultsList.getItemAtPosition(position);
+                        HashMap<String, String> item = (HashMap<String, String>) SearchActivity.this.resultsList.getItemAtPosition(position);
                         TextView textView = convertView.findViewById(R.id.category);
-                        String categoryName = offer.get("category");
+                        String categoryName = item.get("category");
                         textView.setText(categoryName);
                         ImageView imgCat = convertView.findViewById(R.id.category_icon);
                         int id = resolveCategoryIcon(categoryName);
@@ -231,7 +231,7 @@ public class SearchActivity extends Activity implements StatusListener, View.OnC
                 };
                 this.resultsList.setAdapter(this.adapter);
                 this.resultsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> parent, View arg1, final int position, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                         // The whole row map is sent as "searchedCategoryMap"; the results screen
                         // reads only "idCategory".
                         final HashMap<String, String> hashMap = (HashMap<String, String>) SearchActivity.this.resultsList.getItemAtPosition(position);
@@ -262,14 +262,14 @@ public class SearchActivity extends Activity implements StatusListener, View.OnC
      * -1 is RESULT_OK. Only the first recognition entry fills the box.
      */
     @Override
-    protected void onActivityResult(int requestCode2, int resultCode, Intent data) {
-        if (requestCode2 == this.requestCode && resultCode == -1) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == this.requestCode && resultCode == -1) {
             ArrayList<String> results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
             if (results.size() > 0) {
                 this.searchEditText.setText(results.get(0));
             }
         }
-        super.onActivityResult(requestCode2, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onClick(View v) {
