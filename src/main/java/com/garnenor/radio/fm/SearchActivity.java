@@ -11,8 +11,10 @@ import app.radio.StatusListener;
 import app.radio.TenjinTracker;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,7 +117,7 @@ public class SearchActivity extends Activity implements StatusListener, View.OnC
      */
     private boolean isSpeechAvailable() {
         if (getPackageManager().queryIntentActivities(new Intent(
-                "android.speech.action.RECOGNIZE_SPEECH"), 0).size() != 0) {
+                RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0).size() != 0) {
             AppUtils.logSimpleAction("SearchActivity", "SpeakRecognitionSupported", "");
             return true;
         } else {
@@ -168,9 +170,9 @@ public class SearchActivity extends Activity implements StatusListener, View.OnC
      * onActivityResult; it does not start a search.
      */
     private void startVoiceSearch() {
-        Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-        intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-        intent.putExtra("android.speech.extra.PROMPT", "");
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "");
         startActivityForResult(intent, this.requestCode);
     }
 
@@ -263,8 +265,8 @@ public class SearchActivity extends Activity implements StatusListener, View.OnC
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == this.requestCode && resultCode == -1) {
-            ArrayList<String> results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+        if (requestCode == this.requestCode && resultCode == RESULT_OK) {
+            ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (results.size() > 0) {
                 this.searchEditText.setText(results.get(0));
             }
@@ -279,7 +281,7 @@ public class SearchActivity extends Activity implements StatusListener, View.OnC
                 switch (id) {
                     case R.id.listView:
                         AppUtils.logDebugTag("MyApp", "click on listView");
-                        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.searchEditText.getWindowToken(), 0);
+                        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.searchEditText.getWindowToken(), 0);
                         return;
                     case R.id.searchEditText:
                         AppUtils.logDebugTag("MyApp", "click on searchEditText");
