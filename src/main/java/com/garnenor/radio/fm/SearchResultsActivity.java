@@ -84,12 +84,12 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
      */
     private void initSegments() {
         this.selectedSegment = 0;
-        SegmentedRadioGroup segmentedRadioGroup = (SegmentedRadioGroup) findViewById(R.id.segment_text);
+        SegmentedRadioGroup segmentedRadioGroup = findViewById(R.id.segment_text);
         this.segmentGroup = segmentedRadioGroup;
         segmentedRadioGroup.setOnCheckedChangeListener(this);
-        this.countryRadio = (RadioButton) findViewById(R.id.button_one);
-        this.languageRadio = (RadioButton) findViewById(R.id.button_two);
-        this.otherRadio = (RadioButton) findViewById(R.id.button_three);
+        this.countryRadio = findViewById(R.id.button_one);
+        this.languageRadio = findViewById(R.id.button_two);
+        this.otherRadio = findViewById(R.id.button_three);
         // Display names, shown in the current locale's language. The country button is labelled
         // but hidden.
         String languageCode = Locale.getDefault().getDisplayLanguage();
@@ -110,7 +110,7 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
     }
 
     private void setupBackButton() {
-        ((SquareImageButton) findViewById(R.id.back_search)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_search).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AppUtils.logAction("SearchResults", "back", "0");
                 SearchResultsActivity.this.onBackPressed();
@@ -159,7 +159,7 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
                 AppUtils.getCountryCode();
             }
         }
-        this.adapter = new SearchResultsArrayAdapter(this, (int) R.layout.search_results_item, items);
+        this.adapter = new SearchResultsArrayAdapter(this, R.layout.search_results_item, items);
         this.resultsList.setAdapter(this.adapter);
     }
 
@@ -198,7 +198,7 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
                 View v = this.resultsList.getChildAt(i);
                 if (v != null) {
                     ((ImageView) v.findViewById(R.id.playImageView)).setImageResource(R.drawable.play_2x);
-                    ((ImageView) v.findViewById(R.id.favoritePlaylist)).setVisibility(View.INVISIBLE);
+                    v.findViewById(R.id.favoritePlaylist).setVisibility(View.INVISIBLE);
                 }
             }
         }
@@ -257,19 +257,19 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_search_results);
+        setContentView(R.layout.activity_search_results);
         AppUtils.logAction("SearchResultsActivity", "onCreate", "0");
         AppUtils.emptyActivityHook(this);
         // Exposes this screen through AppState.
         AppState.searchResultsActivity = this;
-        ProgressBar progressBar2 = (ProgressBar) findViewById(R.id.search_results_progress);
+        ProgressBar progressBar2 = findViewById(R.id.search_results_progress);
         this.progressBar = progressBar2;
         // Visible from the start, because a request is sent later in this method.
         progressBar2.setVisibility(View.VISIBLE);
-        this.adContainer = (RelativeLayout) findViewById(R.id.ad_container);
+        this.adContainer = findViewById(R.id.ad_container);
         initSegments();
         this.inflater = (LayoutInflater) getSystemService("layout_inflater");
-        this.resultsList = (ListView) findViewById(R.id.results_list);
+        this.resultsList = findViewById(R.id.results_list);
         // Reset to empty strings after initSegments, so later checks treat "no search of this
         // kind" as empty.
         this.searchName = "";
@@ -295,12 +295,12 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
         if (hashMapSimilarity != null) {
             String radioId = hashMapSimilarity.get("idForSimilaritySearch");
         }
-        Button button = (Button) findViewById(R.id.filterButton);
+        Button button = findViewById(R.id.filterButton);
         this.noResultsButton = button;
         // Stays hidden until a search returns no items.
         button.setVisibility(View.GONE);
         this.noResultsButton.setOnClickListener(this);
-        AppUtils.scaleTextSizes((RelativeLayout) findViewById(R.id.search_results_topContainer), false);
+        AppUtils.scaleTextSizes(findViewById(R.id.search_results_topContainer), false);
         setupBackButton();
     }
 
