@@ -84,9 +84,8 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
      */
     private void initSegments() {
         this.selectedSegment = 0;
-        SegmentedRadioGroup segmentedRadioGroup = findViewById(R.id.segment_text);
-        this.segmentGroup = segmentedRadioGroup;
-        segmentedRadioGroup.setOnCheckedChangeListener(this);
+        this.segmentGroup = findViewById(R.id.segment_text);
+        this.segmentGroup.setOnCheckedChangeListener(this);
         this.countryRadio = findViewById(R.id.button_one);
         this.languageRadio = findViewById(R.id.button_two);
         this.otherRadio = findViewById(R.id.button_three);
@@ -148,13 +147,11 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
         this.progressBar.setVisibility(View.GONE);
         if (items.size() == 0) {
             this.noResultsButton.setVisibility(View.VISIBLE);
-            String str = this.searchName;
-            if (!(str == null || str.equals(""))) {
+            if (!(this.searchName == null || this.searchName.equals(""))) {
                 AppUtils.getLanguageCode();
                 AppUtils.getCountryCode();
             }
-            String str2 = this.categoryId;
-            if (!(str2 == null || str2.equals(""))) {
+            if (!(this.categoryId == null || this.categoryId.equals(""))) {
                 AppUtils.getLanguageCode();
                 AppUtils.getCountryCode();
             }
@@ -165,12 +162,11 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
 
     @Override
     public void onEnabledChanged(boolean isEnabled) {
-        View view = this.progressBar;
-        if (view != null) {
+        if (this.progressBar != null) {
             if (isEnabled) {
-                view.setVisibility(View.VISIBLE);
+                this.progressBar.setVisibility(View.VISIBLE);
             } else {
-                view.setVisibility(View.GONE);
+                this.progressBar.setVisibility(View.GONE);
             }
         }
     }
@@ -191,10 +187,9 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
      * skipped, so off-screen rows are never reset here.
      */
     public void resetRowIcons() {
-        ListView list = this.resultsList;
-        if (list != null) {
-            for (int i = 0; i < list.getCount(); i++) {
-                ((StationList) list.getItemAtPosition(i)).isPlaying = false;
+        if (this.resultsList != null) {
+            for (int i = 0; i < this.resultsList.getCount(); i++) {
+                ((StationList) this.resultsList.getItemAtPosition(i)).isPlaying = false;
                 View v = this.resultsList.getChildAt(i);
                 if (v != null) {
                     ((ImageView) v.findViewById(R.id.playImageView)).setImageResource(R.drawable.play_2x);
@@ -227,18 +222,15 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
                 this.otherRadio.setPressed(true);
             }
         }
-        Button button = this.noResultsButton;
-        if (button != null) {
-            button.setVisibility(View.GONE);
+        if (this.noResultsButton != null) {
+            this.noResultsButton.setVisibility(View.GONE);
         }
-        String str = this.searchName;
-        if (str != null && !str.equals("")) {
+        if (this.searchName != null && !this.searchName.equals("")) {
             // Argument order is name, language, region.
             new RadioServerConnector(this, "searchByRadioName", this.searchName, getSegmentOneValue(), getSegmentZeroValue());
             return;
         }
-        String str2 = this.categoryId;
-        if (str2 != null && !str2.equals("")) {
+        if (this.categoryId != null && !this.categoryId.equals("")) {
             new RadioServerConnector(this, "searchByCategoryID", this.categoryId, getSegmentOneValue(), getSegmentZeroValue());
         }
     }
@@ -262,10 +254,9 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
         AppUtils.emptyActivityHook(this);
         // Exposes this screen through AppState.
         AppState.searchResultsActivity = this;
-        ProgressBar progressBar2 = findViewById(R.id.search_results_progress);
-        this.progressBar = progressBar2;
+        this.progressBar = findViewById(R.id.search_results_progress);
         // Visible from the start, because a request is sent later in this method.
-        progressBar2.setVisibility(View.VISIBLE);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.adContainer = findViewById(R.id.ad_container);
         initSegments();
         this.inflater = (LayoutInflater) getSystemService("layout_inflater");
@@ -283,22 +274,19 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
         // If both extras are present, each sends its own request, and whichever reply reaches
         // onItemsLoaded last fills the list.
         if (hashMap != null) {
-            String str = hashMap.get("searchedRecipe");
-            this.searchName = str;
-            new RadioServerConnector(this, "searchByRadioName", str, languageId, region);
+            this.searchName = hashMap.get("searchedRecipe");
+            new RadioServerConnector(this, "searchByRadioName", this.searchName, languageId, region);
         }
         if (hashMap2 != null) {
-            String str2 = hashMap2.get("idCategory");
-            this.categoryId = str2;
-            new RadioServerConnector(this, "searchByCategoryID", str2, languageId, region);
+            this.categoryId = hashMap2.get("idCategory");
+            new RadioServerConnector(this, "searchByCategoryID", this.categoryId, languageId, region);
         }
         if (hashMapSimilarity != null) {
             String radioId = hashMapSimilarity.get("idForSimilaritySearch");
         }
-        Button button = findViewById(R.id.filterButton);
-        this.noResultsButton = button;
+        this.noResultsButton = findViewById(R.id.filterButton);
         // Stays hidden until a search returns no items.
-        button.setVisibility(View.GONE);
+        this.noResultsButton.setVisibility(View.GONE);
         this.noResultsButton.setOnClickListener(this);
         AppUtils.scaleTextSizes(findViewById(R.id.search_results_topContainer), false);
         setupBackButton();
