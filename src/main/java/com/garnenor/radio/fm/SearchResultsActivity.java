@@ -91,11 +91,11 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
         this.otherRadio = findViewById(R.id.button_three);
         // Display names, shown in the current locale's language. The country button is labelled
         // but hidden.
-        String languageCode = Locale.getDefault().getDisplayLanguage();
-        String countryCode = getDeviceLocale().getDisplayCountry();
-        this.countryRadio.setText(countryCode);
+        String languageName = Locale.getDefault().getDisplayLanguage();
+        String countryName = getDeviceLocale().getDisplayCountry();
+        this.countryRadio.setText(countryName);
         this.countryRadio.setVisibility(View.GONE);
-        this.languageRadio.setText(languageCode);
+        this.languageRadio.setText(languageName);
         selectDefaultSegment(AppUtils.getLanguageCode(), AppUtils.getCountryCode());
     }
 
@@ -265,24 +265,24 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
         // kind" as empty.
         this.searchName = "";
         this.categoryId = "";
-        HashMap<String, String> hashMap = (HashMap) getIntent().getSerializableExtra("searchedRecipeMap");
-        HashMap<String, String> hashMap2 = (HashMap) getIntent().getSerializableExtra("searchedCategoryMap");
-        HashMap<String, String> hashMapSimilarity = (HashMap) getIntent().getSerializableExtra("idForSimilaritySearch");
+        HashMap<String, String> nameSearchMap = (HashMap) getIntent().getSerializableExtra("searchedRecipeMap");
+        HashMap<String, String> categorySearchMap = (HashMap) getIntent().getSerializableExtra("searchedCategoryMap");
+        HashMap<String, String> similaritySearchMap = (HashMap) getIntent().getSerializableExtra("idForSimilaritySearch");
         // Computed once from the default segment 2, so both are empty for the first request.
         String languageId = getSegmentOneValue();
         String region = getSegmentZeroValue();
         // If both extras are present, each sends its own request, and whichever reply reaches
         // onItemsLoaded last fills the list.
-        if (hashMap != null) {
-            this.searchName = hashMap.get("searchedRecipe");
+        if (nameSearchMap != null) {
+            this.searchName = nameSearchMap.get("searchedRecipe");
             new RadioServerConnector(this, "searchByRadioName", this.searchName, languageId, region);
         }
-        if (hashMap2 != null) {
-            this.categoryId = hashMap2.get("idCategory");
+        if (categorySearchMap != null) {
+            this.categoryId = categorySearchMap.get("idCategory");
             new RadioServerConnector(this, "searchByCategoryID", this.categoryId, languageId, region);
         }
-        if (hashMapSimilarity != null) {
-            String radioId = hashMapSimilarity.get("idForSimilaritySearch");
+        if (similaritySearchMap != null) {
+            String radioId = similaritySearchMap.get("idForSimilaritySearch");
         }
         this.noResultsButton = findViewById(R.id.filterButton);
         // Stays hidden until a search returns no items.
