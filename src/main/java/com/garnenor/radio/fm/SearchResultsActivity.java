@@ -10,6 +10,7 @@ import app.radio.StatusListener;
 import app.radio.TenjinTracker;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -175,7 +176,7 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
      * API 24 added the locale list. Older versions fall back to the single configuration locale.
      */
     public Locale getDeviceLocale() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return getResources().getConfiguration().getLocales().get(0);
         }
         return getResources().getConfiguration().locale;
@@ -259,7 +260,7 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
         this.progressBar.setVisibility(View.VISIBLE);
         this.adContainer = findViewById(R.id.ad_container);
         initSegments();
-        this.inflater = (LayoutInflater) getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.resultsList = findViewById(R.id.results_list);
         // Reset to empty strings after initSegments, so later checks treat "no search of this
         // kind" as empty.
