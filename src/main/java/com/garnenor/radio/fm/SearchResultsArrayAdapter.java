@@ -54,14 +54,14 @@ public class SearchResultsArrayAdapter extends ArrayAdapter {
 
         private ViewHolder(View v) {
 
-            recipeNameTextView = (TextView) v.findViewById(R.id.recipeNameTextView);
-            recipeDifficultyTextView = (TextView) v.findViewById(R.id.recipeDifficultyTextView);
-            popularityImageView = (ImageView) v.findViewById(R.id.popularityImageView);
+            recipeNameTextView = v.findViewById(R.id.recipeNameTextView);
+            recipeDifficultyTextView = v.findViewById(R.id.recipeDifficultyTextView);
+            popularityImageView = v.findViewById(R.id.popularityImageView);
 
-            playImageView = (ImageView) v.findViewById(R.id.playImageView);
+            playImageView = v.findViewById(R.id.playImageView);
 
-            addFavoriteImageView = (ImageView) v.findViewById(R.id.addFavoriteImageView);
-            addFavoriteAlignementTextView = (TextView) v.findViewById(R.id.addFavoriteAlignementTextView);
+            addFavoriteImageView = v.findViewById(R.id.addFavoriteImageView);
+            addFavoriteAlignementTextView = v.findViewById(R.id.addFavoriteAlignementTextView);
 
             AppUtils.scaleTextSizes((ViewGroup) v,false);
 
