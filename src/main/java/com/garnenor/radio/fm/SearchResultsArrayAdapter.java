@@ -75,12 +75,12 @@ public class SearchResultsArrayAdapter extends ArrayAdapter {
 
             // Display names come out in the device's default locale, e.g. language "fr" and
             // country "CA" give "French (Canada) " on an English device.
-            Locale loccountry = new Locale("",curRadio.logoUrl);
-            String country = loccountry.getDisplayCountry();
+            Locale countryLocale = new Locale("",curRadio.logoUrl);
+            String country = countryLocale.getDisplayCountry();
 
 
-            Locale locname = new Locale(curRadio.genre,"");
-            String localizationDescr = locname.getDisplayLanguage();
+            Locale languageLocale = new Locale(curRadio.genre,"");
+            String localizationDescr = languageLocale.getDisplayLanguage();
             localizationDescr += " (" + country + ") ";
 
 
