@@ -86,7 +86,7 @@ public class UnlockActivity extends AppCompatActivity {
     }
 
     private void setFirstBadgeVisible(boolean visible) {
-        TextView badgeText = (TextView) findViewById(R.id.badge_new_text);
+        TextView badgeText = findViewById(R.id.badge_new_text);
         if (badgeText != null) {
             if (visible) {
                 badgeText.setText(getResources().getString(R.string.new_) + " !");
@@ -98,7 +98,7 @@ public class UnlockActivity extends AppCompatActivity {
     }
 
     private void setSecondBadgeVisible(boolean visible) {
-        TextView badgeText = (TextView) findViewById(R.id.badge_new_text2);
+        TextView badgeText = findViewById(R.id.badge_new_text2);
         if (badgeText != null) {
             if (visible) {
                 badgeText.setText(getResources().getString(R.string.new_));
@@ -110,18 +110,18 @@ public class UnlockActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        featuresText = (TextView) findViewById(R.id.features_text);
-        mainButton = (TextView) findViewById(R.id.main_button);
-        noThanksText = (TextView) findViewById(R.id.no_thanks_text);
-        firstRadioButton = (RadioButton) findViewById(R.id.first_radio_button);
-        secondRadioButton = (RadioButton) findViewById(R.id.second_radio_button);
-        thirdRadioButton = (RadioButton) findViewById(R.id.third_radio_button);
-        secondOptionText = (TextView) findViewById(R.id.second_option_text);
-        thirdOptionText = (TextView) findViewById(R.id.third_option_text);
-        fallbackImage = (ImageView) findViewById(R.id.fallbackImage);
-        videoView = (VideoView) findViewById(R.id.videoView);
-        bottomText = (TextView) findViewById(R.id.bottom_text);
-        extraText = (TextView) findViewById(R.id.extra_text);
+        featuresText = findViewById(R.id.features_text);
+        mainButton = findViewById(R.id.main_button);
+        noThanksText = findViewById(R.id.no_thanks_text);
+        firstRadioButton = findViewById(R.id.first_radio_button);
+        secondRadioButton = findViewById(R.id.second_radio_button);
+        thirdRadioButton = findViewById(R.id.third_radio_button);
+        secondOptionText = findViewById(R.id.second_option_text);
+        thirdOptionText = findViewById(R.id.third_option_text);
+        fallbackImage = findViewById(R.id.fallbackImage);
+        videoView = findViewById(R.id.videoView);
+        bottomText = findViewById(R.id.bottom_text);
+        extraText = findViewById(R.id.extra_text);
     }
 
     private Uri getVideoUri(String videoName) {
@@ -372,7 +372,7 @@ public class UnlockActivity extends AppCompatActivity {
      * For example, a bottom of 2400, a screen of 1920 and a height of 150 give 530.
      */
     private final void scrollToBottom() {
-        final ScrollView scrollView = (ScrollView) findViewById(R.id.unlock_scroll_view);
+        final ScrollView scrollView = findViewById(R.id.unlock_scroll_view);
         scrollView.post(new Runnable() {
             @Override
             public void run() {
@@ -389,7 +389,7 @@ public class UnlockActivity extends AppCompatActivity {
         if (mainButton != null) {
             mainButton.setOnClickListener(view -> onFreeTestClicked());
         }
-        final TextView freeTestText = (TextView) findViewById(R.id.free_test_text);
+        final TextView freeTestText = findViewById(R.id.free_test_text);
         if (freeTestText != null) {
             freeTestText.setOnClickListener(view -> onFreeTestClicked());
         }
@@ -567,7 +567,7 @@ public class UnlockActivity extends AppCompatActivity {
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
                 AppUtils.logEvent("UnlockActivity_videoError");
                 showVideo(false);
-                ImageView image = (ImageView) findViewById(R.id.fallbackImage);
+                ImageView image = findViewById(R.id.fallbackImage);
                 image.setVisibility(View.VISIBLE);
                 image.setImageResource(R.drawable.black_board);
                 // Returning true marks the error as handled, so the completion listener does not
@@ -624,7 +624,7 @@ public class UnlockActivity extends AppCompatActivity {
 
     private void resetRadioButtons() {
         selectedSku = getSku(0);
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radio_group);
+        RadioGroup radioGroup = findViewById(R.id.radio_group);
         if (radioGroup != null) {
             // The group is cleared first so that no other button in it stays checked alongside the
             // first.
@@ -668,7 +668,7 @@ public class UnlockActivity extends AppCompatActivity {
 
             if (overrideImage != 0) {
                 showVideo(false);
-                ImageView backgroundImageView = (ImageView) findViewById(R.id.fallbackImage);
+                ImageView backgroundImageView = findViewById(R.id.fallbackImage);
                 backgroundImageView.setImageResource(overrideImage);
             } else {
                 showVideo(true);
@@ -719,7 +719,7 @@ public class UnlockActivity extends AppCompatActivity {
      * Without prices, a generic text is set and the screen closes.
      */
     private void updateFreeTestText() {
-        TextView freeTestText = (TextView) findViewById(R.id.free_test_text);
+        TextView freeTestText = findViewById(R.id.free_test_text);
         if (freeTestText == null) return;
 
         String newFreeTestText = "";
@@ -733,7 +733,7 @@ public class UnlockActivity extends AppCompatActivity {
     }
 
     private void updatePriceLabels() {
-        TextView priceText = (TextView) findViewById(R.id.price_text);
+        TextView priceText = findViewById(R.id.price_text);
 
         if (priceText != null) {
             priceText.setText(getResources().getString(R.string.start_free_trial) + ", " + getResources().getString(R.string.then) + ": ");
