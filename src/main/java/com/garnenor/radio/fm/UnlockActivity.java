@@ -477,7 +477,7 @@ public class UnlockActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         AppUtils.logDebug("UnlockActivity onPause");
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             if (videoShown) {
                 videoView.pause();
             }
@@ -851,7 +851,7 @@ public class UnlockActivity extends AppCompatActivity {
         }
         if (featuresText != null) {
             // The two-argument fromHtml exists only from API 24.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 featuresText.setText(Html.fromHtml(allFeatures, Html.FROM_HTML_MODE_LEGACY));
             } else {
                 featuresText.setText(Html.fromHtml(allFeatures));
