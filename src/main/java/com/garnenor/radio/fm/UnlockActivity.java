@@ -223,14 +223,14 @@ public class UnlockActivity extends AppCompatActivity {
         } else {
             // The random pick is written back to AppState.lastTitle, so later openings in the same
             // process show the same variant.
-            String[] arrayTabTemp = {
+            String[] screenVersions = {
                     "13_j_6_optimpromo",
                     "16_13i7optimpromo"
             };
             Random randomGenerator = new Random();
-            int randInt = randomGenerator.nextInt(arrayTabTemp.length);
+            int randInt = randomGenerator.nextInt(screenVersions.length);
             AppUtils.logDebug("randInt " + randInt);
-            AppState.lastTitle = screenVersion = arrayTabTemp[randInt];
+            AppState.lastTitle = screenVersion = screenVersions[randInt];
         }
 
         // "16_13i7optimpromo" splits into "16" and "13i7optimpromo", leaving variantSuffix empty.
@@ -548,23 +548,23 @@ public class UnlockActivity extends AppCompatActivity {
 
         // Suffix 2, 3 or 4 picks another clip. Any other suffix, including empty, keeps the
         // applause video.
-        Uri uri_radio = getVideoUri("applause_video");
+        Uri videoUri = getVideoUri("applause_video");
         if (variantSuffix.equals("1")) {
-            uri_radio = getVideoUri("applause_video");
+            videoUri = getVideoUri("applause_video");
         }
         if (variantSuffix.equals("2")) {
-            uri_radio = getVideoUri("dj_video");
+            videoUri = getVideoUri("dj_video");
         }
         if (variantSuffix.equals("3")) {
-            uri_radio = getVideoUri("girls_video");
+            videoUri = getVideoUri("girls_video");
         }
         if (variantSuffix.equals("4")) {
-            uri_radio = getVideoUri("piano_video");
+            videoUri = getVideoUri("piano_video");
         }
 
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 AppUtils.logEvent("UnlockActivity_videoError");
                 showVideo(false);
                 ImageView image = findViewById(R.id.fallbackImage);
@@ -576,7 +576,7 @@ public class UnlockActivity extends AppCompatActivity {
             }
         });
 
-        videoView.setVideoURI(uri_radio);
+        videoView.setVideoURI(videoUri);
     }
 
     private void stopVideo() {
@@ -677,8 +677,8 @@ public class UnlockActivity extends AppCompatActivity {
     }
 
     // when the first flag is set, the no-thanks text is hidden and a close cross is shown instead
-    private void updateCloseButtons(boolean showNoThanks, boolean showCross) {
-        if (showNoThanks) {
+    private void updateCloseButtons(boolean hideNoThanks, boolean showCross) {
+        if (hideNoThanks) {
             if (noThanksText != null) {
                 noThanksText.setVisibility(View.GONE);
             }
@@ -825,18 +825,18 @@ public class UnlockActivity extends AppCompatActivity {
      * relies on AppState.lcdFont being the typeface. When italic is set, one <i> tag wraps all
      * three lines.
      */
-    private void setFeaturesHtml(String featuresBagcol, String iconFont, String textFont, boolean italic) {
+    private void setFeaturesHtml(String featuresBackgroundColor, String iconColor, String textColor, boolean italic) {
         String textFeature1 = getResources().getString(R.string.features);
         String textFeature2 = getResources().getString(R.string.feature_title_1);
         String textFeature3 = getResources().getString(R.string.feature_title_2);
         String textFeature4 = getResources().getString(R.string.feature_title_3);
 
-        textFeature2 = "<font color='" + textFont + "'>" + textFeature2 + " </font>";
-        textFeature3 = "<font color='" + textFont + "'>" + textFeature3 + " </font>";
-        textFeature4 = "<font color='" + textFont + "'>" + textFeature4 + " </font>";
+        textFeature2 = "<font color='" + textColor + "'>" + textFeature2 + " </font>";
+        textFeature3 = "<font color='" + textColor + "'>" + textFeature3 + " </font>";
+        textFeature4 = "<font color='" + textColor + "'>" + textFeature4 + " </font>";
 
         featuresText.setTypeface(AppState.lcdFont);
-        String check = "<font color='" + iconFont + "'>&#xf00c; </font>";
+        String check = "<font color='" + iconColor + "'>&#xf00c; </font>";
         String feature1 = "";
         if (italic) {
             feature1 += "<i>";
@@ -856,8 +856,8 @@ public class UnlockActivity extends AppCompatActivity {
             } else {
                 featuresText.setText(Html.fromHtml(allFeatures));
             }
-            if (featuresBagcol.length() > 0) {
-                featuresText.setBackgroundColor(Color.parseColor(featuresBagcol));
+            if (featuresBackgroundColor.length() > 0) {
+                featuresText.setBackgroundColor(Color.parseColor(featuresBackgroundColor));
             }
         }
     }
