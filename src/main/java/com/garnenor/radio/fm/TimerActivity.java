@@ -140,12 +140,12 @@ public class TimerActivity extends Activity {
 		seekBar.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int ii, boolean fromUser) {
-				sliderProgress = ii;
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				sliderProgress = progress;
 				// First half of the slider covers 0-20 minutes, the second half 20-60 minutes in 5-minute steps
-				int minutes = (ii <= 50) ? ii * 4 / 10 : (ii - 50) * 4 / 5 / 5 * 5 + 20;
-				// For ii=63, (13*4/5)/5*5 = 10, plus 20 gives 30 minutes (1800 s). ii=100 gives 60
-				// minutes.
+				int minutes = (progress <= 50) ? progress * 4 / 10 : (progress - 50) * 4 / 5 / 5 * 5 + 20;
+				// For progress=63, (13*4/5)/5*5 = 10, plus 20 gives 30 minutes (1800 s).
+				// progress=100 gives 60 minutes.
 				int newRemainingSeconds = minutes * 60;
 				// This must run before updateTimeDisplay, which overwrites remainingSeconds. The
 				// sound plays only when the minute value changes to a non-zero value.
