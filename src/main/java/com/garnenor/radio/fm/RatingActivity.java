@@ -190,12 +190,12 @@ public class RatingActivity extends Activity {
     private void openPlayStore() {
         // AppState.mainActivity must be non-null here. The start goes through the application
         // context, which is why NEW_TASK is set.
-        String appName = AppState.mainActivity.getPackageName();
-        String url = "market://details?id=" + appName;
+        String packageName = AppState.mainActivity.getPackageName();
+        String url = "market://details?id=" + packageName;
         Uri storeLink = Uri.parse(url);
-        Intent intent2 = new Intent(Intent.ACTION_VIEW, storeLink);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppState.appContext.startActivity(intent2);
+        Intent intent = new Intent(Intent.ACTION_VIEW, storeLink);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        AppState.appContext.startActivity(intent);
     }
 
     private void openUnlockActivity() {
