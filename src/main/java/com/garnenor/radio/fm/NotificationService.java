@@ -81,7 +81,7 @@ public class NotificationService extends Service{
             AppUtils.logDebugTag("MyApp", "NotificationService onStartCommand #7");
             // The close-dialogs broadcast, which collapses the notification shade, is sent only on
             // API 30 and below.
-            if (Build.VERSION.SDK_INT <= 30) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
                 Intent iclose = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
                 sendBroadcast(iclose);
             }
