@@ -82,8 +82,8 @@ public class NotificationService extends Service{
             // The close-dialogs broadcast, which collapses the notification shade, is sent only on
             // API 30 and below.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
-                Intent iclose = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-                sendBroadcast(iclose);
+                Intent closeDialogsIntent = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+                sendBroadcast(closeDialogsIntent);
             }
             Intent mainIntent = new Intent(NotificationService.this, MainActivity.class);
             mainIntent.putExtra("launchMode", "notificationService");
