@@ -87,7 +87,7 @@ public class GDPRLauncherActivity extends Activity implements ProviderInstallHel
         });
     }
 
-    private void initCmpModule2() {
+    private void initCmpModule() {
         AppUtils.logDebug("GDPRLauncher initCmpModule()");
 
         AppConsentSDK.initialize("YOUR_APPCONSENT_APP_KEY", new ACConfiguration.Builder()
@@ -106,13 +106,13 @@ public class GDPRLauncherActivity extends Activity implements ProviderInstallHel
         });
     }
 
-    private void initSfbxModule2() {
+    private void initSfbxModule() {
         AppUtils.logDebug("GDPRLauncher initSfbxModule()");
         // Either the SDK still has to be initialized,
         // or it is initialized and the appConsent object may have to be fetched from AppConsentSDK.getInstance()
         if (!AppConsentSDK.isSdkInitialized()) {
             AppUtils.logDebug("GDPRLauncher !AppConsentSDK.isSdkInitialized()");
-            initCmpModule2();
+            initCmpModule();
         } else {
             AppUtils.logDebug("GDPRLauncher AppConsentSDK.isSdkInitialized()");
             // Keeps an object already set by the init callback and fetches the shared instance
@@ -135,7 +135,7 @@ public class GDPRLauncherActivity extends Activity implements ProviderInstallHel
         AppState.gdprActivity = this;
         AppUtils.logDebug("GDPRLauncherActivity  onCreate #2b");
 
-        initSfbxModule2();
+        initSfbxModule();
     }
 
     private void setPrivacyAndOpenMainActivity() {
