@@ -71,7 +71,7 @@ public class GPSManager implements LocationListener {
 
 		// Accuracy is in meters. Below 5000 is good enough to stop early.
 		if (accuracy<5000) {
-			revealWikiWithPosition();
+			onLocatingDone();
 		} else {
 			new CountDownTimer(1000, 1000) {
 				public void onTick(long millisUntilFinished) {
@@ -88,7 +88,7 @@ public class GPSManager implements LocationListener {
 	private void goLocate3() {
 		if (AppState.isDebug == true) Log.d("GPSManager", "goLocate3() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
 		if (accuracy < 5000) {
-			revealWikiWithPosition();
+			onLocatingDone();
 		} else {
 			new CountDownTimer(1000, 1000) {
 				public void onTick(long millisUntilFinished) {
@@ -105,7 +105,7 @@ public class GPSManager implements LocationListener {
 	private void goLocate4() {
 		if (AppState.isDebug == true) Log.d("GPSManager", "goLocate4() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
 		if (accuracy < 5000) {
-			revealWikiWithPosition();
+			onLocatingDone();
 		} else {
 			new CountDownTimer(1000, 1000) {
 				public void onTick(long millisUntilFinished) {
@@ -122,7 +122,7 @@ public class GPSManager implements LocationListener {
 	private void goLocate5() {
 		if (AppState.isDebug == true) Log.d("GPSManager", "goLocate5() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
 		if (accuracy < 5000) {
-			revealWikiWithPosition();
+			onLocatingDone();
 		} else {
 			new CountDownTimer(1000, 1000) {
 				public void onTick(long millisUntilFinished) {
@@ -139,7 +139,7 @@ public class GPSManager implements LocationListener {
 	private void goLocate6() {
 		if (AppState.isDebug == true) Log.d("GPSManager", "goLocate6() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
 		if (accuracy < 5000) {
-			revealWikiWithPosition();
+			onLocatingDone();
 		} else {
 			new CountDownTimer(1000, 1000) {
 				public void onTick(long millisUntilFinished) {
@@ -158,7 +158,7 @@ public class GPSManager implements LocationListener {
 		// The last stage loosens the threshold to 10000 m before falling back to last-known
 		// locations.
 		if (accuracy < 10000) {
-			revealWikiWithPosition();
+			onLocatingDone();
 		} else {
 			stopUpdatingLocationWithTimout();
 		}
@@ -187,7 +187,7 @@ public class GPSManager implements LocationListener {
 		}
 
 		// This runs even without a location, so every goLocate call finishes the flow.
-		revealWikiWithPosition();
+		onLocatingDone();
 	}
 	
 	/**
@@ -215,13 +215,13 @@ public class GPSManager implements LocationListener {
 	}
 
 
-	private void revealWikiWithPosition() {
+	private void onLocatingDone() {
 		if (AppState.isDebug == true) Log.d(TAG, "revealWikiWithPosition() Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
-		revealWikiWithPosition2();
+		finishLocation();
 		
 	}
 
-	private void revealWikiWithPosition2() {
+	private void finishLocation() {
 		if (AppState.isDebug == true) Log.d(TAG, "revealWikiWithPosition2() bLocationFound =" + bLocationFound+" Lat =" + lat + " long=" + lng+ " accuracy="+accuracy);
 
 		// Stops listening so that later fixes cannot change lat or lng after the result is used.
