@@ -205,13 +205,11 @@ public class GPSManager implements LocationListener {
 
 
 	public static String getLastLatitude() {
-		String lastLatitude =  AppState.preferences.getString("lastLatitude", null);
-		return lastLatitude;
+		return AppState.preferences.getString("lastLatitude", null);
 	}
 	
 	public static String getLastLongitude() {
-		String lastLongitude =  AppState.preferences.getString("lastLongitude", null);
-		return lastLongitude;
+		return AppState.preferences.getString("lastLongitude", null);
 	}
 
 
