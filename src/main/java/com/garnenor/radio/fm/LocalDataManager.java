@@ -47,7 +47,7 @@ public class LocalDataManager {
     public static boolean addToFavorites(Radio aRadio) {
         AppUtils.logAction("LocalDataManager","addToFavorites()","0");
 
-        boolean check= true;
+        boolean isNewFavorite= true;
 
         ArrayList<String> newfav = new ArrayList<String>();
 
@@ -61,7 +61,7 @@ public class LocalDataManager {
             if (components.size() > 1) {
                 String radioid = components.get(0);
                 if (radioid.equals(curID)) {
-                    check = false;
+                    isNewFavorite = false;
                 }
             }
         }
@@ -100,7 +100,7 @@ public class LocalDataManager {
 
         AppState.preferencesEditor.commit();
 
-        return check;
+        return isNewFavorite;
     }
 
 
