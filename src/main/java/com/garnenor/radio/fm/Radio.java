@@ -107,11 +107,10 @@ public class Radio {
 
 	private class LoadImage extends AsyncTask<Bundle, Void, Bundle> {
 		@Override
-		protected Bundle doInBackground(Bundle... b) {
-			String file=imageUrl;
+		protected Bundle doInBackground(Bundle... params) {
 			try {
-				URL UrlImage = new URL(file);
-				HttpURLConnection connection = (HttpURLConnection) UrlImage.openConnection();
+				URL url = new URL(imageUrl);
+				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				InputStream input = connection.getInputStream();
 				Bitmap decoded = BitmapFactory.decodeStream(input);
 				input.close();
