@@ -51,9 +51,9 @@ public class ImageAdapter extends BaseDynamicGridAdapter {
         private SquareImageView deleteImageView;
 
         private CheeseViewHolder(View view) {
-            radioNameTextView = (TextView) view.findViewById(R.id.radioNameTextView);
-            squareImageView = (SquareImageView) view.findViewById(R.id.radio_image);
-            deleteImageView = (SquareImageView) view.findViewById(R.id.deleteImageView);
+            radioNameTextView = view.findViewById(R.id.radioNameTextView);
+            squareImageView = view.findViewById(R.id.radio_image);
+            deleteImageView = view.findViewById(R.id.deleteImageView);
             AGTools.resizeFontsOfView((ViewGroup) view, true);
         }
 

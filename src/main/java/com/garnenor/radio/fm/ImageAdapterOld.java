@@ -125,9 +125,9 @@ public class ImageAdapterOld extends BaseDynamicGridAdapter {
 
 
 		public ViewHolder(View view) {
-			squareImageView = (SquareImageView) view.findViewById(R.id.radio_image);
-			radioNameTextView = (TextView) view.findViewById(R.id.radioNameTextView);
-			deleteImageView = (SquareImageView) view.findViewById(R.id.deleteImageView);
+			squareImageView = view.findViewById(R.id.radio_image);
+			radioNameTextView = view.findViewById(R.id.radioNameTextView);
+			deleteImageView = view.findViewById(R.id.deleteImageView);
 			
 			AGTools.resizeFontsOfView((ViewGroup)view,true);
 		}
