@@ -59,7 +59,7 @@ public class ImageAdapter extends BaseDynamicGridAdapter {
 
         void build(final Radio curRadio, int position) {
             if (position==0) {
-                radioNameTextView.setBackgroundColor(0x0);
+                radioNameTextView.setBackgroundColor(Color.TRANSPARENT);
             }
 
 
@@ -79,12 +79,12 @@ public class ImageAdapter extends BaseDynamicGridAdapter {
                         Bitmap bitmap = ((BitmapDrawable) squareImageView.getDrawable()).getBitmap();
                         curRadio.bm = bitmap;
                         curRadio.imageLoaded = true;
-                        squareImageView.setBackgroundColor(0xffffffff);
+                        squareImageView.setBackgroundColor(Color.WHITE);
                     }
 
                     @Override
                     public void onError() {
-                        squareImageView.setBackgroundColor(0x0);
+                        squareImageView.setBackgroundColor(Color.TRANSPARENT);
                     }
                 });
             }
@@ -93,12 +93,12 @@ public class ImageAdapter extends BaseDynamicGridAdapter {
             // the tile is transparent and the name is blue on white.
             if (position != 0) {
                 if ((curRadio != null) && (curRadio.bm != null) && (curRadio.imageLoaded == true)) {
-                    squareImageView.setBackgroundColor(0xffffffff);
-                    radioNameTextView.setBackgroundColor(0x0);
-                    radioNameTextView.setTextColor(0x0);
+                    squareImageView.setBackgroundColor(Color.WHITE);
+                    radioNameTextView.setBackgroundColor(Color.TRANSPARENT);
+                    radioNameTextView.setTextColor(Color.TRANSPARENT);
                 } else {
-                    squareImageView.setBackgroundColor(0x0);
-                    radioNameTextView.setBackgroundColor(0xffffffff);
+                    squareImageView.setBackgroundColor(Color.TRANSPARENT);
+                    radioNameTextView.setBackgroundColor(Color.WHITE);
                     radioNameTextView.setTextColor(Color.parseColor("#0078a4"));
                 }
             }
@@ -115,7 +115,7 @@ public class ImageAdapter extends BaseDynamicGridAdapter {
                 if (position == 0) {
                     squareImageView.setImageResource(R.drawable.transparent);
                     radioNameTextView.setText("OK");
-                    squareImageView.setBackgroundColor(0x0);
+                    squareImageView.setBackgroundColor(Color.TRANSPARENT);
                     deleteImageView.setVisibility(View.INVISIBLE);
                     radioNameTextView.setBackgroundColor(Color.parseColor("#0078a4"));
                     radioNameTextView.setTextColor(Color.parseColor("#FFFFFF"));
@@ -124,8 +124,8 @@ public class ImageAdapter extends BaseDynamicGridAdapter {
                 deleteImageView.setVisibility(View.GONE);
                 if (position == 0) {
                     radioNameTextView.setText(" ");
-                    squareImageView.setBackgroundColor(0x0);
-                    radioNameTextView.setBackgroundColor(0x0);
+                    squareImageView.setBackgroundColor(Color.TRANSPARENT);
+                    radioNameTextView.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         }

@@ -50,7 +50,7 @@ public class ImageAdapterOld extends BaseDynamicGridAdapter {
 		}
 
 		if (position==0) {
-			holder.radioNameTextView.setBackgroundColor(0x0);
+			holder.radioNameTextView.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 
@@ -67,20 +67,20 @@ public class ImageAdapterOld extends BaseDynamicGridAdapter {
 			if (position != 0) {
 				// A bitmap 10 px wide or less counts as no logo, so the name is shown instead.
 				if ((curRadio != null) && (curRadio.bm != null) && (curRadio.bm.getWidth() > 10) && (curRadio.bm.getWidth() > 10)) {
-					holder.squareImageView.setBackgroundColor(0xffffffff);
-					holder.radioNameTextView.setBackgroundColor(0x0);
-					holder.radioNameTextView.setTextColor(0x0);	
+					holder.squareImageView.setBackgroundColor(Color.WHITE);
+					holder.radioNameTextView.setBackgroundColor(Color.TRANSPARENT);
+					holder.radioNameTextView.setTextColor(Color.TRANSPARENT);	
 				} else {
-					holder.squareImageView.setBackgroundColor(0x0);
-					holder.radioNameTextView.setBackgroundColor(0xffffffff);
+					holder.squareImageView.setBackgroundColor(Color.TRANSPARENT);
+					holder.radioNameTextView.setBackgroundColor(Color.WHITE);
 					holder.radioNameTextView.setTextColor(Color.parseColor("#0078a4"));
 				}
 			}
 		} else {
 			// A recycled cell drops the last radio's logo and shows this one's name.
 			holder.squareImageView.setImageBitmap(null);
-			holder.squareImageView.setBackgroundColor(0x0);
-			holder.radioNameTextView.setBackgroundColor(0xffffffff);
+			holder.squareImageView.setBackgroundColor(Color.TRANSPARENT);
+			holder.radioNameTextView.setBackgroundColor(Color.WHITE);
 			holder.radioNameTextView.setTextColor(Color.parseColor("#0078a4"));
 		}
 
@@ -96,7 +96,7 @@ public class ImageAdapterOld extends BaseDynamicGridAdapter {
 			if (position == 0) {
 				holder.squareImageView.setImageResource(R.drawable.transparent);
 				holder.radioNameTextView.setText("OK");
-				holder.squareImageView.setBackgroundColor(0x0);
+				holder.squareImageView.setBackgroundColor(Color.TRANSPARENT);
 				holder.deleteImageView.setVisibility(View.INVISIBLE);
 				holder.radioNameTextView.setBackgroundColor(Color.parseColor("#0078a4"));
 				holder.radioNameTextView.setTextColor(Color.parseColor("#FFFFFF"));
@@ -105,8 +105,8 @@ public class ImageAdapterOld extends BaseDynamicGridAdapter {
 			holder.deleteImageView.setVisibility(View.GONE);
 			if (position == 0) {
 				holder.radioNameTextView.setText(" ");
-				holder.squareImageView.setBackgroundColor(0x0);
-				holder.radioNameTextView.setBackgroundColor(0x0);
+				holder.squareImageView.setBackgroundColor(Color.TRANSPARENT);
+				holder.radioNameTextView.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 		return convertView;
