@@ -420,7 +420,7 @@ public class AlertsManager {
 	public static void showPowerSaveAlertIfNecesary(Context context) {
 		int thisApiVersion 					= android.os.Build.VERSION.SDK_INT;
 		// isPowerSaveMode exists only from API 21, so older devices skip the check entirely.
-		if(thisApiVersion >= 21){
+		if(thisApiVersion >= android.os.Build.VERSION_CODES.LOLLIPOP){
 		
 			PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 			
