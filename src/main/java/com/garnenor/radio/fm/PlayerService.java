@@ -269,15 +269,15 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
     }
 
     @Override
-    public void onStatusChanged(StationList stations, boolean shouldAdd) {
+    public void onStatusChanged(StationList station, boolean shouldAdd) {
         AppUtils.logDebugTag("MyApp", "PlayerService  playRadioAndPotentiallyAddTofavorites shouldAdd = " + shouldAdd);
         // Adopts the station passed in and plays it. It is stored as a favorite only afterwards,
         // and only when shouldAdd is set.
-        currentRadio = stations;
+        currentRadio = station;
         onEnabledChanged(true);
         play();
         if (shouldAdd) {
-            FavoritesStore.addFavorite(stations);
+            FavoritesStore.addFavorite(station);
             MainActivity mainActivity = AppState.mainActivity;
             if (mainActivity != null) {
                 mainActivity.requestGridRedraw();
