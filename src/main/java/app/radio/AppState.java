@@ -83,7 +83,7 @@ public abstract class AppState extends Application {
     /** Affiche la notification à chaque message push, quelle que soit l'heure. */
     public static boolean alwaysNotify;
 
-    public static boolean isFirstRun;
+    public static boolean isTabletLayout;
     public static float screenDensity;
 
     public static StationList stationList;
@@ -99,7 +99,7 @@ public abstract class AppState extends Application {
      */
     public static void init(Context context) {
         AppState.appContext = context;
-        AppState.isFirstRun = AppUtils.isTabletLayout();
+        AppState.isTabletLayout = AppUtils.isTabletLayout();
         AppState.screenDensity = AppUtils.getScreenScale();
         AppState.loadAwesomeFont(context);
         AppState.initPreferences(context);

@@ -138,7 +138,7 @@ public abstract class AppUtils {
 	public static void scaleTextSizes(ViewGroup vg, boolean isTabletScale) {
 
 		float screenScale = AppState.screenDensity;
-		if (isTabletScale && !AppState.isFirstRun) {
+		if (isTabletScale && !AppState.isTabletLayout) {
 			screenScale = screenScale * 1.4f;
 		}
 		for (int i = 0; i < vg.getChildCount(); i++) {

@@ -718,14 +718,14 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
 
     /**
-     * Spacing scales with screen width. With a 1080 px width and 4 columns, first run gives
-     * 1080/13 = 83 horizontal and 41 vertical; later runs give 1080/21 = 51 for both.
+     * Spacing scales with screen width. With a 1080 px width and 4 columns, a tablet layout gives
+     * 1080/13 = 83 horizontal and 41 vertical; other layouts give 1080/21 = 51 for both.
      */
     private void applyGridSpacing(int column) {
         int screenWidth = AppUtils.getScreenWidth();
         int horizontalSpacing,verticalSpacing;
 
-        if (AppState.isFirstRun) {
+        if (AppState.isTabletLayout) {
             horizontalSpacing = screenWidth / (3 * column + 1);
             verticalSpacing = horizontalSpacing / 2;
         } else {
