@@ -273,8 +273,8 @@ public class PlayerNotifier {
                 radio = (StationList) mainActivity.radios.get(1);
             }
 
-            // Premium users get the pause state at startup, everyone else the play state.
-            if (AppState.isPremium) {
+            // While playing, startup shows the pause state, otherwise the play state.
+            if (AppState.isPlaying) {
                 displayPauseNotification(radio);
             } else {
                 displayPlayNotification(radio);
@@ -282,8 +282,8 @@ public class PlayerNotifier {
         } else {
             AppUtils.logDebugTag("MyApp", " MyFirebaseMessagingService displayStartupNotif2() #2");
             radio = getLastListenedRadio();
-            // Without a main activity the play state is always used, whatever the premium flag.
-            if (AppState.mainActivity != null && AppState.isPremium) {
+            // Without a main activity the play state is always used, whatever the playing flag.
+            if (AppState.mainActivity != null && AppState.isPlaying) {
                 displayPauseNotification(radio);
             } else {
                 displayPlayNotification(radio);

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  * et expose les méthodes d'initialisation partagées.
  */
 public abstract class AppState extends Application {
-    public static boolean isPremium;
+    public static boolean isPlaying;
     /** Police FontAwesome */
     public static Typeface awesomeFont;
     /** Police LCD */

@@ -1126,8 +1126,8 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
 
     private void showPauseNotification(StationList radio) {
-        // Skips a repeat for the same station name while AppState.isPremium is true.
-        if (this.lastPausedRadio != null && radio != null && this.lastPausedRadio.name.equals(radio.name) && AppState.isPremium) {
+        // Skips a repeat for the same station name while AppState.isPlaying is true.
+        if (this.lastPausedRadio != null && radio != null && this.lastPausedRadio.name.equals(radio.name) && AppState.isPlaying) {
             return;
         }
         this.lastPausedRadio = radio;
@@ -1155,9 +1155,9 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
 
     private void showPlayNotification(StationList radio) {
-        // Mirrors showPauseNotification, but skips the repeat only while AppState.isPremium is
+        // Mirrors showPauseNotification, but skips the repeat only while AppState.isPlaying is
         // false.
-        if (this.lastPlayedRadio != null && radio != null && this.lastPlayedRadio.name.equals(radio.name) && !AppState.isPremium) {
+        if (this.lastPlayedRadio != null && radio != null && this.lastPlayedRadio.name.equals(radio.name) && !AppState.isPlaying) {
             return;
         }
         this.lastPlayedRadio = radio;
@@ -1387,12 +1387,12 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
 
     /**
-     * AppState.isPremium is true while setPlayingState last ran with stopped false. In that state
+     * AppState.isPlaying is true while setPlayingState last ran with stopped false. In that state
      * a press stops playback; otherwise it starts.
      */
     public void onPlayClicked() {
 
-        if(AppState.isPremium)
+        if(AppState.isPlaying)
         {
             AppUtils.logSimpleAction("MainActivity", "ClickPlay3", "");
             stopPlayback();
@@ -1562,7 +1562,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
 
     /**
-     * stopped true shows the play icon and clears the playing indicator. AppState.isPremium always
+     * stopped true shows the play icon and clears the playing indicator. AppState.isPlaying always
      * ends as !stopped.
      */
     public void setPlayingState(boolean stopped) {
@@ -1576,7 +1576,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             this.showPlayingIndicatorOnUi(true);
             this.showPauseNotification(this.currentRadio);
         }
-        AppState.isPremium = !stopped;
+        AppState.isPlaying = !stopped;
     }
 
     public void displayGoogleRatingAlert() {
@@ -1622,7 +1622,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
     /**
      * Cancels timers and releases the player before setPlayingState(true), which clears
-     * AppState.isPremium.
+     * AppState.isPlaying.
      */
     public void stopPlayback() {
         AppUtils.logDebugTag("MyApp", "stop()");
@@ -2124,7 +2124,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         AppUtils.logDebugTag("MyApp", "MainActivity.java onResume() #1");
         AppUtils.logDebugTag("MyApp", "MainActivity.java onResume() #2");
         AppUtils.logDebugTag("MyApp", "MainActivity.java onResume() #3");
-        // Resyncs the play icon with AppState.isPremium, since playback runs in the service while
+        // Resyncs the play icon with AppState.isPlaying, since playback runs in the service while
         // this screen is away.
         updatePlayButton();
         AppUtils.logDebugTag("MyApp", "MainActivity.java onResume() #4");
@@ -2337,7 +2337,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
     private void updatePlayButton()
     {
         // Mirrors setPlayingState without touching notifications or the flag.
-        if (AppState.isPremium)
+        if (AppState.isPlaying)
         {
             this.playButton.setImageResource(R.drawable.processing);
             this.showPlayingIndicatorOnUi(true);

@@ -138,7 +138,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (AppState.mainActivity == null || (AppState.mainActivity.currentRadio == null && AppState.mainActivity.radios == null)) {
             Log.d("MyApp", " MyFirebaseMessagingService displayStartupNotif2() #2");
             currentRadio = loadLastListenedRadio();
-            if (AppState.mainActivity == null || !AppState.isPremium) {
+            if (AppState.mainActivity == null || !AppState.isPlaying) {
                 displayPlayNotification(currentRadio);
             } else {
                 displayPauseNotification(currentRadio);
@@ -158,7 +158,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
             }
-            if (AppState.isPremium) {
+            if (AppState.isPlaying) {
                 displayPauseNotification(currentRadio);
             } else {
                 displayPlayNotification(currentRadio);

@@ -31,9 +31,9 @@ public class PhonecallManager extends PhoneCallReceiver {
         MainActivity mainActivity = AppState.mainActivity;
         if (mainActivity != null) {
             mainActivity.stopPlayback();
-            // Outgoing calls also clear the premium flag, and only while an activity is
+            // Outgoing calls also clear the playing flag, and only while an activity is
             // registered. Incoming calls leave the flag unchanged.
-            AppState.isPremium = false;
+            AppState.isPlaying = false;
         }
     }
 

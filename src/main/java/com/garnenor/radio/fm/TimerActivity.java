@@ -121,7 +121,7 @@ public class TimerActivity extends Activity {
 
 			if (AppState.mainActivity != null) {
 				AppState.mainActivity.setPlayerIcons(true);
-				if(!AppState.isPremium) {
+				if(!AppState.isPlaying) {
 					AppState.mainActivity.onPlayClicked();
 				}
 			}

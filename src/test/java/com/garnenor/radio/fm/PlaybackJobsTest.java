@@ -64,7 +64,7 @@ public class PlaybackJobsTest {
         AppState.mainActivity = null;
         AppState.playerService = null;
         AppState.adManager = null;
-        AppState.isPremium = false;
+        AppState.isPlaying = false;
         AppState.notificationsAllowed = true;
         BillingManager.alreadyPurchased = false;
         ShadowAudioTrack.addAudioDataListener(audio);
@@ -169,7 +169,7 @@ public class PlaybackJobsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 
         press("pause");
-        assertFalse(AppState.isPremium);
+        assertFalse(AppState.isPlaying);
         assertNull(service.exoPlayer);
         // A start with no extras only opens the app.
         NotificationService bare = Robolectric.buildService(NotificationService.class,
@@ -198,7 +198,7 @@ public class PlaybackJobsTest {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(AppState.isPremium);
+        assertFalse(AppState.isPlaying);
         assertNull(service.exoPlayer);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
     }
@@ -271,7 +271,7 @@ public class PlaybackJobsTest {
         String error = app.getString(R.string.error_station);
         assertTrue(AppStart.settleUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()), 120000));
         assertEquals(10, playersBuilt());
-        assertFalse(AppState.isPremium);
+        assertFalse(AppState.isPlaying);
         assertNull(service.exoPlayer);
         // The next station starts with a fresh count and still falls back.
         tap(main, 1);

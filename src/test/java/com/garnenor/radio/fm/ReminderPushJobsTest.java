@@ -71,7 +71,7 @@ public class ReminderPushJobsTest {
         AppState.appContext = null;
         AppState.remoteConfig = null;
         AppState.isDebug = false;
-        AppState.isPremium = false;
+        AppState.isPlaying = false;
         AppState.alwaysNotify = false;
         AppState.notificationsAllowed = true;
         AppState.messagingService = null;

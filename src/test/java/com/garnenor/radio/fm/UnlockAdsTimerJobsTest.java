@@ -54,7 +54,7 @@ public class UnlockAdsTimerJobsTest {
         AppStart.server();
         AppStart.startProviders();
         ShadowChoreographer.setPaused(true);
-        AppState.isPremium = false;
+        AppState.isPlaying = false;
         AppState.controller = null;
         reset();
         AppState.lastTitle = "16_13i7optimpromo";
@@ -217,18 +217,18 @@ public class UnlockAdsTimerJobsTest {
         TimerActivity timer = openTimer(main);
         ((SeekBar) timer.findViewById(R.id.seekBarAlarmTime)).setProgress(13);
         assertEquals("05:00", text(timer, R.id.timerAlarmTime));
-        assertFalse(AppState.isPremium);
+        assertFalse(AppState.isPlaying);
 
         timer.findViewById(R.id.startButton).performClick();
         PlayerService service = (PlayerService) AppStart.runStartedServices();
         assertTrue(AppStart.settleUntil(() -> service.exoPlayer != null && service.exoPlayer.isPlaying(), 30000));
         assertEquals(View.VISIBLE, main.findViewById(R.id.imageView10).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
-        assertTrue(AppState.isPremium);
+        assertTrue(AppState.isPlaying);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertEquals("05:00", text(timer, R.id.timerAlarmTime)); // back to the slider's time
-        assertFalse(AppState.isPremium);
+        assertFalse(AppState.isPlaying);
         assertNull(service.exoPlayer);
         assertEquals(View.GONE, main.findViewById(R.id.imageView10).getVisibility());
 
