@@ -43,7 +43,7 @@ public abstract class AppState extends Application {
     /** Réglages du back-office Firebase */
     public static com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
 
-    public static PlayerNotifier adManager;
+    public static PlayerNotifier playerNotifier;
     public static int retryCount = 0;
     
     /** Clé publique */

@@ -1132,13 +1132,13 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         }
         this.lastPausedRadio = radio;
         // The first call only creates the notifier and displays nothing. The next call displays.
-        if (AppState.adManager == null) {
+        if (AppState.playerNotifier == null) {
             AppUtils.logDebug("MyApp.myFirebaseMessagingService == null initFirebaseMessagingService()");
-            AppState.adManager = new PlayerNotifier(this);
+            AppState.playerNotifier = new PlayerNotifier(this);
             return;
         }
         AppUtils.logDebug("MyApp.myFirebaseMessagingService != null displayNotificationPAUSE");
-        AppState.adManager.displayPauseNotification(radio);
+        AppState.playerNotifier.displayPauseNotification(radio);
     }
 
 
@@ -1161,13 +1161,13 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             return;
         }
         this.lastPlayedRadio = radio;
-        if (AppState.adManager == null) {
+        if (AppState.playerNotifier == null) {
             AppUtils.logDebug("MyApp.myFirebaseMessagingService == null initFirebaseMessagingService()");
-            AppState.adManager = new PlayerNotifier(this);
+            AppState.playerNotifier = new PlayerNotifier(this);
             return;
         }
         AppUtils.logDebug("MyApp.myFirebaseMessagingService != null displayNotificationPLAY");
-        AppState.adManager.displayPlayNotification(radio);
+        AppState.playerNotifier.displayPlayNotification(radio);
     }
 
 
@@ -2387,8 +2387,8 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         }
         String lastStationName = AppState.preferences.getString("lastListenedRadioName", "");
         if (!BillingManager.alreadyPurchased && lastStationName.length() == 0) {
-            AppState.adManager = new PlayerNotifier(this);
-            AppState.adManager.displayStartupNotification();
+            AppState.playerNotifier = new PlayerNotifier(this);
+            AppState.playerNotifier.displayStartupNotification();
         }
     }
 

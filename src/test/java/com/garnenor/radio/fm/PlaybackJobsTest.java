@@ -63,7 +63,7 @@ public class PlaybackJobsTest {
         ShadowChoreographer.setPaused(true);
         AppState.mainActivity = null;
         AppState.playerService = null;
-        AppState.adManager = null;
+        AppState.playerNotifier = null;
         AppState.isPlaying = false;
         AppState.notificationsAllowed = true;
         BillingManager.alreadyPurchased = false;
