@@ -66,7 +66,7 @@ public abstract class AppState extends Application {
     public static TimerActivity timerActivity;
     
     public static PlayerService playerService;
-    public static AdBannerManager controller;
+    public static AdBannerManager adBannerManager;
     /** Firebase Analytics */
     public static FirebaseAnalytics analytics;
     /** Logger d'événements */

@@ -326,8 +326,8 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             AppUtils.logDebug("onCreate #6a0");
             AppUtils.logDebug("onCreate #6a1");
             AppUtils.logDebug("onCreate #6a");
-            AppState.controller = new AdBannerManager();
-            AppState.controller.loadAds();
+            AppState.adBannerManager = new AdBannerManager();
+            AppState.adBannerManager.loadAds();
             AppUtils.logDebug("onCreate #6b");
             loadInterstitial();
         }
@@ -751,18 +751,18 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         }
 
         this.runOnUiThread(() -> {
-                    if (AppState.controller != null) {
+                    if (AppState.adBannerManager != null) {
 
-                        View adView = AppState.controller.adViewPrimary;
+                        View adView = AppState.adBannerManager.adViewPrimary;
 
                         if (adView != null) {
                             // A view can have only one parent, and addView throws if it still has
                             // one, so the view is detached from its old container first.
                             if (adView.getParent() != null) {
-                                ((ViewGroup)AppState.controller.adViewPrimary.getParent()).removeView(AppState.controller.adViewPrimary);
+                                ((ViewGroup)AppState.adBannerManager.adViewPrimary.getParent()).removeView(AppState.adBannerManager.adViewPrimary);
                             }
 
-                            this.adMobLayout.addView(AppState.controller.adViewPrimary);
+                            this.adMobLayout.addView(AppState.adBannerManager.adViewPrimary);
                         }
                 }
                 // The containers are made visible even when no ad view was attached.

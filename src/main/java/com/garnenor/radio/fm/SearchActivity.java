@@ -154,13 +154,13 @@ public class SearchActivity extends Activity implements StatusListener, View.OnC
      * screen that last held it; otherwise addView throws IllegalStateException.
      */
     private void attachAdView() {
-        if (!BillingManager.alreadyPurchased && AppState.controller != null) {
-            AdBannerManager adCont = AppState.controller;
+        if (!BillingManager.alreadyPurchased && AppState.adBannerManager != null) {
+            AdBannerManager adCont = AppState.adBannerManager;
             if (!(adCont == null || adCont.adViewSecondary == null)) {
-                if (AppState.controller.adViewSecondary.getParent() != null) {
-                    ((ViewGroup) AppState.controller.adViewSecondary.getParent()).removeView(AppState.controller.adViewSecondary);
+                if (AppState.adBannerManager.adViewSecondary.getParent() != null) {
+                    ((ViewGroup) AppState.adBannerManager.adViewSecondary.getParent()).removeView(AppState.adBannerManager.adViewSecondary);
                 }
-                this.adContainer.addView(AppState.controller.adViewSecondary);
+                this.adContainer.addView(AppState.adBannerManager.adViewSecondary);
             }
         }
     }

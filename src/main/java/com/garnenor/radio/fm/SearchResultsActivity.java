@@ -122,13 +122,13 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
      * Same shared-banner handling as the search screen, using the tertiary view.
      */
     private void attachAdView() {
-        if (!BillingManager.alreadyPurchased && AppState.controller != null) {
-            AdBannerManager adCont = AppState.controller;
+        if (!BillingManager.alreadyPurchased && AppState.adBannerManager != null) {
+            AdBannerManager adCont = AppState.adBannerManager;
             if (!(adCont == null || adCont.adViewTertiary == null)) {
-                if (AppState.controller.adViewTertiary.getParent() != null) {
-                    ((ViewGroup) AppState.controller.adViewTertiary.getParent()).removeView(AppState.controller.adViewTertiary);
+                if (AppState.adBannerManager.adViewTertiary.getParent() != null) {
+                    ((ViewGroup) AppState.adBannerManager.adViewTertiary.getParent()).removeView(AppState.adBannerManager.adViewTertiary);
                 }
-                this.adContainer.addView(AppState.controller.adViewTertiary);
+                this.adContainer.addView(AppState.adBannerManager.adViewTertiary);
             }
         }
     }

@@ -55,7 +55,7 @@ public class UnlockAdsTimerJobsTest {
         AppStart.startProviders();
         ShadowChoreographer.setPaused(true);
         AppState.isPlaying = false;
-        AppState.controller = null;
+        AppState.adBannerManager = null;
         reset();
         AppState.lastTitle = "16_13i7optimpromo";
     }
@@ -185,9 +185,9 @@ public class UnlockAdsTimerJobsTest {
         ViewGroup banner = main.findViewById(R.id.relativeLayoutAdMob3);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(1, banner.getChildCount());
-        assertSame(AppState.controller.adViewPrimary, banner.getChildAt(0));
+        assertSame(AppState.adBannerManager.adViewPrimary, banner.getChildAt(0));
         // A failed load is tried again on the same banner.
-        AppState.controller.adViewPrimary.getAdListener().onAdFailedToLoad(new LoadAdError());
+        AppState.adBannerManager.adViewPrimary.getAdListener().onAdFailedToLoad(new LoadAdError());
         assertTrue(pref("lastAppOpenAdDate") > 0);
         assertEquals(0, pref("lastIntersticialDate"));
 
