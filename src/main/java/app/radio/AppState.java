@@ -84,7 +84,7 @@ public abstract class AppState extends Application {
     public static boolean alwaysNotify;
 
     public static boolean isTabletLayout;
-    public static float screenDensity;
+    public static float screenScale;
 
     public static StationList stationList;
     public static ArrayList stationHistory;
@@ -100,7 +100,7 @@ public abstract class AppState extends Application {
     public static void init(Context context) {
         AppState.appContext = context;
         AppState.isTabletLayout = AppUtils.isTabletLayout();
-        AppState.screenDensity = AppUtils.getScreenScale();
+        AppState.screenScale = AppUtils.getScreenScale();
         AppState.loadAwesomeFont(context);
         AppState.initPreferences(context);
     }

@@ -137,7 +137,7 @@ public abstract class AppUtils {
 
 	public static void scaleTextSizes(ViewGroup vg, boolean isTabletScale) {
 
-		float screenScale = AppState.screenDensity;
+		float screenScale = AppState.screenScale;
 		if (isTabletScale && !AppState.isTabletLayout) {
 			screenScale = screenScale * 1.4f;
 		}
