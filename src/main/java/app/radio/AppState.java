@@ -44,7 +44,7 @@ public abstract class AppState extends Application {
     public static com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
 
     public static PlayerNotifier playerNotifier;
-    public static int retryCount = 0;
+    public static int currentIndex = 0;
     
     /** Clé publique */
     public static String publicKey;
@@ -86,8 +86,8 @@ public abstract class AppState extends Application {
     public static boolean isTabletLayout;
     public static float screenScale;
 
-    public static StationList stationList;
-    public static ArrayList stationHistory;
+    public static StationList currentRadio;
+    public static ArrayList radios;
 
     /** Liste des stations */
     public static List stations;

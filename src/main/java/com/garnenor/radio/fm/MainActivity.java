@@ -1710,9 +1710,9 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         AppUtils.logDebug("streamWithPlayerService");
 
         Intent intent = new Intent(this, PlayerService.class).putExtra("inputExtra", "Radio FM");
-        AppState.stationHistory = radios;
-        AppState.stationList = currentRadio;
-        AppState.retryCount=currentIndex;
+        AppState.radios = radios;
+        AppState.currentRadio = currentRadio;
+        AppState.currentIndex=currentIndex;
         ContextCompat.startForegroundService(this, intent);
     }
 
@@ -2303,7 +2303,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         public void run() {
             // currentRadio changes only when the delay expires, not when next/previous is pressed.
             this.task.activity.currentRadio = this.task.station;
-            AppState.stationList = this.task.activity.currentRadio;
+            AppState.currentRadio = this.task.activity.currentRadio;
             this.task.activity.streamWithPlayerService();
         }
     }

@@ -99,9 +99,9 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         // exists now, not the one stream builds below.
         stopPlayer();
 
-        // The assignment happens inside the argument, so currentRadio holds AppState.stationList
+        // The assignment happens inside the argument, so currentRadio holds AppState.currentRadio
         // before both the notification and stream use it.
-        new ServiceNotifier(this).displayPauseNotification(currentRadio = AppState.stationList);
+        new ServiceNotifier(this).displayPauseNotification(currentRadio = AppState.currentRadio);
         stream(currentRadio);
         // If the process is killed, the system does not recreate the service.
         return Service.START_NOT_STICKY;
@@ -234,7 +234,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         // Otherwise currentRadio keeps its previous value.
         if (radio != null && radio.name != null && radio.name.length() > 0) {
             currentRadio = radio;
-            MainActivity.saveLastListenedRadio(currentRadio, AppState.retryCount);
+            MainActivity.saveLastListenedRadio(currentRadio, AppState.currentIndex);
         }
         onEnabledChanged(true);
         // A station with no URLs is requested from the server instead of being played.

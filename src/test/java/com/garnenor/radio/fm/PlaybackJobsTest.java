@@ -254,7 +254,7 @@ public class PlaybackJobsTest {
         main.playNextRadio();   // never the add slot at 0
         assertSame(main.radios.get(1), main.currentRadio);
         AppStart.settle(1500);   // the last choice starts a second later
-        assertSame(main.radios.get(1), AppState.stationList);
+        assertSame(main.radios.get(1), AppState.currentRadio);
     }
 
     @Test

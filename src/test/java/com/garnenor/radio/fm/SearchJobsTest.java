@@ -239,7 +239,7 @@ public class SearchJobsTest {
         first.findViewById(R.id.playImageView).performClick();
         second.findViewById(R.id.playImageView).performClick();
         assertSame(lyon, main.currentRadio);
-        assertSame(lyon, AppState.stationList);
+        assertSame(lyon, AppState.currentRadio);
         assertEquals(PlayerService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
         assertEquals(R.drawable.pause_2x, icon(second));
         assertEquals(R.drawable.play_2x, icon(first));
