@@ -56,20 +56,20 @@ public class PlayerNotifier {
     }
 
     /**
-     * Shows a notification only when notifications are allowed and consent is required. Otherwise
+     * Shows a notification only when notifications are allowed and enabled for the app. Otherwise
      * nothing is posted and the current notification stays as it is.
      */
     private void displayNotification(String playOrPauseString) {
         AppUtils.logDebugTag("MyApp"," MyFirebaseMessagingService displayNotification playOrPauseString "+playOrPauseString);
 
-        boolean isConsentRequired = AppUtils.isConsentRequired(context);
+        boolean notificationsEnabled = AppUtils.areNotificationsEnabled(context);
 
         if (!AppState.notificationsAllowed){
             AppUtils.logSimpleAction("MsgService", "dispNotifBLOCKED", "!notifsAllowed");
             return;
         }
 
-       if (isConsentRequired) {
+       if (notificationsEnabled) {
             // Any non-empty URL triggers a download, even when a placeholder bitmap exists. The
             // notification is then shown later from ImageCallback, not in this call.
             if (context != null && radio != null && radio.url != null && radio.url.length() > 0) {

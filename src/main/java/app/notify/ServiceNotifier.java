@@ -59,21 +59,21 @@ public class ServiceNotifier {
     }
 
     /**
-     * Same consent and permission rules as PlayerNotifier. Here Picasso is called directly, so
+     * Same allowed and enabled checks as PlayerNotifier. Here Picasso is called directly, so
      * this must run on the main thread.
      */
     private void displayNotification(String playOrPauseString) {
         AppUtils.logDebugTag("MyApp"," MyFirebaseMessagingService displayNotification playOrPauseString "+playOrPauseString);
 
-        boolean isConsentRequired = AppUtils.isConsentRequired(context);
+        boolean notificationsEnabled = AppUtils.areNotificationsEnabled(context);
 
         if (!AppState.notificationsAllowed){
             AppUtils.logSimpleAction("MsgService", "dispNotifBLOCKED", "!notifsAllowed");
             return;
         }
 
-       // Only when consent is required is anything shown.
-       if (isConsentRequired) {
+       // Only when notifications are enabled is anything shown.
+       if (notificationsEnabled) {
             // Download the logo only when there is no usable placeholder bitmap
             if (this.context != null && radio != null &&
                     (radio.placeholderBitmap == null || radio.placeholderBitmap.getWidth() < 10) &&

@@ -263,7 +263,7 @@ public abstract class AppUtils {
 		logBundleEvent(messageName);
 	}
 
-	public static boolean isConsentRequired(Context appContext) {
+	public static boolean areNotificationsEnabled(Context appContext) {
 		boolean isPushNotificationsSupported = NotificationHelper.areNotificationsEnabled(appContext);
 		return isPushNotificationsSupported;
 	}
