@@ -367,14 +367,14 @@ public abstract class AppUtils {
 	}
 
 
-	public static String getSimpleName2(String className) {
-		int lastPeriodPos = className.lastIndexOf('.');
+	public static String getFileExtension(String path) {
+		int lastPeriodPos = path.lastIndexOf('.');
 		if (lastPeriodPos > 0) {
-			className = className.substring(lastPeriodPos + 1);
+			path = path.substring(lastPeriodPos + 1);
 		} else {
-			className = "";
+			path = "";
 		}
-		return className;
+		return path;
 
 	}
 

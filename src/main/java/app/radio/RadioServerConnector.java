@@ -344,7 +344,7 @@ public class RadioServerConnector {
                     listUrls = cleanStreamingUrls.split("\\|");
                     for (String url : Arrays.asList(listUrls)) {
                         AppUtils.logDebugTag("MyApp", "s=" + url);
-                        if ((url != null) && (url.length() > 5) && (! AppUtils.getSimpleName2(url).equals("ogg"))  && (! AppUtils.getSimpleName2(url).equals("asx")) && (! url.contains("mms://")) && (! url.contains(".asx?")) ) {
+                        if ((url != null) && (url.length() > 5) && (! AppUtils.getFileExtension(url).equals("ogg"))  && (! AppUtils.getFileExtension(url).equals("asx")) && (! url.contains("mms://")) && (! url.contains(".asx?")) ) {
                             // separators: comma (,)
                             splitResult = new ArrayList(Arrays.asList(url.split("\\s*,\\s*")));
                             // Only entries that split into at least a label and a URL are kept;
