@@ -37,12 +37,12 @@ public class AnalyticsTracker {
     }
 
     /** logEvent(name). */
-    public void c(String eventName) {
-        d(eventName, null);
+    public void logEvent(String eventName) {
+        logEvent(eventName, null);
     }
 
     /** logEvent(name, parameters). */
-    public void d(String eventName, Bundle parameters) {
+    public void logEvent(String eventName, Bundle parameters) {
         if (activatedApp == null || !FacebookSdk.isInitialized()) {
             return;
         }

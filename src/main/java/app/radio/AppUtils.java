@@ -234,7 +234,7 @@ public abstract class AppUtils {
 	public static void logMessage(String eventMessage)  {
 		if (AppState.personalDataAllowed) {
 			if (AppState.facebookLogger != null) {
-				AppState.facebookLogger.c(eventMessage);
+				AppState.facebookLogger.logEvent(eventMessage);
 			}
 		}
 	}
@@ -546,7 +546,7 @@ public abstract class AppUtils {
 		if (AppState.facebookLogger != null) {
 			Bundle parameters = new Bundle();
 			parameters.putString(parameterName, parameterValue);
-			AppState.facebookLogger.d(actionName, parameters);
+			AppState.facebookLogger.logEvent(actionName, parameters);
 		}
 	}
 
@@ -561,7 +561,7 @@ public abstract class AppUtils {
 			Bundle parameters = new Bundle();
 			parameters.putString(parameterName1, parameterValue1);
 			parameters.putString(parameterName2, parameterValue2);
-			AppState.facebookLogger.d(actionName, parameters);
+			AppState.facebookLogger.logEvent(actionName, parameters);
 		}
 	}
 
