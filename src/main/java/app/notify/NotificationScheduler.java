@@ -23,7 +23,7 @@ public class NotificationScheduler {
         scheduleNotifications();
     }
 
-    public static void scheduleRepeatingAlarm2(Context context,Intent intent, long interval) {
+    public static void scheduleRepeatingAlarm(Context context,Intent intent, long interval) {
         AppUtils.logDebug("scheduleRepeatingAlarm()");
 
         // Request code 0 with the same receiver intent always yields the same PendingIntent, so
@@ -38,10 +38,10 @@ public class NotificationScheduler {
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), interval, pendingIntent);
     }
 
-    public static void startAlarmBroadcastReceiver2(Context context, long delayMilliSeconds) {
+    public static void startAlarmBroadcastReceiver(Context context, long delayMilliSeconds) {
         AppUtils.logDebug("startAlarmBroadcastReceiver() delay "+delayMilliSeconds);
         Intent intent = new Intent(context, AlarmBroadcastReceiver.class);
-        scheduleRepeatingAlarm2(context,intent, delayMilliSeconds);
+        scheduleRepeatingAlarm(context,intent, delayMilliSeconds);
     }
 
     public void scheduleNotifications() {
@@ -68,6 +68,6 @@ public class NotificationScheduler {
         int delayMilliseconds = hoursDelaySeconds * 1000;
 
         // Start the broadcast receiver
-        startAlarmBroadcastReceiver2(context,delayMilliseconds);
+        startAlarmBroadcastReceiver(context,delayMilliseconds);
     }
 }
