@@ -27,7 +27,7 @@ public abstract class AlertsManager {
      * fullVersionDisplayed, then applicationRated, then the promo keys. Outside debug builds, a
      * purchaser gets nothing past the rating prompt.
      */
-    private static void displayAlert2() {
+    private static void displayAlert() {
         AppUtils.logDebug("displayAlert()");
         AppUtils.logAction("AlertsManager", "0", "0");
 
@@ -40,7 +40,7 @@ public abstract class AlertsManager {
         }else if (!AppState.preferences.getBoolean("applicationRated", false)) {
             AppUtils.logDebug("displayAlert #1 showRatingAlert()");
             AppUtils.logAction("AlertsManager", "showRatingAlert()","0");
-            showRatingAlert2();
+            showRatingAlert();
         } else {
             // Purchasers skip every promo dialog, but debug builds still walk the chain.
             if (BillingManager.alreadyPurchased && !AppState.isDebug) {
@@ -118,12 +118,12 @@ public abstract class AlertsManager {
         if (AlertsManager.shouldDisplayAlert()) {
             AppUtils.logDebug("manageAlerts shouldDisplayAlert true");
             Date date = new Date(System.currentTimeMillis());
-            // Stamped before the dialog, so the wait restarts even when displayAlert2 shows
+            // Stamped before the dialog, so the wait restarts even when displayAlert shows
             // nothing.
             AppState.preferencesEditor.putLong("lastAlertDate", date.getTime());
             AppState.preferencesEditor.commit();
 
-            displayAlert2();
+            displayAlert();
         }
         AppUtils.logDebug("manageAlerts shouldDisplayAlert false");
         return false;
@@ -285,7 +285,7 @@ public abstract class AlertsManager {
         return false;
     }
 
-    private static void showRatingAlert2() {
+    private static void showRatingAlert() {
         AppUtils.logAction("AlertsManager", "showRatingAlert()","0");
         AppState.mainActivity.displayGoogleRatingAlert();
     }
@@ -319,7 +319,7 @@ public abstract class AlertsManager {
         if (timeOutOK) {
             // Restamped before showing, so the next prompt waits another full delay.
             AppUtils.recordTimestamp("dateLastRatingAlert");
-            showRatingAlert2();
+            showRatingAlert();
             return true;
         }
         AppUtils.logDebug("showRatingAlertIfNecessary #4  aabbcc");
