@@ -41,21 +41,21 @@ public class AppOpenAdManager implements DefaultLifecycleObserver {
         }
         context = myContext;
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
-        loadAd2();
+        loadAd();
     }
 
     /* Request an ad. */
-    private void loadAd2() {
+    private void loadAd() {
         AppUtils.logDebug("AppOpenAdManager loadAd()");
         AppUtils.logEvent("openAd_loadAd");
         // Do not load ad if there is an unused ad or one is already loading.
-        if (loadingAd || isAdAvailable2()) {
+        if (loadingAd || isAdAvailable()) {
             AppUtils.logDebug("AppOpenAdManager loadAd() - isLoadingAd || isAdAvailable() - return");
             return;
         }
 
         AppUtils.logDebug("AppOpenAdManager loadAd() - AppOpenAd.load");
-        // Set before the request, and both callbacks clear it, so later loadAd2 calls are not
+        // Set before the request, and both callbacks clear it, so later loadAd calls are not
         // blocked.
         loadingAd = true;
         AdRequest request = new AdRequest.Builder().build();
@@ -80,14 +80,14 @@ public class AppOpenAdManager implements DefaultLifecycleObserver {
     }
 
     /** Check if ad exists and can be shown. */
-    private boolean isAdAvailable2() {
+    private boolean isAdAvailable() {
         return appOpenAd != null;
     }
 
     /**
      * Show the ad if one is available.
      */
-    public void showAdIfAvailable2(final Activity activity) {
+    public void showAdIfAvailable(final Activity activity) {
         AppUtils.logDebug("AppOpenAdManager showAdIfAvailable()");
         long adAge = 300;
 
@@ -121,11 +121,11 @@ public class AppOpenAdManager implements DefaultLifecycleObserver {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         AppUtils.logDebug("AppOpenAdManager showAdIfAvailable() - onAdFailedToShowFullScreenContent()");
                         AppUtils.logEvent("openAd_onAdFailed");
-                        // The ad must be dropped before loadAd2, otherwise isAdAvailable2 makes
+                        // The ad must be dropped before loadAd, otherwise isAdAvailable makes
                         // the reload return at once.
                         appOpenAd = null;
                         showingAd = false;
-                        loadAd2();
+                        loadAd();
 
                     }
 
@@ -141,10 +141,10 @@ public class AppOpenAdManager implements DefaultLifecycleObserver {
                     public void onAdDismissedFullScreenContent() {
                         AppUtils.logDebug("AppOpenAdManager showAdIfAvailable() - onAdDismissedFullScreenContent()");
                         AppUtils.logEvent("openAd_onAdDismissed");
-                        // Each ad is shown once; clearing it lets loadAd2 fetch the next one.
+                        // Each ad is shown once; clearing it lets loadAd fetch the next one.
                         appOpenAd = null;
                         showingAd = false;
-                        loadAd2();
+                        loadAd();
                     }
                 });
         AppUtils.logDebug("AppOpenAdManager showAdIfAvailable() - appOpenAd.show() !!!");
@@ -155,11 +155,11 @@ public class AppOpenAdManager implements DefaultLifecycleObserver {
     @Override
     public void onStart(LifecycleOwner owner) {
         AppUtils.logDebug("AppOpenAdManager onStart()");
-        // activity stays null until showAdIfAvailable2 has been called once, so earlier foreground
+        // activity stays null until showAdIfAvailable has been called once, so earlier foreground
         // events show nothing; once purchased, none show.
         if (activity != null && !BillingManager.alreadyPurchased) {
             AppUtils.logDebug("AppOpenAdManager onStart() - showAdIfAvailable()");
-            showAdIfAvailable2(activity);
+            showAdIfAvailable(activity);
         }
 
     }

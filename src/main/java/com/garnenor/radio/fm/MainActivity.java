@@ -2409,7 +2409,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
                 if(this.appOpenAdManager.appOpenAd  != null)
                 {
                     AppUtils.logDebug("AppOpenAdManager #2");
-                    this.appOpenAdManager.showAdIfAvailable2( this);
+                    this.appOpenAdManager.showAdIfAvailable( this);
                 }
             }
         }
