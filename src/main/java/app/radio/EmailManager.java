@@ -91,7 +91,7 @@ public abstract class EmailManager
       }
   }  
   
-  public static void openContactEmail2()
+  public static void openContactEmail()
   {
       AppUtils.logAction("EmailManager", "openContactEmail()", "0");
       String appName = AppState.appContext.getResources().getString(R.string.app_name);

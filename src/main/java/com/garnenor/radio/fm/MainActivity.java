@@ -1764,7 +1764,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             }
             case R.id.email_button: {
                 AppUtils.logAction("HomeViewController openContactEmail", "", "");
-                EmailManager.openContactEmail2();
+                EmailManager.openContactEmail();
                 break;
             }
             case R.id.facebook_button: {

@@ -175,7 +175,7 @@ public class RatingActivity extends Activity {
         ratingBar.setVisibility(View.GONE);
         rateButton.setOnClickListener(view -> {
             AppUtils.logEvent("rating_open_contact_email");
-            EmailManager.openContactEmail2();
+            EmailManager.openContactEmail();
             finish();
         });
         laterButton.setVisibility(View.GONE);
