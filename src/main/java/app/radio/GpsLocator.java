@@ -53,7 +53,7 @@ public class GpsLocator implements LocationListener
       	  
       	  if (accuracy < 5000)
       	  {
-      		  revealWikiWithPosition2();
+      		  acceptPosition();
       		  return;
       	  }
       		  
@@ -77,7 +77,7 @@ public class GpsLocator implements LocationListener
       	  
       	  if (accuracy < 5000)
       	  {
-      		  revealWikiWithPosition2();
+      		  acceptPosition();
       		  return;
       	  }
       	          	      	  	
@@ -101,7 +101,7 @@ public class GpsLocator implements LocationListener
       	  
       	  if (accuracy < 5000)
       	  {
-      		  revealWikiWithPosition2();
+      		  acceptPosition();
       		  return;
       	  }      	  
       	
@@ -124,7 +124,7 @@ public class GpsLocator implements LocationListener
       	  
       	  if (accuracy < 5000)
       	  {
-      		  revealWikiWithPosition2();
+      		  acceptPosition();
       		  return;
       	  }
       	      	  
@@ -147,7 +147,7 @@ public class GpsLocator implements LocationListener
       	  
       	  if (accuracy < 5000)
       	  {
-      		  revealWikiWithPosition2();
+      		  acceptPosition();
       		  return;
       	  }      	  
       	  
@@ -171,13 +171,13 @@ public class GpsLocator implements LocationListener
       	  // The last stage relaxes the limit to 10000 m before it stops waiting for live updates.
       	  if (accuracy < 10000)
       	  {
-      		  revealWikiWithPosition2();
+      		  acceptPosition();
       		  return;
       	  }      	    	  
       	  stopUpdatingWithTimeout();            
         }
         
-        private void revealWikiWithPosition2()
+        private void acceptPosition()
         {
       	  AppUtils.logDebugTag(this.logTag,"revealWikiWithPosition() Lat =" + latitude + " long=" + longitude + " accuracy=" + accuracy);
       	 
@@ -274,7 +274,7 @@ public class GpsLocator implements LocationListener
           	locationFound = true;
       	}   
               	
-      	revealWikiWithPosition2();      	
+      	acceptPosition();      	
         }
         
         /**
