@@ -397,7 +397,7 @@ public class RadioServerConnector {
                 }
 
                 if (itemJson.has("countryCode")) {
-                    radio.logoUrl = itemJson.getString("countryCode");
+                    radio.countryCode = itemJson.getString("countryCode");
                 }
 
                 if (itemJson.has("noAds")) {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class StationList {
     public String name;
     public String url;
-    public String logoUrl;
+    public String countryCode;
     public String genre;
     /** Bitmap du logo. */
     public Bitmap logoBitmap;

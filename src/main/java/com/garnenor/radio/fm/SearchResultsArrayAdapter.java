@@ -75,7 +75,7 @@ public class SearchResultsArrayAdapter extends ArrayAdapter {
 
             // Display names come out in the device's default locale, e.g. language "fr" and
             // country "CA" give "French (Canada) " on an English device.
-            Locale countryLocale = new Locale("",curRadio.logoUrl);
+            Locale countryLocale = new Locale("",curRadio.countryCode);
             String country = countryLocale.getDisplayCountry();
 
 
