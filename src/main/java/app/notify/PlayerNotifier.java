@@ -72,7 +72,7 @@ public class PlayerNotifier {
        if (notificationsEnabled) {
             // Any non-empty URL triggers a download, even when a placeholder bitmap exists. The
             // notification is then shown later from ImageCallback, not in this call.
-            if (context != null && radio != null && radio.url != null && radio.url.length() > 0) {
+            if (context != null && radio != null && radio.imageUrl != null && radio.imageUrl.length() > 0) {
                 AppUtils.logDebugTag("MyApp", "MyFirebaseMessagingService radio.bm == null #1");
                 // Load the station logo on the main thread, then show the notification
                 new Handler(Looper.getMainLooper()).post( new LoadImageTask(this,playOrPauseString));
@@ -123,7 +123,7 @@ public class PlayerNotifier {
         }
 
         radio.name = lastListenedRadioName;
-        radio.url = lastListenedRadioImageURL;
+        radio.imageUrl = lastListenedRadioImageURL;
 
         AppUtils.logDebugTag("MyApp", "MyFirebaseMessagingService lastListenedRadioName " + lastListenedRadioName + " lastListenedRadioImageURL " + lastListenedRadioImageURL);
         return radio;

@@ -77,13 +77,13 @@ public class ServiceNotifier {
             // Download the logo only when there is no usable placeholder bitmap
             if (this.context != null && radio != null &&
                     (radio.placeholderBitmap == null || radio.placeholderBitmap.getWidth() < 10) &&
-                    radio.url != null && radio.url.length() > 0
+                    radio.imageUrl != null && radio.imageUrl.length() > 0
             ) {
                 AppUtils.logDebugTag("MyApp", "MyFirebaseMessagingService radio.bm == null #1");
 
                 // The download replaces a missing placeholder or one narrower than 10 pixels. A
                 // 10px-wide or larger placeholder is used as is.
-                Picasso.get().load(radio.url).into(pendingLogo = new Target() {
+                Picasso.get().load(radio.imageUrl).into(pendingLogo = new Target() {
 
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {

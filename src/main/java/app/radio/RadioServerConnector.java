@@ -383,7 +383,7 @@ public class RadioServerConnector {
                     radio.urls = curStreamingUrls;
                 }
 
-                radio.url = radioURL;
+                radio.imageUrl = radioURL;
                 AppUtils.logDebugTag("MyApp", "curStreamingUrls " + curStreamingUrls);
 
                 if (itemJson.has("popularity")) {

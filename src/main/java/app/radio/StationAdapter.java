@@ -136,7 +136,7 @@ public class StationAdapter extends ListAdapterBase
 			else
 			{
 				ImageTransform it = new ImageTransform(15,0);
-                Picasso.get().load(station.url).transform(it).into(imageView, new ImageLoadCallback()
+                Picasso.get().load(station.imageUrl).transform(it).into(imageView, new ImageLoadCallback()
                 {
                     @Override
                     public void onSuccess()

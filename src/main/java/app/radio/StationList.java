@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class StationList {
     public String name;
-    public String url;
+    public String imageUrl;
     public String countryCode;
     public String genre;
     /** Bitmap du logo. */

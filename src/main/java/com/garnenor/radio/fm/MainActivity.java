@@ -702,7 +702,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         AppState.preferencesEditor.putString("lastListenedRadioName" + timeKey, radio.name);
         // The key without bucket tells showNoListenNotification that a station was listened to.
         AppState.preferencesEditor.putString("lastListenedRadioName", radio.name);
-        AppState.preferencesEditor.putString("lastListenedRadioImageURL" + timeKey, radio.url);
+        AppState.preferencesEditor.putString("lastListenedRadioImageURL" + timeKey, radio.imageUrl);
         AppState.preferencesEditor.putInt("lastListenedRadioIndex" + timeKey, index);
         Calendar cal = Calendar.getInstance();
         int hour = cal.get(Calendar.HOUR_OF_DAY);

@@ -210,7 +210,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         radio.name = lastListenedRadioName;
-        radio.url = lastListenedRadioImageUrl;
+        radio.imageUrl = lastListenedRadioImageUrl;
         // With no image address to download from, the bundled icon is shown.
         if (radio.placeholderBitmap == null && lastListenedRadioImageUrl.length() == 0) {
             radio.placeholderBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon200);
@@ -261,10 +261,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // The image is downloaded only when there is no bitmap, or it is under 10 px wide, and an
         // image URL exists. If there is no bitmap and no URL, neither branch posts anything.
-        if (context != null && currentRadio != null && (currentRadio.placeholderBitmap == null || currentRadio.placeholderBitmap.getWidth() < 10) && currentRadio.url != null && currentRadio.url.length() > 0) {
+        if (context != null && currentRadio != null && (currentRadio.placeholderBitmap == null || currentRadio.placeholderBitmap.getWidth() < 10) && currentRadio.imageUrl != null && currentRadio.imageUrl.length() > 0) {
             Log.d("MyApp", "MyFirebaseMessagingService radio.bm == null #1");
             Picasso.get()
-                    .load(currentRadio.url)
+                    .load(currentRadio.imageUrl)
                     .into(logoTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {

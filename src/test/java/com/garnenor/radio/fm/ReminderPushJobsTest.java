@@ -90,7 +90,7 @@ public class ReminderPushJobsTest {
         AppState.initPreferences(app);
         StationList station = new StationList();
         station.name = name;
-        station.url = logo;
+        station.imageUrl = logo;
         MainActivity.saveLastListenedRadio(station, 1);
     }
 
@@ -208,7 +208,7 @@ public class ReminderPushJobsTest {
     public void stationClearedBeforeItsLogoLoadsPostsNothing() throws Exception {
         PlayerNotifier notifier = new PlayerNotifier(app);
         StationList station = new StationList();
-        station.url = logo(102);
+        station.imageUrl = logo(102);
         notifier.displayPlayNotification(station);
         notifier.displayPlayNotification(null);   // no station is current before the logo task runs
         AppStart.settle(500);
