@@ -393,7 +393,7 @@ public class RadioServerConnector {
                 }
 
                 if (itemJson.has("languageCode")) {
-                    radio.genre = itemJson.getString("languageCode");
+                    radio.languageCode = itemJson.getString("languageCode");
                 }
 
                 if (itemJson.has("countryCode")) {

@@ -15,7 +15,7 @@ public class StationList {
     public String name;
     public String imageUrl;
     public String countryCode;
-    public String genre;
+    public String languageCode;
     /** Bitmap du logo. */
     public Bitmap logoBitmap;
     /** Bitmap par défaut, chargé à la construction si MainActivity est disponible. */

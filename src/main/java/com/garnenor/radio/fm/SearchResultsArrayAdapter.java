@@ -79,7 +79,7 @@ public class SearchResultsArrayAdapter extends ArrayAdapter {
             String country = countryLocale.getDisplayCountry();
 
 
-            Locale languageLocale = new Locale(curRadio.genre,"");
+            Locale languageLocale = new Locale(curRadio.languageCode,"");
             String localizationDescr = languageLocale.getDisplayLanguage();
             localizationDescr += " (" + country + ") ";
 
