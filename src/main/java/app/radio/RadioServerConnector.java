@@ -387,9 +387,9 @@ public class RadioServerConnector {
                 AppUtils.logDebugTag("MyApp", "curStreamingUrls " + curStreamingUrls);
 
                 if (itemJson.has("popularity")) {
-                    radio.bitrate = itemJson.getInt("popularity");
+                    radio.popularity = itemJson.getInt("popularity");
                 } else {
-                    radio.bitrate = 0;
+                    radio.popularity = 0;
                 }
 
                 if (itemJson.has("languageCode")) {

@@ -25,7 +25,7 @@ public class StationList {
     /** Liste des URLs de streaming. */
     public ArrayList urls;
     public int volume;
-    public int bitrate;
+    public int popularity;
     public int bufferSize;
     public boolean isPlaying;
     public boolean isSelected;

@@ -87,7 +87,7 @@ public class SearchResultsArrayAdapter extends ArrayAdapter {
 
             recipeDifficultyTextView.setText(localizationDescr);
 
-            popularityImageView.setImageResource(Radio.getImageForPopularity(curRadio.bitrate));
+            popularityImageView.setImageResource(Radio.getImageForPopularity(curRadio.popularity));
 
             // The icon follows the Radio's own flag rather than the row, because a recycled row
             // may last have shown another station.
