@@ -254,7 +254,7 @@ public class AppStart {
         java.util.ArrayList<StationList> favorites = new java.util.ArrayList<>();
         for (int id : ids) {
             StationList station = new StationList();
-            station.bufferSize = id;
+            station.idRadio = id;
             station.name = "saved " + id;
             favorites.add(station);
         }

@@ -7,8 +7,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Favorites are stored as one preference string, newest first. Each entry is "bufferSize|name",
- * and entries are joined by a fixed three-character separator. bufferSize is the key.
+ * Favorites are stored as one preference string, newest first. Each entry is "idRadio|name",
+ * and entries are joined by a fixed three-character separator. idRadio is the key.
  */
 public abstract class FavoritesStore
 {
@@ -26,8 +26,8 @@ public abstract class FavoritesStore
         String[] favoritesArr = AppState.preferences.getString("favorites", "").split("\\s*\ufffd\ufffd\ufffd\\s*");               
         favorites = Arrays.asList(favoritesArr);
 
-        String newValue = station.bufferSize + "|" + station.name;
-        String curValue = "" + station.bufferSize;
+        String newValue = station.idRadio + "|" + station.name;
+        String curValue = "" + station.idRadio;
         
         boolean doAdd = true;
         
@@ -131,7 +131,7 @@ public abstract class FavoritesStore
                 StationList station = new StationList();
                 // The key must be decimal integer text. Only the text up to the next '|' is read
                 // back as the name.
-                station.bufferSize = Integer.parseInt(theseParams.get(0));
+                station.idRadio = Integer.parseInt(theseParams.get(0));
                 station.name = theseParams.get(1);
                 stations.add(station);
              }

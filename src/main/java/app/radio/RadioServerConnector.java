@@ -133,8 +133,8 @@ public class RadioServerConnector {
             radios = savedRadios;
             ArrayList<String> radiosID = new ArrayList<>();
             for (Object savedRadio : savedRadios) {
-                // bufferSize holds the station's idRadio, as set in parseRadiosFromJson.
-                radiosID.add("" + ((StationList) savedRadio).bufferSize);
+                // idRadio is set in parseRadiosFromJson.
+                radiosID.add("" + ((StationList) savedRadio).idRadio);
             }
             getRadiosFromIds(radiosID);
         }
@@ -364,7 +364,7 @@ public class RadioServerConnector {
                 }
 
                 radio = new StationList();
-                radio.bufferSize = radioID;
+                radio.idRadio = radioID;
                 radio.name = radioName;
 
                 // Without lookForMP3, isLoading keeps the new Station's value; only the string "1"
@@ -440,7 +440,7 @@ public class RadioServerConnector {
 
             // idCategory
             if (itemJson.has("idCategory")) {
-                // For categories, the id goes into volume, not bufferSize.
+                // For categories, the id goes into volume, not idRadio.
                 radioID = itemJson.getInt("idCategory");
                 if (itemJson.has("title")) {
                     categoryTitle = itemJson.getString("title");

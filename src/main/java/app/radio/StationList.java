@@ -26,7 +26,7 @@ public class StationList {
     public ArrayList urls;
     public int volume;
     public int popularity;
-    public int bufferSize;
+    public int idRadio;
     public boolean isPlaying;
     public boolean isSelected;
     public boolean isFavorite;

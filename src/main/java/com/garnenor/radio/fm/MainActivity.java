@@ -635,15 +635,15 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
                         MainActivity.this.setOverlayVisibility(false);
 
                         StationList current = MainActivity.this.currentRadio;
-                        // bufferSize is used as station identity throughout this class. If nothing
+                        // idRadio is used as station identity throughout this class. If nothing
                         // is playing, or the ids differ, control falls through and the clicked
                         // station is streamed directly.
-                        if (clickedRadio == null || current == null || clickedRadio.bufferSize == current.bufferSize) {
+                        if (clickedRadio == null || current == null || clickedRadio.idRadio == current.idRadio) {
                             if (current != null) {
-                                int bufferSize = clickedRadio.bufferSize;
+                                int bufferSize = clickedRadio.idRadio;
                                 // Same station with known urls: restream the current object
                                 // without replacing it.
-                                if (bufferSize == current.bufferSize && current.urls != null) {
+                                if (bufferSize == current.idRadio && current.urls != null) {
                                     MainActivity.this.streamWithPlayerService();
                                     return;
                                 }
@@ -1023,7 +1023,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
 
     /**
-     * When visible, flags only the station whose bufferSize matches currentRadio. When hidden,
+     * When visible, flags only the station whose idRadio matches currentRadio. When hidden,
      * clears every flag, including currentRadio's, which may not be in the list.
      */
     private void showPlayingIndicator(boolean visible) {
@@ -1034,7 +1034,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             if (this.radios != null && this.radios.size() > 0) {
                 for (int i = 0; i < this.radios.size(); i++) {
                     StationList radio = (StationList) this.radios.get(i);
-                    if (this.currentRadio != null && radio.bufferSize == this.currentRadio.bufferSize) {
+                    if (this.currentRadio != null && radio.idRadio == this.currentRadio.idRadio) {
                         radio.isSelected = true;
                     } else {
                         radio.isSelected = false;
@@ -1470,9 +1470,9 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
         if (!isNewFavorite) {
             // A false result from addFavorite triggers removal of any grid entry with the same
-            // bufferSize before it is reinserted.
+            // idRadio before it is reinserted.
             for (int i = 0; i < this.radios.size(); i++) {
-                if (((StationList) this.radios.get(i)).bufferSize == radio.bufferSize) {
+                if (((StationList) this.radios.get(i)).idRadio == radio.idRadio) {
                     this.radios.remove(i);
                 }
             }

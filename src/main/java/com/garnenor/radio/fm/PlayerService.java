@@ -256,7 +256,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         if (AppUtils.isNetworkAvailable() && radio != null) {
             AppUtils.logDebugTag("MyApp", "PlayerService openThisRadio - new RadioServerConnector");
             // Constructing the connector issues the request. The reference is not kept.
-            new RadioServerConnector(this, "getRadioFromID", radio.bufferSize, false);
+            new RadioServerConnector(this, "getRadioFromID", radio.idRadio, false);
         } else {
             AppUtils.logDebugTag("MyApp", "PlayerService openThisRadio - showNoInternetConnectionToast");
             AlertsManager.showNoInternetToast(this);
@@ -304,7 +304,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
             allowOkCounter = true;
             // A station that starts gets its own failures counted, not the last station's.
             playLoopCount = 0;
-            new RadioServerConnector(this, "counterPlus1", currentRadio.bufferSize, false);
+            new RadioServerConnector(this, "counterPlus1", currentRadio.idRadio, false);
             playLoop();
         } else {
             AppUtils.logDebugTag("MyApp", "PlayerService play() - currentRadio == null / return");
@@ -315,7 +315,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         AppUtils.logDebugTag("MyApp", "PlayerService okPlus1Counter() allowOkCounter = " + allowOkCounter);
         if (allowOkCounter) {
             allowOkCounter = false;
-            new RadioServerConnector("okPlus1", currentRadio.bufferSize);
+            new RadioServerConnector("okPlus1", currentRadio.idRadio);
         }
     }
 

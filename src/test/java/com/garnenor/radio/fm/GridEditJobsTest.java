@@ -79,7 +79,7 @@ public class GridEditJobsTest {
     private static List<Integer> ids(List<?> items) {
         List<Integer> out = new ArrayList<>();
         for (Object item : items) {
-            out.add(((StationList) item).bufferSize);
+            out.add(((StationList) item).idRadio);
         }
         return out;
     }

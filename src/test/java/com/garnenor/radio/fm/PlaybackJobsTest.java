@@ -262,7 +262,7 @@ public class PlaybackJobsTest {
         MainActivity main = open(101);
         StationList dead = new StationList();
         dead.name = "Dead Air";
-        dead.bufferSize = 9001;
+        dead.idRadio = 9001;
         String base = server.baseUrl() + "/stream/";
         dead.urls = new ArrayList<>(Arrays.asList("A," + base + "dead-a.mp3", "B," + base + "dead-b.mp3"));
         main.currentRadio = dead;

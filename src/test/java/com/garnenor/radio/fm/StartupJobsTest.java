@@ -223,7 +223,7 @@ public class StartupJobsTest {
         Catcher c = new Catcher();
         new RadioServerConnector(c, "getRadioFromID", 104, false);
         assertTrue(AppStart.settleUntil(() -> c.one != null, 20000));
-        assertEquals(104, c.one.bufferSize);
+        assertEquals(104, c.one.idRadio);
         assertFalse(c.one.urls.isEmpty());
         int counted = server.count("counterPlus1", 102);
         new RadioServerConnector(c, "counterPlus1", 102, false);
@@ -306,7 +306,7 @@ public class StartupJobsTest {
     private static List<Integer> ids(List stations) {
         List<Integer> ids = new ArrayList<>();
         for (Object s : stations) {
-            ids.add(((StationList) s).bufferSize);
+            ids.add(((StationList) s).idRadio);
         }
         return ids;
     }
