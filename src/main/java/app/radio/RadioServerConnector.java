@@ -440,7 +440,7 @@ public class RadioServerConnector {
 
             // idCategory
             if (itemJson.has("idCategory")) {
-                // For categories, the id goes into volume, not idRadio.
+                // For categories, the id goes into idCategory, not idRadio.
                 radioID = itemJson.getInt("idCategory");
                 if (itemJson.has("title")) {
                     categoryTitle = itemJson.getString("title");
@@ -449,7 +449,7 @@ public class RadioServerConnector {
                 }
                 radio = new StationList();
                 radio.name = categoryTitle;
-                radio.volume = radioID;
+                radio.idCategory = radioID;
                 radios.add(radio);
             }
         }

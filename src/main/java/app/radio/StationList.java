@@ -24,7 +24,7 @@ public class StationList {
     public View itemView;
     /** Liste des URLs de streaming. */
     public ArrayList urls;
-    public int volume;
+    public int idCategory;
     public int popularity;
     public int idRadio;
     public boolean isPlaying;

@@ -202,9 +202,9 @@ public class SearchActivity extends Activity implements StatusListener, View.OnC
                     HashMap<String, String> hashMap = new HashMap<String, String>();
                     hashMap.put("category", categoryName);
                     hashMap.put("font_resized", "false");
-                    // The category id comes from the StationList's volume field.
+                    // The category id comes from the StationList's idCategory field.
                     // SearchResultsActivity reads it back as "idCategory".
-                    hashMap.put("idCategory", "" + radioCategory.volume);
+                    hashMap.put("idCategory", "" + radioCategory.idCategory);
                     arrayList.add(hashMap);
                 }
                 // A new row is wrapped in a LinearLayout, then text scaling and the ripple are

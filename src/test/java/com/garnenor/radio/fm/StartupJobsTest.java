@@ -218,7 +218,7 @@ public class StartupJobsTest {
         int rejected = server.count("rejected");
         assertTrue(ids(request(c -> new RadioServerConnector(c, "searchByRadioName", "Windy City", "en", "US"))).contains(102));
         ArrayList categories = request(c -> new RadioServerConnector(c, "getSmartCategories"));
-        String category = "" + ((StationList) categories.get(0)).volume;
+        String category = "" + ((StationList) categories.get(0)).idCategory;
         assertFalse(request(c -> new RadioServerConnector(c, "searchByCategoryID", category, "", "")).isEmpty());
         Catcher c = new Catcher();
         new RadioServerConnector(c, "getRadioFromID", 104, false);
