@@ -401,11 +401,11 @@ public class RadioServerConnector {
                 }
 
                 if (itemJson.has("noAds")) {
-                    // Any nonzero noAds value sets isVisible.
-                    radio.isVisible = (itemJson.getInt("noAds") != 0);
+                    // Any nonzero noAds value sets noAds.
+                    radio.noAds = (itemJson.getInt("noAds") != 0);
                 }
 
-                AppUtils.logDebugTag("MyApp", "radio.bNoAds=" + radio.isVisible);
+                AppUtils.logDebugTag("MyApp", "radio.bNoAds=" + radio.noAds);
                 AppUtils.logDebugTag("MyApp", "check areaLimits for " + radioName);
 
                 // areaLimits lists country codes separated by ";" and matched to the device

@@ -30,7 +30,7 @@ public class StationList {
     public boolean isPlaying;
     public boolean isSelected;
     public boolean isFavorite;
-    public boolean isVisible = false;
+    public boolean noAds = false;
     public Boolean ratingFlag = false;
 	/** Indice de l'URL courante dans urls. */
 	public int currentIndex;

@@ -2210,7 +2210,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         if (adMobLayout == null) {
             return;
         }
-        if (currentRadio != null && currentRadio.isVisible) {
+        if (currentRadio != null && currentRadio.noAds) {
             AppUtils.logDebug("adMobLayout.setVisibility(View.INVISIBLE); #2");
             // INVISIBLE keeps the banner's space, so the layout does not jump.
             adMobLayout.setVisibility(View.INVISIBLE);
