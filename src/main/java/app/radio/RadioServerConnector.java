@@ -367,17 +367,17 @@ public class RadioServerConnector {
                 radio.idRadio = radioID;
                 radio.name = radioName;
 
-                // Without lookForMP3, isLoading keeps the new Station's value; only the string "1"
+                // Without lookForMP3, the field keeps the new Station's value; only the string "1"
                 // sets it.
                 if (itemJson.has("lookForMP3")) {
                     if (itemJson.getString("lookForMP3").equals("1")) {
-                        radio.isLoading = true;
+                        radio.lookForMP3 = true;
                     } else {
-                        radio.isLoading = false;
+                        radio.lookForMP3 = false;
                     }
                 }
                 // adds "created,..." MP3 variants of the AAC streams
-                if (radio.isLoading) {
+                if (radio.lookForMP3) {
                     radio.urls = addMp3Alternatives(curStreamingUrls);
                 } else {
                     radio.urls = curStreamingUrls;

@@ -34,7 +34,7 @@ public class StationList {
     public Boolean ratingFlag = false;
 	/** Indice de l'URL courante dans urls. */
 	public int currentIndex;
-	public boolean isLoading;
+	public boolean lookForMP3;
 
 
     /**

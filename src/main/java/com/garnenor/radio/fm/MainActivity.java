@@ -2355,7 +2355,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         AppUtils.logAction("MainActivity", "updateUI", "0");
         StationList addButtonSlot = new StationList();
         addButtonSlot.placeholderBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.add2);
-        addButtonSlot.isLoading = true;
+        addButtonSlot.lookForMP3 = true;
         // The slot goes to index 0, which shifts every loaded station up by one.
         this.radios.add(0, addButtonSlot);
         int spanCount = getColumnCount();
