@@ -147,7 +147,7 @@ public class StationAdapter extends ListAdapterBase
                         BitmapDrawable d = (BitmapDrawable) imageView.getDrawable();
                         Bitmap bitmap = d.getBitmap();
                         station.placeholderBitmap = bitmap;
-                        station.isFavorite = true;
+                        station.imageLoaded = true;
                         imageView.setBackgroundColor(0x00000000);
 						titleView.setBackgroundColor(0);
                         titleView.setTextColor(0x00000000);

@@ -29,7 +29,7 @@ public class StationList {
     public int idRadio;
     public boolean isPlaying;
     public boolean isSelected;
-    public boolean isFavorite;
+    public boolean imageLoaded;
     public boolean noAds = false;
     public Boolean ratingFlag = false;
 	/** Indice de l'URL courante dans urls. */
