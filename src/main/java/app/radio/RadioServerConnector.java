@@ -76,7 +76,7 @@ public class RadioServerConnector {
      * No listener is stored, and okPlus1 matches no branch in onPostExecute, so nothing is
      * reported back.
      */
-    public RadioServerConnector(String actionRequested, int idCategory) {
+    public RadioServerConnector(String actionRequested, int radioID) {
         AppUtils.logDebugTag("MyApp",  "d\ufffdbut okPlus1");
         radios = null;
         String location = getLocationParams();
@@ -85,7 +85,7 @@ public class RadioServerConnector {
         String locationAndLanguage = location + "&language=" + AppUtils.getLanguageCode() + "&country=" + AppUtils.getCountryCode();
         String param = locationAndLanguage + "&alea=" + randomInt(1000, 100000);
         this.action = actionRequested;
-        String stringUrl = baseUrl + "/request.php?action=okPlus1&idRadio=" + idCategory + "&key=" + StringScore.encodeScore("", idCategory) + param;
+        String stringUrl = baseUrl + "/request.php?action=okPlus1&idRadio=" + radioID + "&key=" + StringScore.encodeScore("", radioID) + param;
         AppUtils.logDebugTag("MyApp",  "stringUrl " + stringUrl);
         executeRequest(stringUrl);
     }
