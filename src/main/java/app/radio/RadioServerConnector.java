@@ -310,7 +310,7 @@ public class RadioServerConnector {
      */
     private void parseRadiosFromJson(JSONObject dataObject) throws JSONException {
         String radioName;
-        String radioURL;
+        String imageUrl;
         int radioID = 0;
         ArrayList curStreamingUrls;
         StationList radio;
@@ -358,9 +358,9 @@ public class RadioServerConnector {
                 }
 
                 if (itemJson.has("imageUrl")) {
-                    radioURL = itemJson.getString("imageUrl");
+                    imageUrl = itemJson.getString("imageUrl");
                 } else {
-                    radioURL = "";
+                    imageUrl = "";
                 }
 
                 radio = new StationList();
@@ -383,7 +383,7 @@ public class RadioServerConnector {
                     radio.urls = curStreamingUrls;
                 }
 
-                radio.imageUrl = radioURL;
+                radio.imageUrl = imageUrl;
                 AppUtils.logDebugTag("MyApp", "curStreamingUrls " + curStreamingUrls);
 
                 if (itemJson.has("popularity")) {
@@ -509,10 +509,10 @@ public class RadioServerConnector {
             if (url != null) {
                 String  path = url.getPath();
                 File f=new File(path);
-                String fileCity = f.getName();
+                String fileName = f.getName();
                 // An entry counts as AAC when its file name contains "aac" in any case, or the URL
                 // contains /aac/ or /aacp/.
-                if (fileCity.toLowerCase().contains("aac") || urlString.toLowerCase().contains("/aac/") || urlString.toLowerCase().contains("/aacp/")) {
+                if (fileName.toLowerCase().contains("aac") || urlString.toLowerCase().contains("/aac/") || urlString.toLowerCase().contains("/aacp/")) {
                     aacUrls.add(streamingUrl);
                 } else {
                     otherUrls.add(streamingUrl);
