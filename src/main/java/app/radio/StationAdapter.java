@@ -32,9 +32,9 @@ public class StationAdapter extends ListAdapterBase
 {
     private boolean selectionMode = false;
 
-    public StationAdapter(Context context, List<StationList> objects, int rowResourceId)
+    public StationAdapter(Context context, List<StationList> objects, int columnCount)
     {
-        super(context, objects, rowResourceId);
+        super(context, objects, columnCount);
     }
 
 
