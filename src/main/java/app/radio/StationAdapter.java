@@ -207,11 +207,11 @@ public class StationAdapter extends ListAdapterBase
 
         private ViewHolder(View view)
         {
-        	titleView = (TextView) view.findViewById(R.id.station_name);
-            imageView = (SquareImageView) view.findViewById(R.id.station_image);
+        	titleView = view.findViewById(R.id.station_name);
+            imageView = view.findViewById(R.id.station_image);
 
-            checkView = (SquareImageView) view.findViewById(R.id.check_icon);
-            container = (RelativeLayout) view.findViewById(R.id.container);
+            checkView = view.findViewById(R.id.check_icon);
+            container = view.findViewById(R.id.container);
 
             AppUtils.scaleTextSizes((ViewGroup) view, true);
         }
