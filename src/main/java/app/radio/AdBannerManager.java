@@ -1,6 +1,7 @@
 package app.radio;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -62,7 +63,7 @@ public class AdBannerManager {
 
         adView.setAdUnitId(adId);
         adView.setAdSize(buildAdSize());
-        adView.setBackgroundColor(0);
+        adView.setBackgroundColor(Color.TRANSPARENT);
         AdView adViewFinal = adView;
         adView.setAdListener(new AdListener() {
             @Override

@@ -124,7 +124,7 @@ public class StationAdapter extends ListAdapterBase
             // Position 0 never loads a remote image.
             if (position == 0)
             {
-                titleView.setBackgroundColor(0x00000000);
+                titleView.setBackgroundColor(Color.TRANSPARENT);
             }
 
             station.ratingFlag = Boolean.TRUE;
@@ -148,9 +148,9 @@ public class StationAdapter extends ListAdapterBase
                         Bitmap bitmap = d.getBitmap();
                         station.placeholderBitmap = bitmap;
                         station.imageLoaded = true;
-                        imageView.setBackgroundColor(0x00000000);
-						titleView.setBackgroundColor(0);
-                        titleView.setTextColor(0x00000000);
+                        imageView.setBackgroundColor(Color.TRANSPARENT);
+						titleView.setBackgroundColor(Color.TRANSPARENT);
+                        titleView.setTextColor(Color.TRANSPARENT);
                     }
 
                     @Override
@@ -158,8 +158,8 @@ public class StationAdapter extends ListAdapterBase
                     {
                         // When the image fails to load, the name is shown in blue on a white box
                         // instead.
-                        imageView.setBackgroundColor(0x00000000);
-                        titleView.setBackgroundColor(0xFFFFFFFF);
+                        imageView.setBackgroundColor(Color.TRANSPARENT);
+                        titleView.setBackgroundColor(Color.WHITE);
                         titleView.setTextColor(Color.parseColor("#0078a4"));
                     }
                 });
@@ -177,7 +177,7 @@ public class StationAdapter extends ListAdapterBase
                 {
                     imageView.setImageResource(R.drawable.check_mark_blue_nocircle);
                     titleView.setText("OK");
-                    imageView.setBackgroundColor(0x00000000);
+                    imageView.setBackgroundColor(Color.TRANSPARENT);
                     checkView.setVisibility(View.INVISIBLE);
                     titleView.setBackgroundColor(Color.parseColor("#0078a4"));
                     titleView.setTextColor(Color.parseColor("#FFFFFF"));
@@ -189,8 +189,8 @@ public class StationAdapter extends ListAdapterBase
                 if (position == 0)
                 {
                     titleView.setText(" ");
-                    imageView.setBackgroundColor(0x00000000);
-                    titleView.setBackgroundColor(0x00000000);
+                    imageView.setBackgroundColor(Color.TRANSPARENT);
+                    titleView.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
 
