@@ -29,23 +29,23 @@ public class TextLayoutDrawable extends Drawable {
     private ColorStateList textColors;
     private Resources resources;
 
-    public TextLayoutDrawable(Context paramContext) {
-        this.resources = paramContext.getResources();
+    public TextLayoutDrawable(Context context) {
+        this.resources = context.getResources();
         this.bounds = new Rect();
         this.textPaint = new TextPaint(1);
         this.textPaint.density = this.resources.getDisplayMetrics().density;
         this.textPaint.setDither(true);
-        TypedArray themeArray = paramContext.getTheme().obtainStyledAttributes(TEXT_APPEARANCE_ATTRS);
+        TypedArray themeArray = context.getTheme().obtainStyledAttributes(TEXT_APPEARANCE_ATTRS);
         int typefaceIndex = -1;
         int appearanceId = themeArray.getResourceId(0, -1);
         themeArray.recycle();
         TypedArray appearanceArray;
         if (appearanceId != -1) {
-            appearanceArray = paramContext.obtainStyledAttributes(appearanceId, TEXT_ATTRS);
+            appearanceArray = context.obtainStyledAttributes(appearanceId, TEXT_ATTRS);
         } else {
             appearanceArray = null;
         }
-        ColorStateList localColorStateList = null;
+        ColorStateList textColor = null;
         int textSize = 15;
         int textStyle = -1;
         if (appearanceArray != null) {
@@ -62,7 +62,7 @@ public class TextLayoutDrawable extends Drawable {
                         textStyle = appearanceArray.getInt(attr, textStyle);
                         break;
                     case 3:
-                        localColorStateList = appearanceArray.getColorStateList(attr);
+                        textColor = appearanceArray.getColorStateList(attr);
                         break;
                     default:
                         break;
@@ -70,23 +70,23 @@ public class TextLayoutDrawable extends Drawable {
             }
             appearanceArray.recycle();
         }
-        setTextColor(localColorStateList == null ? ColorStateList.valueOf(-16777216) : localColorStateList);
+        setTextColor(textColor == null ? ColorStateList.valueOf(-16777216) : textColor);
         setTextSizePx(textSize);
-        Typeface localTypeface;
+        Typeface typeface;
         switch (typefaceIndex) {
             case 1:
-                localTypeface = Typeface.SANS_SERIF;
+                typeface = Typeface.SANS_SERIF;
                 break;
             case 2:
-                localTypeface = Typeface.SERIF;
+                typeface = Typeface.SERIF;
                 break;
             case 3:
-                localTypeface = Typeface.MONOSPACE;
+                typeface = Typeface.MONOSPACE;
                 break;
             default:
-                localTypeface = null;
+                typeface = null;
         }
-        applyTypefaceStyle(localTypeface, textStyle);
+        applyTypefaceStyle(typeface, textStyle);
     }
 
     private void updateLayout() {
@@ -95,72 +95,72 @@ public class TextLayoutDrawable extends Drawable {
             this.staticLayout = null;
             this.bounds.setEmpty();
         } else {
-            double d = Math.ceil(Layout.getDesiredWidth(this.text, this.textPaint));
+            double desiredWidth = Math.ceil(Layout.getDesiredWidth(this.text, this.textPaint));
 
-            this.staticLayout = new StaticLayout(this.text, this.textPaint, (int) d, this.alignment, 1.0F, 0.0F, false);
+            this.staticLayout = new StaticLayout(this.text, this.textPaint, (int) desiredWidth, this.alignment, 1.0F, 0.0F, false);
 
             this.bounds.set(0, 0, this.staticLayout.getWidth(), this.staticLayout.getHeight());
         }
         invalidateSelf();
     }
 
-    private void setTextSizePx(float paramFloat) {
-        if (paramFloat != this.textPaint.getTextSize()) {
-            this.textPaint.setTextSize(paramFloat);
+    private void setTextSizePx(float size) {
+        if (size != this.textPaint.getTextSize()) {
+            this.textPaint.setTextSize(size);
             updateLayout();
             return;
         }
     }
 
-    private boolean updateTextColor(int[] paramArrayOfInt) {
-        int i = this.textColors.getColorForState(paramArrayOfInt, -1);
-        if (this.textPaint.getColor() != i) {
-            this.textPaint.setColor(i);
+    private boolean updateTextColor(int[] state) {
+        int color = this.textColors.getColorForState(state, -1);
+        if (this.textPaint.getColor() != color) {
+            this.textPaint.setColor(color);
             return true;
         }
         return false;
     }
 
-    public void setText(CharSequence paramCharSequence) {
-        if (paramCharSequence == null) {
-            paramCharSequence = "";
+    public void setText(CharSequence text) {
+        if (text == null) {
+            text = "";
         }
-        this.text = paramCharSequence;
+        this.text = text;
         updateLayout();
     }
 
-    public void setAlignment(Layout.Alignment paramAlignment) {
-        if (this.alignment != paramAlignment) {
-            this.alignment = paramAlignment;
+    public void setAlignment(Layout.Alignment alignment) {
+        if (this.alignment != alignment) {
+            this.alignment = alignment;
             updateLayout();
         }
     }
 
     @Override
-    public void draw(Canvas paramCanvas) {
-        Rect localRect = getBounds();
-        int i = paramCanvas.save();
-        paramCanvas.translate(localRect.left, localRect.top);
+    public void draw(Canvas canvas) {
+        Rect drawBounds = getBounds();
+        int saveCount = canvas.save();
+        canvas.translate(drawBounds.left, drawBounds.top);
         if (this.textPath == null) {
-            this.staticLayout.draw(paramCanvas);
+            this.staticLayout.draw(canvas);
         } else {
-            paramCanvas.drawTextOnPath(this.text.toString(), this.textPath, 0, 0, this.textPaint);
+            canvas.drawTextOnPath(this.text.toString(), this.textPath, 0, 0, this.textPaint);
         }
-        paramCanvas.restoreToCount(i);
+        canvas.restoreToCount(saveCount);
     }
 
-    public void setTextColor(ColorStateList paramColorStateList) {
-        this.textColors = paramColorStateList;
+    public void setTextColor(ColorStateList colors) {
+        this.textColors = colors;
         updateTextColor(getState());
     }
 
-    public void setTextSize(int paramInt, float paramFloat) {
-        setTextSizePx(TypedValue.applyDimension(paramInt, paramFloat, this.resources.getDisplayMetrics()));
+    public void setTextSize(int unit, float size) {
+        setTextSizePx(TypedValue.applyDimension(unit, size, this.resources.getDisplayMetrics()));
     }
 
-    public void setTypeface(Typeface paramTypeface) {
-        if (this.textPaint.getTypeface() != paramTypeface) {
-            this.textPaint.setTypeface(paramTypeface);
+    public void setTypeface(Typeface typeface) {
+        if (this.textPaint.getTypeface() != typeface) {
+            this.textPaint.setTypeface(typeface);
             updateLayout();
             return;
         }
@@ -187,36 +187,36 @@ public class TextLayoutDrawable extends Drawable {
         return PixelFormat.TRANSLUCENT;
     }
 
-    public void applyTypefaceStyle(Typeface paramTypeface, int paramInt) {
-        if (paramInt > 0) {
-            Typeface localTypeface;
-            if (paramTypeface == null) {
-                localTypeface = Typeface.defaultFromStyle(paramInt);
+    public void applyTypefaceStyle(Typeface typeface, int style) {
+        if (style > 0) {
+            Typeface styledTypeface;
+            if (typeface == null) {
+                styledTypeface = Typeface.defaultFromStyle(style);
             } else {
-                localTypeface = Typeface.create(paramTypeface, paramInt);
+                styledTypeface = Typeface.create(typeface, style);
             }
-            setTypeface(localTypeface);
+            setTypeface(styledTypeface);
             int typefaceStyle;
-            if (localTypeface != null) {
-                typefaceStyle = localTypeface.getStyle();
+            if (styledTypeface != null) {
+                typefaceStyle = styledTypeface.getStyle();
             } else {
                 typefaceStyle = 0;
             }
             // Fake the bold and italic parts the typeface itself lacks.
-            int missingStyle = paramInt & ~typefaceStyle;
+            int missingStyle = style & ~typefaceStyle;
             TextPaint localTextPaint = this.textPaint;
             localTextPaint.setFakeBoldText((missingStyle & 0x1) != 0);
-            float f = 0;
+            float skewX = 0;
             if ((missingStyle & 0x2) != 0) {
-                f = -0.25F;
+                skewX = -0.25F;
             }
 
-            localTextPaint.setTextSkewX(f);
+            localTextPaint.setTextSkewX(skewX);
             return;
         }
         this.textPaint.setFakeBoldText(false);
         this.textPaint.setTextSkewX(0);
-        setTypeface(paramTypeface);
+        setTypeface(typeface);
     }
 
     @Override
@@ -225,26 +225,26 @@ public class TextLayoutDrawable extends Drawable {
     }
 
     @Override
-    protected void onBoundsChange(Rect paramRect) {
-        this.bounds.set(paramRect);
+    protected void onBoundsChange(Rect bounds) {
+        this.bounds.set(bounds);
     }
 
     @Override
-    protected boolean onStateChange(int[] paramArrayOfInt) {
-        return updateTextColor(paramArrayOfInt);
+    protected boolean onStateChange(int[] state) {
+        return updateTextColor(state);
     }
 
     @Override
-    public void setAlpha(int paramInt) {
-        if (this.textPaint.getAlpha() != paramInt) {
-            this.textPaint.setAlpha(paramInt);
+    public void setAlpha(int alpha) {
+        if (this.textPaint.getAlpha() != alpha) {
+            this.textPaint.setAlpha(alpha);
         }
     }
 
     @Override
-    public void setColorFilter(ColorFilter paramColorFilter) {
-        if (this.textPaint.getColorFilter() != paramColorFilter) {
-            this.textPaint.setColorFilter(paramColorFilter);
+    public void setColorFilter(ColorFilter colorFilter) {
+        if (this.textPaint.getColorFilter() != colorFilter) {
+            this.textPaint.setColorFilter(colorFilter);
             return;
         }
     }
