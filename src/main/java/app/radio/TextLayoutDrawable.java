@@ -5,7 +5,9 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
@@ -32,7 +34,7 @@ public class TextLayoutDrawable extends Drawable {
     public TextLayoutDrawable(Context context) {
         this.resources = context.getResources();
         this.bounds = new Rect();
-        this.textPaint = new TextPaint(1);
+        this.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         this.textPaint.density = this.resources.getDisplayMetrics().density;
         this.textPaint.setDither(true);
         TypedArray themeArray = context.getTheme().obtainStyledAttributes(TEXT_APPEARANCE_ATTRS);
@@ -70,7 +72,7 @@ public class TextLayoutDrawable extends Drawable {
             }
             appearanceArray.recycle();
         }
-        setTextColor(textColor == null ? ColorStateList.valueOf(-16777216) : textColor);
+        setTextColor(textColor == null ? ColorStateList.valueOf(Color.BLACK) : textColor);
         setTextSizePx(textSize);
         Typeface typeface;
         switch (typefaceIndex) {
@@ -205,9 +207,9 @@ public class TextLayoutDrawable extends Drawable {
             // Fake the bold and italic parts the typeface itself lacks.
             int missingStyle = style & ~typefaceStyle;
             TextPaint localTextPaint = this.textPaint;
-            localTextPaint.setFakeBoldText((missingStyle & 0x1) != 0);
+            localTextPaint.setFakeBoldText((missingStyle & Typeface.BOLD) != 0);
             float skewX = 0;
-            if ((missingStyle & 0x2) != 0) {
+            if ((missingStyle & Typeface.ITALIC) != 0) {
                 skewX = -0.25F;
             }
 
