@@ -23,8 +23,7 @@ class LoadImageTask implements Runnable {
         if (notifier.radio == null) {
             return;
         }
-        String imgURL = notifier.radio.imageUrl;
-        Picasso.get().load(imgURL).into(pending = new ImageCallback(this));
+        Picasso.get().load(notifier.radio.imageUrl).into(pending = new ImageCallback(this));
     }
 
 }

@@ -95,7 +95,6 @@ public abstract class AlertsManager {
         editor.putBoolean("applicationRated", true);
         editor.commit();
 
-        final Context context2 = context;
         final String title = context.getResources().getString(R.string.no_internet_alert_title);
         final String message = context.getResources().getString(R.string.no_internet_alert_message);
         new AlertDialog.Builder(context)
@@ -103,7 +102,7 @@ public abstract class AlertsManager {
                 .setMessage(message)
                 .setPositiveButton(context.getResources().getString(R.string.ok_text), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        ((Activity)context2).finish();
+                        ((Activity)context).finish();
                         if(AppState.gdprActivity !=null) {
                             AppState.gdprActivity.finish();
                         }

@@ -264,14 +264,11 @@ public abstract class AppUtils {
 	}
 
 	public static boolean areNotificationsEnabled(Context appContext) {
-		boolean isPushNotificationsSupported = NotificationHelper.areNotificationsEnabled(appContext);
-		return isPushNotificationsSupported;
+		return NotificationHelper.areNotificationsEnabled(appContext);
 	}
 
 	public static Bitmap renderHtmlBitmap(Context context, String html, String textColor) {
-		Drawable bitmapDrawable = createStyledText(context, html, textColor);
-
-		return drawableToBitmap(bitmapDrawable);
+		return drawableToBitmap(createStyledText(context, html, textColor));
 	}
 
 	public static String trimText(String st) {
@@ -390,8 +387,7 @@ public abstract class AppUtils {
 			minScreenSide = displayMetrics.heightPixels;
 		}
 		float multiplier = (float) minScreenSide / 800;
-		float resultScale = ((usualScale * multiplier) / usualWidth);
-		return resultScale;
+		return ((usualScale * multiplier) / usualWidth);
 	}
 
 	public static int getScreenHeight() {

@@ -189,15 +189,12 @@ public class GpsLocator implements LocationListener
 	 */
 	public static String getLastLatitude()
 	{
-		String lat = AppState.preferences.getString("lastLatitude", null);
-                
-		return lat;
+		return AppState.preferences.getString("lastLatitude", null);
 	}
 
 	public static String getLastLongitude()
 	{
-		String lon = AppState.preferences.getString("lastLongitude", null);		
-                return lon;
+		return AppState.preferences.getString("lastLongitude", null);
 	}
 	
         /**

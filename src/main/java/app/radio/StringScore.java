@@ -22,8 +22,7 @@ public abstract class StringScore {
                 +19*(AppUtils.countOccurrences(input,"d")+1);
         rawScore = rawScore*3+secret*7+13;
         // A non-negative rawScore lands in 5..1737; a negative remainder keeps its sign.
-        int score = (rawScore%1733)+5;
-        return score;
+        return (rawScore%1733)+5;
     }
 
 }

@@ -206,14 +206,13 @@ public class TextLayoutDrawable extends Drawable {
             }
             // Fake the bold and italic parts the typeface itself lacks.
             int missingStyle = style & ~typefaceStyle;
-            TextPaint localTextPaint = this.textPaint;
-            localTextPaint.setFakeBoldText((missingStyle & Typeface.BOLD) != 0);
+            this.textPaint.setFakeBoldText((missingStyle & Typeface.BOLD) != 0);
             float skewX = 0;
             if ((missingStyle & Typeface.ITALIC) != 0) {
                 skewX = -0.25F;
             }
 
-            localTextPaint.setTextSkewX(skewX);
+            this.textPaint.setTextSkewX(skewX);
             return;
         }
         this.textPaint.setFakeBoldText(false);
