@@ -114,9 +114,9 @@ public abstract class AppUtils {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} catch (Exception e) {
-			Intent intent22 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/examplestation"));
+			Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/examplestation"));
 			try {
-				context.startActivity(intent22);
+				context.startActivity(webIntent);
 			} catch (Exception e2) {
 				AppUtils.showToast(context, "Error. Cannot open Twitter.");
 				e2.printStackTrace();
@@ -158,9 +158,9 @@ public abstract class AppUtils {
 
 				button.setTextSize(TypedValue.COMPLEX_UNIT_PX, button.getTextSize() * screenScale);
 			} else if (ch instanceof ViewGroup) {
-				ViewGroup tag = (ViewGroup) ch;
-				if (tag.getChildCount() > 0) {
-					scaleTextSizes(tag, isTabletScale);
+				ViewGroup childGroup = (ViewGroup) ch;
+				if (childGroup.getChildCount() > 0) {
+					scaleTextSizes(childGroup, isTabletScale);
 				}
 			}
 		}
