@@ -20,8 +20,7 @@ public abstract class NotificationHelper {
      * Any failure from cancelAll is reported and swallowed, so callers never see it.
      */
     public static void cancelNotifications(Context context) {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(ns);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         try {
             notificationManager.cancelAll();
         } catch (Exception e){
