@@ -8,5 +8,5 @@ import java.util.ArrayList;
 public interface StatusListener {
     void onItemsLoaded(ArrayList stationList);
     void onStatusChanged(StationList station,boolean playerChanged);
-    void onEnabledChanged(boolean inSync);
+    void onEnabledChanged(boolean enabled);
 }
