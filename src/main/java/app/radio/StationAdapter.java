@@ -13,7 +13,6 @@ import android.view.animation.ScaleAnimation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import adapters.ListAdapterBase;
 import callbacks.ImageLoadCallback;
 import transforms.ImageTransform;
 
@@ -24,11 +23,13 @@ import com.garnenor.radio.fm.SquareImageView;
 
 import java.util.List;
 
+import org.askerov.dynamicgrid.BaseDynamicGridAdapter;
+
 /**
  * Grid of station cells. Position 0 is a special cell: the app logo normally, and an "OK" button
  * in selection mode.
  */
-public class StationAdapter extends ListAdapterBase
+public class StationAdapter extends BaseDynamicGridAdapter
 {
     private boolean selectionMode = false;
 
@@ -131,7 +132,7 @@ public class StationAdapter extends ListAdapterBase
 
 			if (position == 0)
 			{
-					Glide.with(StationAdapter.this.getAdapterContext()).load(R.drawable.logo_icon).into(imageView);
+					Glide.with(StationAdapter.this.getContext()).load(R.drawable.logo_icon).into(imageView);
 			}
 			else
 			{
@@ -222,7 +223,7 @@ public class StationAdapter extends ListAdapterBase
 	 {
 		  // Every call inflates a fresh cell, so a holder never carries state from another row.
 		  // The view is also stored on the station as itemView.
-		  view = LayoutInflater.from(getAdapterContext()).inflate(R.layout.station_cell, null);
+		  view = LayoutInflater.from(getContext()).inflate(R.layout.station_cell, null);
 
 		  ViewHolder viewHolder = new ViewHolder(view);
 		  view.setTag(viewHolder);
@@ -234,5 +235,13 @@ public class StationAdapter extends ListAdapterBase
     public void setSelectionMode(boolean selectionMode)
     {
         this.selectionMode = selectionMode;
+    }
+
+    /**
+     * Position 0 is the fixed logo / OK cell: it is never dragged, and nothing is dropped on it.
+     */
+    @Override
+    public boolean canReorder(int position) {
+        return position != 0;
     }
 }

@@ -622,7 +622,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
                         return;
                     }
                     StationList radio = (StationList) MainActivity.this.adapter.getItems().get(pos);
-                    MainActivity.this.adapter.removeItem(radio);
+                    MainActivity.this.adapter.remove(radio);
                     AppUtils.logSimpleAction("MainActivity", "remove radio", "");
                 } else {
                     // Outside delete mode, position 0 opens search instead of playing.
@@ -1480,7 +1480,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
         // New stations go to index 1, right after the add slot.
         this.radios.add(1, radio);
-        this.adapter.setItems(this.radios);
+        this.adapter.set(this.radios);
     }
 
     public void showHintAnimationOnUi() {
@@ -1755,7 +1755,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             }
             case R.id.cancelText: {
                 if (this.adapter != null) {
-                    this.adapter.setItems(this.radios);
+                    this.adapter.set(this.radios);
                     this.adapter.notifyDataSetChanged();
                 }
                 this.setEditMode(false);
