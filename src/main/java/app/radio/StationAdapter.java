@@ -13,10 +13,10 @@ import android.view.animation.ScaleAnimation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import callbacks.ImageLoadCallback;
 import transforms.ImageTransform;
 
 import com.bumptech.glide.Glide;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.garnenor.radio.fm.R;
 import com.garnenor.radio.fm.SquareImageView;
@@ -137,7 +137,7 @@ public class StationAdapter extends BaseDynamicGridAdapter
 			else
 			{
 				ImageTransform it = new ImageTransform(15,0);
-                Picasso.get().load(station.imageUrl).transform(it).into(imageView, new ImageLoadCallback()
+                Picasso.get().load(station.imageUrl).transform(it).into(imageView, new Callback()
                 {
                     @Override
                     public void onSuccess()
