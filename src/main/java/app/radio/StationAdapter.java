@@ -13,13 +13,13 @@ import android.view.animation.ScaleAnimation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import transforms.ImageTransform;
-
 import com.bumptech.glide.Glide;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.garnenor.radio.fm.R;
 import com.garnenor.radio.fm.SquareImageView;
+
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
 import java.util.List;
 
@@ -136,7 +136,7 @@ public class StationAdapter extends BaseDynamicGridAdapter
 			}
 			else
 			{
-				ImageTransform it = new ImageTransform(15,0);
+				RoundedCornersTransformation it = new RoundedCornersTransformation(15,0);
                 Picasso.get().load(station.imageUrl).transform(it).into(imageView, new Callback()
                 {
                     @Override
