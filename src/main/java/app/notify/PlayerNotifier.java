@@ -1,8 +1,5 @@
 package app.notify;
 
-import compat.ChannelFactory;
-import compat.ChannelSetup;
-
 import app.radio.AppUtils;
 import app.radio.AppState;
 import app.radio.StationList;
@@ -300,9 +297,8 @@ public class PlayerNotifier {
 
         // Notification channels are required on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ChannelSetup.prepare();
             NotificationChannel notificationChannel =
-                    ChannelFactory.create(channelName, "Quick Player", channelImportance);
+                    new NotificationChannel(channelName, "Quick Player", channelImportance);
 
             // Channel sound is fixed once the channel is first created. Later calls with the same
             // ID only update the name and description.

@@ -1,8 +1,5 @@
 package app.notify;
 
-import compat.ChannelFactory;
-import compat.ChannelSetup;
-
 import app.radio.AppUtils;
 import app.radio.AppState;
 import app.radio.StationList;
@@ -232,9 +229,8 @@ public class ServiceNotifier {
 
         // Notification channels are required on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ChannelSetup.prepare();
             NotificationChannel notificationChannel =
-                    ChannelFactory.create(PlayerNotifier.channelName, "Quick Player", PlayerNotifier.channelImportance);
+                    new NotificationChannel(PlayerNotifier.channelName, "Quick Player", PlayerNotifier.channelImportance);
 
             // Sound settings only take effect when the channel is first created.
             notificationChannel.setSound(null, null);
