@@ -7,13 +7,12 @@ import app.radio.TenjinTracker;
 
 import kotlin.Unit;
 
-import security.ProviderInstallHelper;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.security.ProviderInstaller;
 import com.sfbx.appconsentv3.AppConsent;
 import com.sfbx.appconsentv3.ui.AppConsentSDK;
 import com.sfbx.appconsentv3.ui.model.ACConfiguration;
@@ -22,7 +21,7 @@ import com.sfbx.appconsentv3.ui.model.ACConfiguration;
  * Launcher screen that settles the consent state and then opens MainActivity. Every consent path
  * ends in setPrivacyAndOpenMainActivity, which saves the consent choice before the app continues.
  */
-public class GDPRLauncherActivity extends Activity implements ProviderInstallHelper.Listener {
+public class GDPRLauncherActivity extends Activity implements ProviderInstaller.ProviderInstallListener {
 
     /**
      * Stays null until the SDK init callback or AppConsentSDK.getInstance() sets it. A null value
@@ -201,7 +200,7 @@ public class GDPRLauncherActivity extends Activity implements ProviderInstallHel
 
         // Installs the security provider; the result is reported
         // to onProviderInstalled or onProviderInstallFailed
-        ProviderInstallHelper.installAsync(this, this);
+        ProviderInstaller.installIfNeededAsync(this, this);
 
         AppUtils.logDebug("GDPRLauncherActivity  onCreate #2");
 
