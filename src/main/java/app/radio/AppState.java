@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 
 import app.notify.PlayerNotifier;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.garnenor.radio.fm.GDPRLauncherActivity;
 import com.garnenor.radio.fm.MainActivity;
 import com.garnenor.radio.fm.MyCustomApplication;
@@ -16,7 +17,6 @@ import com.garnenor.radio.fm.R;
 import com.garnenor.radio.fm.SearchResultsActivity;
 import com.garnenor.radio.fm.TimerActivity;
 import com.garnenor.radio.fm.UnlockActivity;
-import config.ConfigSettings;
 import events.AnalyticsTracker;
 
 import java.util.ArrayList;
@@ -169,8 +169,8 @@ public abstract class AppState extends Application {
         if (AppState.isDebug) {
             cacheExpiration = 0;
         }
-        ConfigSettings configSettings = new ConfigSettings.Builder()
-                .setMinimumFetchInterval(cacheExpiration)
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(cacheExpiration)
                 .build();
         remoteConfig.setConfigSettingsAsync(configSettings);
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);

@@ -14,8 +14,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import config.ConfigSettings;
-
 /**
  * There is no back-office, so the values are the in-app defaults. Defaults come from the
  * entry/key/value elements of an XML resource; a fetch completes at once with no new values.
@@ -56,7 +54,7 @@ public class FirebaseRemoteConfig {
     }
 
     /** Fetches complete at once, so no fetch interval applies. */
-    public void setConfigSettingsAsync(ConfigSettings settings) {
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
     }
 
     /** Reads the key/value entries of the XML resource. */

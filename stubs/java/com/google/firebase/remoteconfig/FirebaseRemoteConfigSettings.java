@@ -1,21 +1,22 @@
-package config;
+// Stand-in for Firebase Remote Config (not rebuilt): FirebaseRemoteConfigSettings and its Builder.
+package com.google.firebase.remoteconfig;
 
 /**
  * Settings handed to the remote config (AppState.initRemoteConfig): how long fetched values stay
  * cached before a new fetch is allowed.
  */
-public class ConfigSettings {
+public class FirebaseRemoteConfigSettings {
     /** Minimum time between two fetches, in seconds. */
     public final long minimumFetchIntervalInSeconds;
 
-    private ConfigSettings(Builder builder) {
+    private FirebaseRemoteConfigSettings(Builder builder) {
         this.minimumFetchIntervalInSeconds = builder.minimumFetchIntervalInSeconds;
     }
 
     public static class Builder {
         private long minimumFetchIntervalInSeconds = 3600;
 
-        public Builder setMinimumFetchInterval(long seconds) {
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
             if (seconds < 0) {
                 throw new IllegalArgumentException("Minimum fetch interval must be >= 0: " + seconds);
             }
@@ -23,8 +24,8 @@ public class ConfigSettings {
             return this;
         }
 
-        public ConfigSettings build() {
-            return new ConfigSettings(this);
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings(this);
         }
     }
 }
