@@ -22,7 +22,7 @@ public final class FacebookSdk {
         }
     }
 
-    /** The app's own AnalyticsTracker does the logging. */
+    /** AppEventsLogger does the logging. */
     public static void setAutoLogAppEventsEnabled(boolean enabled) {
     }
 }

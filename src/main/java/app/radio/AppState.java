@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 
 import app.notify.PlayerNotifier;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.garnenor.radio.fm.GDPRLauncherActivity;
@@ -17,7 +18,6 @@ import com.garnenor.radio.fm.R;
 import com.garnenor.radio.fm.SearchResultsActivity;
 import com.garnenor.radio.fm.TimerActivity;
 import com.garnenor.radio.fm.UnlockActivity;
-import events.AnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -70,7 +70,7 @@ public abstract class AppState extends Application {
     /** Firebase Analytics */
     public static FirebaseAnalytics analytics;
     /** Logger d'événements */
-    public static AnalyticsTracker facebookLogger;
+    public static AppEventsLogger facebookLogger;
     public static String lastTitle;
     /** Boutique de distribution (lien du magasin dans l'e-mail de recommandation). */
     public static String platform = "Google Play";

@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import events.AnalyticsTracker;
 
 import java.util.Date;
 
@@ -70,12 +70,12 @@ public abstract class PrivacyHelper {
             FacebookSdk.setAutoInitEnabled(true);
             FacebookSdk.setAdvertiserIDCollectionEnabled(true);
             try {
-                AnalyticsTracker.activateApp((Application) context.getApplicationContext());
+                AppEventsLogger.activateApp((Application) context.getApplicationContext());
             } catch (Exception e) {
                 AppUtils.logBundleEvent("FB_init_exc");
             }
             if (AppState.appContext != null) {
-                AppState.facebookLogger = AnalyticsTracker.newLogger(AppState.appContext);
+                AppState.facebookLogger = AppEventsLogger.newLogger(AppState.appContext);
             }
         } else if (FacebookSdk.isInitialized()) {
             FacebookSdk.setAutoInitEnabled(false);

@@ -1,4 +1,5 @@
-package events;
+// Stand-in for the Facebook SDK (not rebuilt): AppEventsLogger; events are written to the log, nothing is sent.
+package com.facebook.appevents;
 
 import android.app.Application;
 import android.content.Context;
@@ -8,17 +9,16 @@ import android.util.Log;
 import com.facebook.FacebookSdk;
 
 /**
- * App events logger (the Facebook app-events logger's role). Events are written to the log while
- * the Facebook SDK stand-in is initialised (it is switched on and off with the user's consent) and
- * the app was activated; nothing is sent.
+ * Events are written to the log while the Facebook SDK stand-in is initialised (it is switched on
+ * and off with the user's consent) and the app was activated.
  */
-public class AnalyticsTracker {
+public class AppEventsLogger {
     private static final String TAG = "AppEvents";
     private static Application activatedApp;
 
     private final Context context;
 
-    private AnalyticsTracker(Context context) {
+    private AppEventsLogger(Context context) {
         this.context = context;
     }
 
@@ -32,8 +32,8 @@ public class AnalyticsTracker {
     }
 
     /** A logger for the given context. */
-    public static AnalyticsTracker newLogger(Context context) {
-        return new AnalyticsTracker(context);
+    public static AppEventsLogger newLogger(Context context) {
+        return new AppEventsLogger(context);
     }
 
     /** logEvent(name). */
