@@ -33,10 +33,10 @@ import com.garnenor.radio.fm.R;
 public class PlayerNotifier {
     StationList radio;
     /**
-     * Used as the channel name and as the builder's channel ID. ServiceNotifier also relies on it,
+     * Used as the channel's ID and as the builder's channel ID. ServiceNotifier also relies on it,
      * so renaming it affects both notifiers.
      */
-    public static String channelName = "Radio FM";
+    public static String channelId = "Radio FM";
     public static int channelImportance = NotificationManager.IMPORTANCE_LOW;
 
     private Context context;
@@ -298,7 +298,7 @@ public class PlayerNotifier {
         // Notification channels are required on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel =
-                    new NotificationChannel(channelName, "Quick Player", channelImportance);
+                    new NotificationChannel(channelId, "Quick Player", channelImportance);
 
             // Channel sound is fixed once the channel is first created. Later calls with the same
             // ID only update the name and description.
@@ -316,7 +316,7 @@ public class PlayerNotifier {
 
         // The channel ID here must match the created channel's ID, or the notification is not
         // shown on API 26+.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(AppState.appContext, channelName)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(AppState.appContext, channelId)
                 .setSmallIcon(R.drawable.smallicon)
                 .setCustomContentView(contentView)
                 .setCustomBigContentView(contentView)

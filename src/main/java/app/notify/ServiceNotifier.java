@@ -37,10 +37,10 @@ import com.garnenor.radio.fm.R;
 public class ServiceNotifier {
     StationList radio;
     /**
-     * Must stay equal to PlayerNotifier.channelName, because the channel is created under that
-     * name but the builder posts to this ID.
+     * Must stay equal to PlayerNotifier.channelId, because the channel is created under that
+     * ID but the builder posts to this ID.
      */
-    public static String channelName = "Radio FM";
+    public static String channelId = "Radio FM";
 
     private Service service;
     private Context context;
@@ -230,7 +230,7 @@ public class ServiceNotifier {
         // Notification channels are required on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel =
-                    new NotificationChannel(PlayerNotifier.channelName, "Quick Player", PlayerNotifier.channelImportance);
+                    new NotificationChannel(PlayerNotifier.channelId, "Quick Player", PlayerNotifier.channelImportance);
 
             // Sound settings only take effect when the channel is first created.
             notificationChannel.setSound(null, null);
@@ -245,7 +245,7 @@ public class ServiceNotifier {
             hasOngoing = firebaseRemoteConfig.getBoolean("notifications_ongoing");
         }
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(AppState.appContext, channelName)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(AppState.appContext, channelId)
                 .setSmallIcon(R.drawable.smallicon)
                 .setCustomContentView(contentView)
                 .setCustomBigContentView(contentView)

@@ -953,7 +953,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             CharSequence name = getResources().getString(R.string.channel_name);
             String description = name.toString();
             int importance = PlayerNotifier.channelImportance;
-            NotificationChannel channel = new NotificationChannel(PlayerNotifier.channelName, name, importance);
+            NotificationChannel channel = new NotificationChannel(PlayerNotifier.channelId, name, importance);
             channel.setDescription(description);
             channel.setSound(null, null);
             getSystemService(NotificationManager.class).createNotificationChannel(channel);
@@ -1098,7 +1098,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_IMMUTABLE);
             String title = getResources().getString(R.string.notif_no_listen_title);
             String text = getResources().getString(R.string.notif_no_listen_text);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, PlayerNotifier.channelName)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, PlayerNotifier.channelId)
                     .setSmallIcon(R.drawable.play)
                     .setContentTitle(title)
                     .setContentText(text)

@@ -110,7 +110,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
     private void startForegroundNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String description = getResources().getString(2131886144);
-            NotificationChannel notificationChannel = new NotificationChannel(PlayerNotifier.channelName, description, PlayerNotifier.channelImportance);
+            NotificationChannel notificationChannel = new NotificationChannel(PlayerNotifier.channelId, description, PlayerNotifier.channelImportance);
             // The channel makes no sound. For an existing channel id, creating it again keeps the
             // user's settings.
             notificationChannel.setSound(null, null);
@@ -122,7 +122,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         // FLAG_IMMUTABLE is required for PendingIntents on API 31 and later.
         android.app.PendingIntent pendingIntent = android.app.PendingIntent.getActivity(this, 0, intent, android.app.PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder foregroundNotificationbuilder = new NotificationCompat.Builder(this, PlayerNotifier.channelName);
+        NotificationCompat.Builder foregroundNotificationbuilder = new NotificationCompat.Builder(this, PlayerNotifier.channelId);
         foregroundNotificationbuilder.setOngoing(true)
                 .setContentIntent(pendingIntent)
                 .setSmallIcon(2131231106)
