@@ -80,7 +80,7 @@ public class StationList {
         return ret;
     }
     
-    public void nextStation() {
+    public void nextUrl() {
         // Wraps around, so with three URLs index 2 moves to 0. An empty list makes % throw
         // ArithmeticException.
         this.currentIndex = (this.currentIndex + 1) % this.urls.size();

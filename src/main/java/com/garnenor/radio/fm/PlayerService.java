@@ -410,7 +410,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
     private void tryPlayLoop() {
         AppUtils.logDebugTag("MyApp", "PlayerService  tryPlayLoop()");
         // Moves to the station's next URL before playLoop reads it.
-        currentRadio.nextStation();
+        currentRadio.nextUrl();
         playLoop();
     }
 
