@@ -31,25 +31,25 @@ public abstract class UrlFetcher
   public static String download(URI source)
   {
     String stringResponse="";
-    URL url2 = null;
+    URL url = null;
 
     try
     {
-      url2 = toUrl(source.toString());
+      url = toUrl(source.toString());
     }
     catch (MalformedURLException e)
     {
       e.printStackTrace();
     }
 
-    if (url2 == null)
+    if (url == null)
     {
       return stringResponse;
     }
 
     try
     {
-      HttpURLConnection urlConnection = (HttpURLConnection)url2.openConnection();
+      HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
       urlConnection.setRequestMethod("GET");
 
       urlConnection.connect();
