@@ -399,15 +399,15 @@ public class GpsLocator implements LocationListener
     	  }
  	}
 
-	public void onStatusChanged(String s, int i, Bundle bundle)
+	public void onStatusChanged(String provider, int status, Bundle extras)
 	{
 	}
 	
-	public void onProviderDisabled(String s)
+	public void onProviderDisabled(String provider)
 	{
 	}	
 	
-	public void onProviderEnabled(String s)
+	public void onProviderEnabled(String provider)
 	{
 	}
 
