@@ -219,7 +219,7 @@ public class StationAdapter extends BaseDynamicGridAdapter
     }
 
 	 @Override
-	 public View getView(int i, View view, ViewGroup viewgroup)
+	 public View getView(int position, View view, ViewGroup viewgroup)
 	 {
 		  // Every call inflates a fresh cell, so a holder never carries state from another row.
 		  // The view is also stored on the station as itemView.
@@ -227,8 +227,8 @@ public class StationAdapter extends BaseDynamicGridAdapter
 
 		  ViewHolder viewHolder = new ViewHolder(view);
 		  view.setTag(viewHolder);
-		  ((StationList) this.getItem(i)).itemView = view;
-		  viewHolder.bind((StationList) getItem(i), i);
+		  ((StationList) this.getItem(position)).itemView = view;
+		  viewHolder.bind((StationList) getItem(position), position);
 		  return view;
 	 }
 
