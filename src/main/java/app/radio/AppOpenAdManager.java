@@ -91,7 +91,7 @@ public class AppOpenAdManager implements DefaultLifecycleObserver {
         AppUtils.logDebug("AppOpenAdManager showAdIfAvailable()");
         long adAge = 300;
 
-        boolean startup = AppUtils.isTimeoutElapsed("lastAppOpenAdDate", (int) adAge);
+        boolean timeoutElapsed = AppUtils.isTimeoutElapsed("lastAppOpenAdDate", (int) adAge);
 
         // Stored before the early returns, so onStart retries with the latest activity even when
         // nothing shows now.
@@ -104,7 +104,7 @@ public class AppOpenAdManager implements DefaultLifecycleObserver {
         }
 
         // Within adAge seconds of the last app open ad shown, do not show another.
-        if (!startup) {
+        if (!timeoutElapsed) {
             return;
         }
 
