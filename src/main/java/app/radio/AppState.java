@@ -71,7 +71,7 @@ public abstract class AppState extends Application {
     public static FirebaseAnalytics analytics;
     /** Logger d'événements */
     public static AppEventsLogger facebookLogger;
-    public static String lastTitle;
+    public static String unlockScreenVersion;
     /** Boutique de distribution (lien du magasin dans l'e-mail de recommandation). */
     public static String platform = "Google Play";
 

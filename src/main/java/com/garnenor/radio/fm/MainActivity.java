@@ -2452,7 +2452,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             if (!logged) {
                 AppState.preferencesEditor.putBoolean("subscriptionLogged", true);
                 AppState.preferencesEditor.commit();
-                AppUtils.logTwoParams("subscriptionLogged", "sku_name", AppState.preferences.getString("inappSku", "unknown"), "unlockScreenVersion", "" + AppState.lastTitle);
+                AppUtils.logTwoParams("subscriptionLogged", "sku_name", AppState.preferences.getString("inappSku", "unknown"), "unlockScreenVersion", "" + AppState.unlockScreenVersion);
             }
         } else {
             AppUtils.logEvent("inappResponseReceived_OK_banner");

@@ -30,7 +30,7 @@ import java.util.Random;
 
 /**
  * Subscription unlock screen. Its layout, texts, colours, video and close controls all depend on
- * the screenVersion string, which comes from AppState.lastTitle or a random pick.
+ * the screenVersion string, which comes from AppState.unlockScreenVersion or a random pick.
  */
 public class UnlockActivity extends AppCompatActivity {
 
@@ -218,10 +218,10 @@ public class UnlockActivity extends AppCompatActivity {
             AppState.preferencesEditor.commit();
         }
 
-        if (AppState.lastTitle != null && AppState.lastTitle.length() > 0) {
-            screenVersion = AppState.lastTitle;
+        if (AppState.unlockScreenVersion != null && AppState.unlockScreenVersion.length() > 0) {
+            screenVersion = AppState.unlockScreenVersion;
         } else {
-            // The random pick is written back to AppState.lastTitle, so later openings in the same
+            // The random pick is written back to AppState.unlockScreenVersion, so later openings in the same
             // process show the same variant.
             String[] screenVersions = {
                     "13_j_6_optimpromo",
@@ -230,7 +230,7 @@ public class UnlockActivity extends AppCompatActivity {
             Random randomGenerator = new Random();
             int randInt = randomGenerator.nextInt(screenVersions.length);
             AppUtils.logDebug("randInt " + randInt);
-            AppState.lastTitle = screenVersion = screenVersions[randInt];
+            AppState.unlockScreenVersion = screenVersion = screenVersions[randInt];
         }
 
         // "16_13i7optimpromo" splits into "16" and "13i7optimpromo", leaving variantSuffix empty.
@@ -349,10 +349,10 @@ public class UnlockActivity extends AppCompatActivity {
         // Analytics for the screen opening are sent only for version codes 8 to 99.
         int versionCodeInt = Integer.parseInt(versionCode);
         if (versionCodeInt < 100 && versionCodeInt > 7) {
-            AppUtils.logEvent("UnlockActivity_OnCreate_" + AppState.lastTitle);
+            AppUtils.logEvent("UnlockActivity_OnCreate_" + AppState.unlockScreenVersion);
             AppUtils.logBundleEvent("UnlockActivity_OnCreate");
             String skuName = AppState.preferences.getString("inappSku2", "unknown");
-            AppUtils.logTwoParams("UnlockActivity_OnCreate", "unlockScreenVersion", "" + AppState.lastTitle, "sku_name", skuName);
+            AppUtils.logTwoParams("UnlockActivity_OnCreate", "unlockScreenVersion", "" + AppState.unlockScreenVersion, "sku_name", skuName);
         }
 
         AppState.unlockActivity = this;
@@ -437,14 +437,14 @@ public class UnlockActivity extends AppCompatActivity {
         if (endCloseCross != null) {
             endCloseCross.setOnClickListener(view -> {
                 AppUtils.logBundleEvent("UnlockActivity_ClickCloseEndCross");
-                AppUtils.logParam("UnlockActivity_ClickCloseEndCross", "unlockScreenVersion", AppState.lastTitle);
+                AppUtils.logParam("UnlockActivity_ClickCloseEndCross", "unlockScreenVersion", AppState.unlockScreenVersion);
                 finish();
             });
         }
         if (startCloseCross != null) {
             startCloseCross.setOnClickListener(view -> {
                 AppUtils.logBundleEvent("UnlockActivity_ClickCloseStartCross");
-                AppUtils.logParam("UnlockActivity_ClickCloseStartCross", "unlockScreenVersion", AppState.lastTitle);
+                AppUtils.logParam("UnlockActivity_ClickCloseStartCross", "unlockScreenVersion", AppState.unlockScreenVersion);
                 finish();
             });
         }

@@ -57,7 +57,7 @@ public class UnlockAdsTimerJobsTest {
         AppState.isPlaying = false;
         AppState.adBannerManager = null;
         reset();
-        AppState.lastTitle = "16_13i7optimpromo";
+        AppState.unlockScreenVersion = "16_13i7optimpromo";
     }
 
     @After
@@ -141,7 +141,7 @@ public class UnlockAdsTimerJobsTest {
         unlock.findViewById(R.id.close_end_cross).performClick();
         assertTrue(unlock.isFinishing());
 
-        AppState.lastTitle = "13_h2";
+        AppState.unlockScreenVersion = "13_h2";
         main.findViewById(R.id.full_version_button2).performClick();
         unlock = openUnlock(main);
         assertEquals(View.GONE, unlock.findViewById(R.id.close_end_cross).getVisibility());
