@@ -33,7 +33,7 @@ class ImageCallback implements Target {
     }
 
     @Override
-    public void onPrepareLoad(Drawable errorDrawable) {
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
         Log.e("MyApp", "MyFirebaseMessagingService Picasso - Getting ready to get the image");
     }
 

@@ -94,7 +94,7 @@ public class ServiceNotifier {
                     }
 
                     @Override
-                    public void onPrepareLoad(Drawable errorDrawable) {
+                    public void onPrepareLoad(Drawable placeHolderDrawable) {
                         Log.e("MyApp", "MyFirebaseMessagingService Picasso - Getting ready to get the image");
                     }
 
