@@ -190,15 +190,15 @@ public class ServiceNotifier {
         PendingIntent ppIntent = PendingIntent.getService(context, 1, mediaIntent, PendingIntent.FLAG_IMMUTABLE);
         contentView.setOnClickPendingIntent(R.id.notification_pause, ppIntent);
 
-        Intent mediaIntent2 = new Intent(context, NotificationService.class);
-        mediaIntent2.putExtra("do_action", "next");
-        PendingIntent ppNextIntent = PendingIntent.getService(context, 2, mediaIntent2, PendingIntent.FLAG_IMMUTABLE);
+        Intent nextIntent = new Intent(context, NotificationService.class);
+        nextIntent.putExtra("do_action", "next");
+        PendingIntent ppNextIntent = PendingIntent.getService(context, 2, nextIntent, PendingIntent.FLAG_IMMUTABLE);
         contentView.setOnClickPendingIntent(R.id.notification_next, ppNextIntent);
 
         //Add next/previous buttons:
-        Intent mediaIntent4 = new Intent(context, NotificationService.class);
-        mediaIntent4.putExtra("do_action", "previous");
-        PendingIntent ppPrevIntent = PendingIntent.getService(context, 3, mediaIntent4, PendingIntent.FLAG_IMMUTABLE);
+        Intent prevIntent = new Intent(context, NotificationService.class);
+        prevIntent.putExtra("do_action", "previous");
+        PendingIntent ppPrevIntent = PendingIntent.getService(context, 3, prevIntent, PendingIntent.FLAG_IMMUTABLE);
         contentView.setOnClickPendingIntent(R.id.notification_prev, ppPrevIntent);
 
         // Reassigned after the click intents are attached, so the posted notification carries
