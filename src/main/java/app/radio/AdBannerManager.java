@@ -67,7 +67,7 @@ public class AdBannerManager {
         AdView adViewFinal = adView;
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 AppUtils.logDebugTag("MyApp", "MainActivity admob mAdView.onAdFailedToLoad");
                 if (retryCount < 4) {
                     retryCount++;
