@@ -640,10 +640,10 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
                         // station is streamed directly.
                         if (clickedRadio == null || current == null || clickedRadio.idRadio == current.idRadio) {
                             if (current != null) {
-                                int bufferSize = clickedRadio.idRadio;
+                                int clickedId = clickedRadio.idRadio;
                                 // Same station with known urls: restream the current object
                                 // without replacing it.
-                                if (bufferSize == current.idRadio && current.urls != null) {
+                                if (clickedId == current.idRadio && current.urls != null) {
                                     MainActivity.this.streamWithPlayerService();
                                     return;
                                 }
@@ -651,7 +651,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
                                 // it to RadioServerConnector with "counterPlus1" instead of
                                 // streaming here.
                                 MainActivity.this.currentRadio = clickedRadio;
-                                new RadioServerConnector(AppState.mainActivity, "counterPlus1", bufferSize, false);
+                                new RadioServerConnector(AppState.mainActivity, "counterPlus1", clickedId, false);
                                 return;
                             }
                         }
