@@ -30,7 +30,7 @@ public class RadioServerConnector {
 
     private StatusListener listener;
     private ArrayList radios;
-    private boolean forceRefresh = false;
+    private boolean shouldAdd = false;
 
     private String baseUrl = System.getProperty("radio.api.base", "//api.streams.example/v3/A/prod");
 
@@ -49,10 +49,10 @@ public class RadioServerConnector {
         }
     }
 
-    public RadioServerConnector(StatusListener listener, String actionRequested, int radioID, boolean forceRefresh) {
+    public RadioServerConnector(StatusListener listener, String actionRequested, int radioID, boolean shouldAdd) {
         AppUtils.logDebugTag("MyApp",  "d\ufffdbut getRecipeFromID");
         this.listener = listener;
-        this.forceRefresh = forceRefresh;
+        this.shouldAdd = shouldAdd;
         this.action = actionRequested;
         String stringUrl = "";
 
@@ -210,7 +210,7 @@ public class RadioServerConnector {
                 } else if (action.equals("getRadioFromID")) {
                     // getRadioFromID reports only the first station of the results.
                     if ((radios != null) && (radios.size() > 0)) {
-                        listener.onStatusChanged((StationList) radios.get(0), forceRefresh);
+                        listener.onStatusChanged((StationList) radios.get(0), shouldAdd);
                     }
                 }
             }

@@ -7,6 +7,6 @@ import java.util.ArrayList;
  */
 public interface StatusListener {
     void onItemsLoaded(ArrayList stationList);
-    void onStatusChanged(StationList station,boolean playerChanged);
+    void onStatusChanged(StationList station,boolean shouldAdd);
     void onEnabledChanged(boolean enabled);
 }

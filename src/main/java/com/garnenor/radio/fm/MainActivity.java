@@ -2155,7 +2155,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
 
     @Override
-    public void onStatusChanged(final StationList radio, final boolean isBuffering) {
+    public void onStatusChanged(final StationList radio, final boolean shouldAdd) {
     }
 
     public void updateSetupText() {

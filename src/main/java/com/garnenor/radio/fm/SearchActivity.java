@@ -177,7 +177,7 @@ public class SearchActivity extends Activity implements StatusListener, View.OnC
     }
 
     @Override
-    public void onStatusChanged(StationList stationList, boolean isBuffering) {
+    public void onStatusChanged(StationList stationList, boolean shouldAdd) {
 
     }
 

@@ -134,7 +134,7 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
     }
 
     @Override
-    public void onStatusChanged(StationList stationList, boolean isBuffering) {
+    public void onStatusChanged(StationList stationList, boolean shouldAdd) {
 
     }
 

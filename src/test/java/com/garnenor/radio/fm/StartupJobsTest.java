@@ -256,7 +256,7 @@ public class StartupJobsTest {
             items = list;
         }
 
-        public void onStatusChanged(StationList station, boolean changed) {
+        public void onStatusChanged(StationList station, boolean shouldAdd) {
             one = station;
         }
 
