@@ -273,7 +273,7 @@ public class RadioServerConnector {
             AppUtils.logSimpleAction("RSC", "getRadioTaskExecuteNoNetwork", "");
             AlertsManager.showNoInternetToast((Context) listener);
             if (listener != null) {
-                listener.onEnabledChanged(false);
+                listener.showProgressBars(false);
             }
         }
         AppUtils.logDebug("getRadioTaskExecute end");

@@ -520,7 +520,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
         this.requestGoogleRating();
         this.mainProgressBar = this.findViewById(R.id.progressBarMain);
-        onEnabledChanged(true);
+        showProgressBars(true);
         AppUtils.logDebug("onCreate #2");
         AppUtils.logActionWithIndex("MainActivity", "onCreate", "0", 0);
 
@@ -1629,7 +1629,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         AppUtils.logAction("MainActivity", "stop()", "0");
         this.cancelTimer();
         setOverlayVisibility(false);
-        this.onEnabledChanged(false);
+        this.showProgressBars(false);
         if (this.titleText != null && this.currentRadio != null && this.currentRadio.name != null) {
             this.titleText.setText(this.currentRadio.name);
         }
@@ -1973,11 +1973,11 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
 
 
     @Override
-    public void onEnabledChanged(final boolean enabled) {
+    public void showProgressBars(final boolean visible) {
         // Shows or hides both the main spinner and the search screen's spinner, if that screen
         // exists.
         this.runOnUiThread(() -> {
-            if (enabled) {
+            if (visible) {
                 if ((this.mainProgressBar != null) && (!this.mainProgressBar.isShown())) {
                     this.mainProgressBar.setVisibility(View.VISIBLE);
                 }
@@ -2375,7 +2375,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
             }
         }
 
-        this.onEnabledChanged(false);
+        this.showProgressBars(false);
         AppUtils.logDebugTag("MyApp", "mainProgressBar.setVisibility(View.GONE) #11");
         this.radiosLoaded = true;
         // radiosLoaded is set first, so completeStartup can proceed if the screen is already
@@ -2423,7 +2423,7 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
                 .load(R.drawable.baseline_music_note_24)
                 .into(playingIndicatorImage);
         playingIndicatorImage.setVisibility(View.INVISIBLE);
-        onEnabledChanged(false);
+        showProgressBars(false);
         RelativeLayout wrapper = this.findViewById(R.id.relativeLayoutSplashScreen);
         // The splash wrapper is removed 500 ms after the rest of startup.
         wrapper.postDelayed(() -> wrapper.setVisibility(View.GONE), 500);

@@ -163,13 +163,13 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         // through okPlus1Counter.
         switch(playbackState) {
             case Player.STATE_READY:
-                onEnabledChanged(false);
+                showProgressBars(false);
                 okPlus1Counter();
                 break;
             case Player.STATE_IDLE:
             case Player.STATE_BUFFERING:
             case Player.STATE_ENDED:
-                onEnabledChanged(false);
+                showProgressBars(false);
                 break;
             default:
                 break;
@@ -236,7 +236,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
             currentRadio = radio;
             MainActivity.saveLastListenedRadio(currentRadio, AppState.currentIndex);
         }
-        onEnabledChanged(true);
+        showProgressBars(true);
         // A station with no URLs is requested from the server instead of being played.
         if (radio != null && radio.urls != null && radio.urls.size() > 0) {
             AppUtils.logDebugTag("MyApp", "[self.currentRadio.streamingUrls count] > 0");
@@ -260,7 +260,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         } else {
             AppUtils.logDebugTag("MyApp", "PlayerService openThisRadio - showNoInternetConnectionToast");
             AlertsManager.showNoInternetToast(this);
-            onEnabledChanged(false);
+            showProgressBars(false);
         }
     }
 
@@ -274,7 +274,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
         // Adopts the station passed in and plays it. It is stored as a favorite only afterwards,
         // and only when shouldAdd is set.
         currentRadio = station;
-        onEnabledChanged(true);
+        showProgressBars(true);
         play();
         if (shouldAdd) {
             FavoritesStore.addFavorite(station);
@@ -294,7 +294,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
                 mainActivity.showHintAnimationOnUi();
                 mainActivity.updateAdVisibility();
                 mainActivity.setPlayingState(false);
-                onEnabledChanged(true);
+                showProgressBars(true);
                 if (mainActivity.titleText != null) {
                     mainActivity.titleText.setText(currentRadio.name);
                 }
@@ -321,7 +321,7 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
 
     private void playLoop() {
         AppUtils.logDebugTag("MyApp", "PlayerService playLoop()");
-        onEnabledChanged(true);
+        showProgressBars(true);
         // Reads the entry at the station's current index. tryPlayLoop advances that index before
         // retrying.
         String url  = this.currentRadio.getCurrentStationUrl();
@@ -427,11 +427,11 @@ public class PlayerService extends Service implements Player.Listener, StatusLis
      * A UI-only callback, ignored when no activity is registered.
      */
     @Override
-    public void onEnabledChanged(boolean shouldBeEnabled) {
-        AppUtils.logDebugTag("MyApp", "PlayerService showProgressBars " + shouldBeEnabled);
+    public void showProgressBars(boolean visible) {
+        AppUtils.logDebugTag("MyApp", "PlayerService showProgressBars " + visible);
         MainActivity mainActivity = AppState.mainActivity;
         if (mainActivity != null) {
-            mainActivity.onEnabledChanged(shouldBeEnabled);
+            mainActivity.showProgressBars(visible);
         }
     }
 

@@ -250,9 +250,9 @@ public class SearchActivity extends Activity implements StatusListener, View.OnC
     }
 
     @Override
-    public void onEnabledChanged(boolean isEnabled) {
+    public void showProgressBars(boolean visible) {
         if (this.progressBar != null) {
-            if (isEnabled) {
+            if (visible) {
                 this.progressBar.setVisibility(View.VISIBLE);
             } else {
                 this.progressBar.setVisibility(View.GONE);
@@ -312,7 +312,7 @@ public class SearchActivity extends Activity implements StatusListener, View.OnC
         AppUtils.logAction("SearchActivity", "onCreate", "0");
         AppUtils.logDebug("SearchActivity_onCreate");
         // progressBar and adContainer are looked up before any load, because onItemsLoaded and
-        // onEnabledChanged use the progress bar.
+        // showProgressBars use the progress bar.
         this.progressBar = findViewById(R.id.progressBar);
         this.adContainer = findViewById(R.id.ad_container);
         AppUtils.emptyActivityHook(this);

@@ -162,9 +162,9 @@ public class SearchResultsActivity extends Activity implements StatusListener, V
     }
 
     @Override
-    public void onEnabledChanged(boolean isEnabled) {
+    public void showProgressBars(boolean visible) {
         if (this.progressBar != null) {
-            if (isEnabled) {
+            if (visible) {
                 this.progressBar.setVisibility(View.VISIBLE);
             } else {
                 this.progressBar.setVisibility(View.GONE);

@@ -260,7 +260,7 @@ public class StartupJobsTest {
             one = station;
         }
 
-        public void onEnabledChanged(boolean enabled) {
+        public void showProgressBars(boolean visible) {
         }
     }
 
