@@ -1,9 +1,9 @@
 package app.radio;
 
 /**
- * Two hooks with no arguments, and implementers must provide both onStart and onStop.
+ * Two hooks with no arguments, and implementers must provide both onHomeLongPressed and onHomePressed.
  */
 public interface ActionCallback {
-	void onStart();
-	void onStop();
+	void onHomeLongPressed();
+	void onHomePressed();
 }

@@ -9,8 +9,8 @@ import android.util.Log;
 import androidx.core.content.ContextCompat;
 
 /**
- * Turns ACTION_CLOSE_SYSTEM_DIALOGS broadcasts into callbacks. The reason "homekey" calls onStop
- * and "recentapps" calls onStart; any other reason is ignored.
+ * Turns ACTION_CLOSE_SYSTEM_DIALOGS broadcasts into callbacks. The reason "homekey" calls
+ * onHomePressed and "recentapps" calls onHomeLongPressed; any other reason is ignored.
  */
 public class HomeKeyWatcher {
     private Context context;
@@ -69,9 +69,9 @@ public class HomeKeyWatcher {
 
                     if (callback != null) {
                         if (reason.equals(SYSTEM_DIALOG_REASON_HOME_KEY)) {
-                            callback.onStop();
+                            callback.onHomePressed();
                         } else if (reason.equals(SYSTEM_DIALOG_REASON_RECENT_APPS)) {
-                            callback.onStart();
+                            callback.onHomeLongPressed();
                         }
                     }
                 }

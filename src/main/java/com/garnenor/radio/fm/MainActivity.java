@@ -929,13 +929,13 @@ public class MainActivity extends Activity implements StatusListener, View.OnCli
         this.homeButtonWatcher = new HomeKeyWatcher(this);
         this.homeButtonWatcher.setCallback(new ActionCallback() {
             @Override
-            public void onStart() {
+            public void onHomeLongPressed() {
                 AppUtils.logDebug("onHomeLongPressed()");
                 MainActivity.this.onHomeButtonAction();
             }
 
             @Override
-            public void onStop() {
+            public void onHomePressed() {
                 AppUtils.logDebug("onHomePressed()");
                 MainActivity.this.onHomeButtonAction();
             }
