@@ -123,7 +123,7 @@ public class RatingActivity extends Activity {
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 
             @Override
-            public void onRatingChanged(RatingBar rateBar, float value, boolean partialStars) {
+            public void onRatingChanged(RatingBar rateBar, float value, boolean fromUser) {
                 // Fractions are rounded up to the next whole star, for example 2.5 becomes 3.
                 // setRating fires this listener again with a whole value, which passes the check
                 // and stops the loop.
