@@ -132,9 +132,9 @@ public class SearchActivity extends Activity implements StatusListener, View.OnC
      */
     private void launchSearch() {
         Intent intent = new Intent(this, SearchResultsActivity.class);
-        String searchedRecipe = this.searchEditText.getText().toString();
+        String searchText = this.searchEditText.getText().toString();
         HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("searchedRecipe", searchedRecipe);
+        hashMap.put("searchedRecipe", searchText);
         intent.putExtra("searchedRecipeMap", hashMap);
         startActivityForResult(intent, this.requestCode);
         AppUtils.logSimpleAction("SearchActivity", "launchSearch", "");
