@@ -51,8 +51,8 @@ public class AdBannerManager {
             Bundle extras = new Bundle();
             extras.putString("", "1");
 
-            return ((AdRequest.Builder) new AdRequest.Builder()
-                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)).build();
+            return new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         }
     }
 
@@ -64,14 +64,13 @@ public class AdBannerManager {
         adView.setAdUnitId(adId);
         adView.setAdSize(buildAdSize());
         adView.setBackgroundColor(Color.TRANSPARENT);
-        AdView adViewFinal = adView;
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
                 AppUtils.logDebugTag("MyApp", "MainActivity admob mAdView.onAdFailedToLoad");
                 if (retryCount < 4) {
                     retryCount++;
-                    adViewFinal.loadAd(buildAdRequest());
+                    adView.loadAd(buildAdRequest());
                 }
             }
 
@@ -82,9 +81,9 @@ public class AdBannerManager {
 
 
                 if (AppEdition.hideAds) {
-                    adViewFinal.setVisibility(View.GONE);
+                    adView.setVisibility(View.GONE);
                 } else {
-                    adViewFinal.setVisibility(View.VISIBLE);
+                    adView.setVisibility(View.VISIBLE);
                 }
             }
         });
