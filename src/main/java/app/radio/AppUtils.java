@@ -169,15 +169,13 @@ public abstract class AppUtils {
 
 	public static void showToast(Context context, String txt) {
 		Toast toast = Toast.makeText(context, txt, Toast.LENGTH_LONG);
-		int toastPosition = Gravity.CENTER;
-		toast.setGravity(toastPosition, 0, 0);
+		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
 
 	public static void showAppToast(String txt) {
 		Toast toast = Toast.makeText(AppState.appContext, txt, Toast.LENGTH_LONG);
-		int toastPosition = Gravity.CENTER;
-		toast.setGravity(toastPosition, 0, 0);
+		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
 
