@@ -1,7 +1,6 @@
 package app.radio;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
@@ -136,8 +135,7 @@ public class StationAdapter extends BaseDynamicGridAdapter
 			}
 			else
 			{
-				RoundedCornersTransformation it = new RoundedCornersTransformation(15,0);
-                Picasso.get().load(station.imageUrl).transform(it).into(imageView, new Callback()
+                Picasso.get().load(station.imageUrl).transform(new RoundedCornersTransformation(15,0)).into(imageView, new Callback()
                 {
                     @Override
                     public void onSuccess()
@@ -145,9 +143,7 @@ public class StationAdapter extends BaseDynamicGridAdapter
                         // Assumes the loaded drawable is a BitmapDrawable. The bitmap is kept on
                         // the station as its placeholder. On success the title becomes fully
                         // transparent, so only the image shows.
-                        BitmapDrawable d = (BitmapDrawable) imageView.getDrawable();
-                        Bitmap bitmap = d.getBitmap();
-                        station.placeholderBitmap = bitmap;
+                        station.placeholderBitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
                         station.imageLoaded = true;
                         imageView.setBackgroundColor(Color.TRANSPARENT);
 						titleView.setBackgroundColor(Color.TRANSPARENT);
@@ -181,7 +177,7 @@ public class StationAdapter extends BaseDynamicGridAdapter
                     imageView.setBackgroundColor(Color.TRANSPARENT);
                     checkView.setVisibility(View.INVISIBLE);
                     titleView.setBackgroundColor(Color.parseColor("#0078a4"));
-                    titleView.setTextColor(Color.parseColor("#FFFFFF"));
+                    titleView.setTextColor(Color.WHITE);
                 }
             }
             else
