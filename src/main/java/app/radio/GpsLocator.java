@@ -57,7 +57,7 @@ public class GpsLocator implements LocationListener
       		  return;
       	  }
       		  
-      	  CountDownTimer timer = new CountDownTimer(1000, 1000) 
+      	  new CountDownTimer(1000, 1000) 
           {
                public void onTick(long millisUntilFinished) 
                {
@@ -81,7 +81,7 @@ public class GpsLocator implements LocationListener
       		  return;
       	  }
       	          	      	  	
-      	  CountDownTimer timer = new CountDownTimer(1000, 1000) 
+      	  new CountDownTimer(1000, 1000) 
           {
                public void onTick(long millisUntilFinished) 
                {
@@ -105,7 +105,7 @@ public class GpsLocator implements LocationListener
       		  return;
       	  }      	  
       	
-      	  CountDownTimer timer = new CountDownTimer(1000, 1000) 
+      	  new CountDownTimer(1000, 1000) 
           {
                public void onTick(long millisUntilFinished) 
                {
@@ -128,7 +128,7 @@ public class GpsLocator implements LocationListener
       		  return;
       	  }
       	      	  
-      	  CountDownTimer timer = new CountDownTimer(1000, 1000) 
+      	  new CountDownTimer(1000, 1000) 
           {
                public void onTick(long millisUntilFinished) 
                {
@@ -151,7 +151,7 @@ public class GpsLocator implements LocationListener
       		  return;
       	  }      	  
       	  
-      	  CountDownTimer timer = new CountDownTimer(1000, 1000) 
+      	  new CountDownTimer(1000, 1000) 
           {
                public void onTick(long millisUntilFinished) 
                {
@@ -348,7 +348,7 @@ public class GpsLocator implements LocationListener
           	  
         AppUtils.logDebugTag("GPSManager", "goLocate() #1");
       	
-      	CountDownTimer timer = new CountDownTimer(1000, 1000) 
+      	new CountDownTimer(1000, 1000) 
         {
              public void onTick(long millisUntilFinished) 
              {
