@@ -136,7 +136,6 @@ public class PlayerNotifier {
 
         AppUtils.logDebugTag("MyApp"," MyFirebaseMessagingService ddisplayNotification2 playOrPauseString) "+playOrPauseString);
 
-        long t1 = System.currentTimeMillis();
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification);
 
         int cBlue = Color.parseColor("#0078a4");

@@ -129,7 +129,6 @@ public class ServiceNotifier {
         AppUtils.logSimpleAction("MsgService", "dispNotif2", playOrPauseString);
         AppUtils.logDebugTag("MyApp"," MyFirebaseMessagingService ddisplayNotification2 playOrPauseString) "+playOrPauseString);
 
-        long t1 = System.currentTimeMillis();
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification);
 
         int cBlue = Color.parseColor("#0078a4");
@@ -207,7 +206,6 @@ public class ServiceNotifier {
 
         notification.defaults = 0;
 
-        NotificationManager notManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Each call replaces foreground notification 2 in place.
         service.startForeground(2, notification);
 
