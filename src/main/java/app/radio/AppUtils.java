@@ -181,7 +181,6 @@ public abstract class AppUtils {
 
 
 	public static void handleError(Context context, Exception e) {
-		SharedPreferences prefs = AppState.preferences;
 	}
 
 	public static void reportException(Exception e) {
@@ -441,11 +440,6 @@ public abstract class AppUtils {
 
 		}
 		countryCode = countryCode.toUpperCase(Locale.getDefault());
-		SharedPreferences settings = AppState.preferences;
-		if (settings != null) {
-			@SuppressWarnings("unused")
-			long lastAlertDate = settings.getLong("lastAlertDate", 0);
-		}
 		return countryCode;
 	}
 
