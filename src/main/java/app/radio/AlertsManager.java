@@ -226,7 +226,6 @@ public abstract class AlertsManager {
         final String title = context.getResources().getString(R.string.saver_mode_alert_title);
         final String message = context.getResources().getString(R.string.saver_mode_alert_message);
         final String button1Text = context.getResources().getString(R.string.open_text);
-        final String button2Text = context.getResources().getString(R.string.no_thanks);
 
         new AlertDialog.Builder(AppState.appContext)
                 .setTitle(title)
