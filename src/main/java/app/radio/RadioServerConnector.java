@@ -497,7 +497,6 @@ public class RadioServerConnector {
         for (String streamingUrl : curStreamingUrls) {
             URL url = null;
             List arrayItems = Arrays.asList(streamingUrl.split("\\s*,\\s*"));
-            String city = (String) arrayItems.get(0);
             String urlString = (String) arrayItems.get(1);
             try {
                 url = new URL(urlString);
@@ -525,7 +524,6 @@ public class RadioServerConnector {
         // builds MP3 variants of the AAC streams that are not already listed
         for (String aacRadio : aacUrls) {
                 List arrayItems = Arrays.asList(aacRadio.split("\\s*,\\s*"));
-                String city = (String) arrayItems.get(0);
                 String urlString = (String) arrayItems.get(1);
 
                 if (urlString.contains(".aac")) {
