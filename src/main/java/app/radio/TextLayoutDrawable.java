@@ -115,7 +115,7 @@ public class TextLayoutDrawable extends Drawable {
     }
 
     private boolean updateTextColor(int[] state) {
-        int color = this.textColors.getColorForState(state, -1);
+        int color = this.textColors.getColorForState(state, Color.WHITE);
         if (this.textPaint.getColor() != color) {
             this.textPaint.setColor(color);
             return true;
