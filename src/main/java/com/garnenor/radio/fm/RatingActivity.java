@@ -6,7 +6,6 @@ import app.radio.AppState;
 import app.radio.TenjinTracker;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -67,14 +66,13 @@ public class RatingActivity extends Activity {
         // different text for stage 0.
         AppUtils.logEvent("rating_back_pressed_" + ratingStage);
         String text;
-        Context context = RatingActivity.this;
         if (ratingStage == 0) {
             text = getResources().getString(2131886502);
         }
         else {
             text = getResources().getString(2131886244);
         }
-        AppUtils.showToast(context, text);
+        AppUtils.showToast(this, text);
 
         return;
     }
