@@ -101,9 +101,9 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver
         }
         // The outgoing-call broadcast only records the number. The later OFFHOOK transition
         // reports it.
-        if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL"))
+        if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL))
         {
-            listener.setPhoneNumber(intent.getExtras().getString("android.intent.extra.PHONE_NUMBER"));
+            listener.setPhoneNumber(intent.getExtras().getString(Intent.EXTRA_PHONE_NUMBER));
             return;
         }
 
