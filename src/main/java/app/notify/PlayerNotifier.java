@@ -33,8 +33,8 @@ import com.garnenor.radio.fm.R;
 public class PlayerNotifier {
     StationList radio;
     /**
-     * Used as the channel's ID and as the builder's channel ID. ServiceNotifier also relies on it,
-     * so renaming it affects both notifiers.
+     * The ID the channel is created under and the builder posts to. ServiceNotifier also relies
+     * on it, so renaming it affects both notifiers.
      */
     public static String channelId = "Radio FM";
     public static int channelImportance = NotificationManager.IMPORTANCE_LOW;

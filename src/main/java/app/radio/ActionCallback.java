@@ -1,7 +1,8 @@
 package app.radio;
 
 /**
- * Two hooks with no arguments, and implementers must provide both onHomeLongPressed and onHomePressed.
+ * Two hooks with no arguments, and implementers must provide both onHomeLongPressed and
+ * onHomePressed.
  */
 public interface ActionCallback {
 	void onHomeLongPressed();

@@ -1,4 +1,5 @@
-// Stand-in for the Facebook SDK (not rebuilt): AppEventsLogger; events are written to the log, nothing is sent.
+// Stand-in for the Facebook SDK (not rebuilt): AppEventsLogger; events are written to the log,
+// nothing is sent.
 package com.facebook.appevents;
 
 import android.app.Application;
